@@ -1,0 +1,34 @@
+package com.zalrelor.uac.android.api.account;
+
+import com.zalrelor.uac.android.common.util.Executor;
+import com.zalrelor.uac.android.common.util.LogUtils;
+
+class LogoutTask extends Executor.RunNoThrowable {
+
+    private final OAuthClient owner;
+
+    private final OAuthClient.LogoutFuture callback;
+
+    private final String tag;
+
+    LogoutTask(OAuthClient owner, String name, OAuthClient.LogoutFuture callback, String tag) {
+        super(name);
+        this.owner = owner;
+        this.callback = callback;
+        this.tag = tag;
+    }
+
+    @Override
+    public void execute() {
+        // Nothing here catches an exception. If logout throws, setResult and the log line are both
+        // skipped.
+        long startTime = System.currentTimeMillis();
+        this.owner.accountManager.logout();
+        // The result is read only after logout has returned.
+        this.callback.setResult(this.owner.accountManager.getLogoutResult());
+        long endTime = System.currentTimeMillis();
+        long cost = endTime - startTime;
+        LogUtils.info("CoolOAuth2", this.tag + "[millis:" + cost + "] do logout");
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.zalrelor.uac.android.api.comm;
+
+import android.os.Bundle;
+
+import com.zalrelor.uac.android.common.login.LoginInfo;
+
+/**
+ * Chooses between a retry and finishing, based on the responseCode in the server response.
+ */
+class AuthResultCallback extends LocalClient.CallbackAdapter {
+
+    final LocalClient client;
+    final Bundle bundle;
+    final LoginInfo credentials;
+    final AuthResultListener callback5;
+    final String tag;
+
+    AuthResultCallback(LocalClient client, AuthResultListener callback, Bundle bundle, LoginInfo credentials, AuthResultListener callback5,
+            String tag) {
+        client.super(callback);
+        this.client = client;
+        this.bundle = bundle;
+        this.credentials = credentials;
+        this.callback5 = callback5;
+        this.tag = tag;
+    }
+
+    @Override
+    public void onResponse(Bundle response) {
+        // A missing responseCode reads as -1, which takes the else branch and passes the whole
+        // response on to access$1900.
+        int rcode = response.getInt("responseCode", -1);
+        // 112: retry with the stored user and password
+        if (112 == rcode) {
+            LocalClient.access$1700(client, bundle, credentials.getUser(), credentials.getPassword(), callback5);
+        }
+        else {
+            LocalClient.access$1900(client, tag, response, callback5);
+        }
+    }
+}

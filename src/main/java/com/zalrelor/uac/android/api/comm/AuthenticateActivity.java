@@ -1,0 +1,152 @@
+package com.zalrelor.uac.android.api.comm;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalrelor.uac.android.R;
+import com.zalrelor.uac.android.common.login.LoginInfo;
+import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.util.StringUtil;
+import com.zalrelor.uac.android.common.util.ViewUtils;
+
+import java.lang.reflect.Field;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> {
+
+	private static final String TAG2 = "AuthenticateActivity";
+
+	private LoginInfo account = null;
+	private View logoutView = null;
+	private  TextView forgetPasswordView = null;
+	private TextView bodyTextView = null;
+	private EditText passwordEdit = null;
+	private  RelativeLayout logoutLayout;
+	TextView errorView = null;
+	ResourceLoader resourceLoader;
+	Context context;
+
+	private static WeakHandler activityHandler = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LogUtils.debug(TAG2, "on create ...");
+
+		context = this;
+		
+		activityHandler = new WeakHandler(this);
+		setHandler(activityHandler);
+
+		account = getSettings().getLoginInfo();
+
+		initProgressDialog();
+
+		LogUtils.info(TAG2, "[action:" + getIntent().getAction() + "][appId:" + getIntentString("appId") + "] on create done ...");
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityHandler = null;
+		super.onDestroy();
+	}
+
+	// Swaps the dialog's internal handler so that button clicks can keep the dialog open
+	private void replaceDialogHandler(final AlertDialog dialog)
+	{
+		Field mAlert;
+		try {
+			mAlert = dialog.getClass().getDeclaredField("mAlert");
+			mAlert.setAccessible(true);
+			Object mAlertController=mAlert.get(dialog);
+			Field mHandler=mAlertController.getClass().getDeclaredField("mHandler");
+			mHandler.setAccessible(true);
+			DialogHandler dHandler=new DialogHandler(dialog);
+			mHandler.set(mAlertController, dHandler);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		dialog.show();
+	}
+
+	public void initProgressDialog() {
+		logoutView = ResourceLoader.getInstance(this.getApplicationContext()).getLayout("uac_other_logout", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+		logoutLayout = (RelativeLayout)logoutView.findViewById(R.id.uac_logout_layout);
+		forgetPasswordView = (TextView) logoutView.findViewById(R.id.uac_logout_forget_password);
+		bodyTextView = (TextView) logoutView.findViewById(R.id.uac_logout_body_text);
+		passwordEdit = (EditText) logoutView.findViewById(R.id.uac_logout_enterpwd_edit);
+		//提示文字
+		errorView = (TextView) logoutView.findViewById(R.id.uac_logout_dialog_error);
+		
+		resourceLoader = ResourceLoader.getInstance(this.getApplicationContext());
+		logoutLayout.setBackground(resourceLoader.getDrawable("uac_input", true));
+
+		passwordEdit.setHint(TextResources.getInstance().getString("umgr_please_input_password"));
+		forgetPasswordView.setText(TextResources.getInstance().getString("umgr_whether_forget_password_ornot"));
+		bodyTextView.setText(TextResources.getInstance().getString("uac_logout_prompty_body", account.getAccount()));
+		
+		forgetPasswordView.setOnClickListener(new AuthenticateClickListener(this));
+
+		AlertDialog.Builder builder = ViewUtils.createAlertDialogBuilder(this);
+		builder.setTitle(TextResources.getInstance().getString("uac_logout_title")).setView(logoutView);
+		builder.setNegativeButton(TextResources.getInstance().getString("uac_cancal"), new AuthenticateCancelListener(this));
+		builder.setPositiveButton(TextResources.getInstance().getString("uac_yes"), new AuthenticateConfirmListener(this));
+		replaceDialogHandler(builder.create());
+
+	}
+	
+	private void onConfirm(DialogInterface dialog) {
+		String password = passwordEdit.getText().toString();
+
+		if (StringUtil.isEmpty(password)) {
+			errorView.setText(ErrorCodeMessages.getMessage(5002));
+		} else {
+			String action = getIntent().getAction();
+			if (StringUtil.isEqual(action, "com.zalrelor.uac.LOGOUT")) {
+				logout(dialog, account, password);
+			} else if (StringUtil.isEqual(action, "com.zalrelor.uac.LOGIN")) {
+				login(dialog, account, password);
+			} else {
+				errorView.setText(ErrorCodeMessages.getMessage(-1));
+			}
+		}
+	}
+
+	private void logout(DialogInterface di, LoginInfo account, String password) {
+		setLoadingVisible(true);
+		getWsClient().logout(account.getUserId(), account.getSessionToken(), password, new LogoutCallback(this, di));
+	}
+
+	private boolean isSuccessCode(int code) {
+		return code == 0 || 1107 == code
+				|| 1102 == code
+				|| 1104 == code
+				|| 1147 == code
+				|| 1155 == code
+				|| 1163 == code;
+	}
+	
+	private void login(DialogInterface di, LoginInfo account, String password) {
+		String appId = getIntentString("appId");
+		setLoadingVisible(true);
+   		getWsClient().login(account.getAccount(), password, appId, new LoginCallback(this, di));
+	}
+
+	final void refresh() {}
+	
+}

@@ -1,0 +1,37 @@
+package com.zalrelor.uac.android.api.comm;
+
+import android.os.Bundle;
+
+import com.zalrelor.uac.android.common.aidl.SSOInvoker;
+import com.zalrelor.uac.android.common.util.Executor;
+
+class RetryInvokeCallback implements SsoConnectionManager.StubCallback {
+
+	final Bundle params;
+
+	final String callerId;
+
+	final AuthResultListener callback;
+
+	final long startMillis;
+
+	final String methodName;
+
+	final SSOClient client;
+
+	RetryInvokeCallback(SSOClient aClient, long aStartMillis, String aMethodName, String aCallerId, Bundle aParams,
+			AuthResultListener aCallback) {
+		client = aClient;
+		startMillis = aStartMillis;
+		methodName = aMethodName;
+		callerId = aCallerId;
+		params = aParams;
+		callback = aCallback;
+	}
+
+	@Override
+	public void onStubReady(SSOInvoker stub) {
+		long connMillis = System.currentTimeMillis() - startMillis;
+		Executor.execute(new RetryInvokeTask(this, methodName, connMillis, stub));
+	}
+}

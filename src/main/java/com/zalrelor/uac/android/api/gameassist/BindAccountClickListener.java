@@ -1,0 +1,28 @@
+package com.zalrelor.uac.android.api.gameassist;
+
+import android.os.Bundle;
+import android.view.View;
+
+class BindAccountClickListener implements View.OnClickListener {
+
+	final GameAssistContentActivity activity;
+	
+	BindAccountClickListener(GameAssistContentActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// An already-bound phone goes straight to checkPhoneBindToken. Otherwise, the current view
+		// is pushed and view 6 is shown.
+		if (activity.isPhoneBound(activity.getUserStore().getUserInfo().toBundle())) {
+			activity.checkPhoneBindToken("");
+		} else {
+			Bundle extra = new Bundle();
+			extra.putInt("type", activity.viewType);
+			activity.backStack.push(extra);
+			activity.viewType = 6;
+			activity.sendEmptyMsg(18);
+		}
+	}
+}

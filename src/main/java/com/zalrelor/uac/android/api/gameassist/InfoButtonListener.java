@@ -1,0 +1,43 @@
+package com.zalrelor.uac.android.api.gameassist;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalrelor.uac.android.api.comm.StringLoader;
+import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.util.SettingsStore;
+
+/**
+ * Opens the content screen with ACTIVITY_TYPE 0. This happens only once both the uid and sid are
+ * set.
+ */
+class InfoButtonListener implements View.OnClickListener {
+
+	final FloatWindowBigView bigView;
+	
+	InfoButtonListener(FloatWindowBigView bigView) {
+		this.bigView = bigView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		LogUtils.debug("FloatWindowBigView", "touch the View of information Button...");
+		// Both fields stay null until SessionCallback succeeds. Until then, a not-logged-in
+		// message is shown instead.
+		if (bigView.userName == null 
+				|| bigView.password == null) {
+			SettingsStore.getInstance().showMessage(bigView.context, StringLoader.getInstance().getString("umgr_rcode_user_unlogined"));
+		} else {
+			Intent intent = new Intent(bigView.context, GameAssistContentActivity.class);
+    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		intent.putExtra("ACTIVITY_TYPE", 0);
+    		intent.putExtra("appId", bigView.clientId);
+    		intent.putExtra("appKey", bigView.clientKey);
+    		intent.putExtra("uid", bigView.userName);
+    		intent.putExtra("sid", bigView.password);
+    		bigView.context.startActivity(intent);
+		}
+		// The big window is dismissed on both paths.
+		bigView.touchOutsideListener.onBigWindowDismiss(null);
+   	}
+}

@@ -1,0 +1,24 @@
+package com.zalrelor.uac.android.api.gameassist;
+
+import com.zalrelor.uac.android.common.ws2.LoginAgent;
+
+class LoginFinishCallback implements LoginAgent.LoginListener {
+
+	final GameAssistContentActivity activity;
+	
+	LoginFinishCallback(GameAssistContentActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(int rcode, String uid, String sid) {
+		// On success, records the current account and closes the screen; otherwise the rcode goes
+		// to message 17.
+		if (rcode == 0) {
+			activity.currentAccount = activity.getUserStore().getUserInfo().getAccount();
+			activity.finish();
+		} else {
+			activity.sendMessage(17, rcode);
+		}
+	}
+}

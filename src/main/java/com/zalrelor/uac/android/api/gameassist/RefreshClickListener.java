@@ -1,0 +1,18 @@
+package com.zalrelor.uac.android.api.gameassist;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+
+	final GameAssistContentActivity activity;
+	
+	RefreshClickListener(GameAssistContentActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Returns to the previous view on the back stack.
+		activity.goBack();
+	}
+}

@@ -1,0 +1,48 @@
+package com.zalrelor.uac.android.common.ws2;
+
+import android.os.Bundle;
+import com.zalrelor.uac.android.api.message.RequestBuilder;
+import com.zalrelor.uac.android.common.util.LogUtils;
+
+class LoginAgent$7 implements Runnable {
+	final /* synthetic */ LoginAgent this$0;
+	final /* synthetic */ String val$appId;
+	final /* synthetic */ LoginAgent.AppInfoListener val$listener;
+
+	LoginAgent$7(LoginAgent agent, String appId, LoginAgent.AppInfoListener listener) {
+		this.this$0 = agent;
+		this.val$appId = appId;
+		this.val$listener = listener;
+	}
+
+	public void run() {
+		int returnCode = -1;
+		Bundle appInfo = null;
+
+		try {
+			RequestBuilder.Request request = this.this$0.apiSettings.buildAppInfoRequest(this.val$appId);
+			request.submitProfile();
+			if (!request.isSuccess()) {
+				LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] get appInfo failed(" + request.getResultCode() + ")");
+				returnCode = request.getResultCode();
+				return;
+			}
+
+			appInfo = new Bundle();
+			appInfo.putString("appName", request.getValue("Appname"));
+			appInfo.putString("appLogoUrl", request.getValue("Appheadimage"));
+			appInfo.putString("appScope", request.getValue("Scopecode"));
+			appInfo.putString("Authorize", request.getValue("Authorize"));
+			returnCode = 0;
+		} catch (Exception ex) {
+			LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] get appInfo failed(Exception)", ex);
+			return;
+		} finally {
+			if (this.val$listener != null) {
+				this.val$listener.onResult(returnCode, this.val$appId, appInfo);
+			}
+
+		}
+
+	}
+}

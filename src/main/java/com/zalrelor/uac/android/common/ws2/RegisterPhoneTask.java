@@ -1,0 +1,58 @@
+package com.zalrelor.uac.android.common.ws2;
+
+import com.zalrelor.uac.android.common.util.Executor;
+import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.ws.HttpAgent;
+
+class RegisterPhoneTask extends Executor.RunNoThrowable
+{
+  final String userName;
+  final String password;
+  final String appId;
+  final String appKey;
+  final BasicWsApi.RegisterCallback listener;
+  final String logPrefix;
+  final BasicWsApi wsApi;
+
+  RegisterPhoneTask(BasicWsApi wsApi, String taskName, String userName, String password, String appId, String appKey, String logPrefix, BasicWsApi.RegisterCallback listener)
+  {
+    super(taskName);
+    this.wsApi = wsApi;
+
+    this.userName = userName;
+    this.password = password;
+    this.appId = appId;
+    this.appKey = appKey;
+    this.logPrefix = logPrefix;
+    this.listener = listener;
+  }
+
+  @Override
+  public void doRun()
+  {
+    long now = System.currentTimeMillis();
+    int code1 = -1;
+    String uuid = null;
+    try {
+      HttpAgent httpAgent = this.wsApi.client.registerPhone(this.userName, this.password, this.appId, this.appKey, this.password);
+      httpAgent.execute();
+      long usedMillis = System.currentTimeMillis() - now;
+      if (!httpAgent.isSuccess()) {
+        code1 = httpAgent.getCode();
+        LogUtils.error("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone failed(" + code1 + ")");
+      }
+      else {
+        code1 = 0;
+        uuid = httpAgent.getString("accountid");
+        LogUtils.info("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone ok(" + uuid + ")");
+      }
+    }
+    catch (Exception e1)
+    {
+      long usedMillis = System.currentTimeMillis() - now;
+      LogUtils.error("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone failed(Exception)", e1);
+    } finally {
+      new RegisterPhoneNotifier(this, this.logPrefix, this.wsApi.handler, this.listener, code1, uuid).notifyResult();
+    }
+  }
+}

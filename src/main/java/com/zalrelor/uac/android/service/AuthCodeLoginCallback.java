@@ -1,0 +1,39 @@
+package com.zalrelor.uac.android.service;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.zalrelor.uac.android.common.aidl.OnInvokeListener;
+
+/**
+ * Response code 113 goes straight to listener under resultKey. Any other response, a null bundle
+ * included, goes to handleLoginCallbackForAuthCode.
+ */
+class AuthCodeLoginCallback extends InvokeDispatcher.CallbackAdapter {
+	private final OnInvokeListener listener;
+	private final Bundle loginOptions;
+	private final String resultKey;
+	private final InvokeDispatcher dispatcher;
+	
+	AuthCodeLoginCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, String resultKey,
+			OnInvokeListener listener, Bundle loginOptions) {
+		
+		// CallbackAdapter is an inner class of InvokeDispatcher, so dispatcher must be given as
+		// its enclosing instance.
+		dispatcher.super(callback);
+		this.dispatcher = dispatcher;
+		this.resultKey = resultKey;
+		this.listener = listener;
+		this.loginOptions = loginOptions;
+	}
+	
+	@Override
+	public void onResponse(Bundle bundle) throws RemoteException {
+		if (bundle != null && 113 == bundle.getInt("responseCode")) {
+			dispatcher.callbackResult(resultKey, listener, bundle);
+		}
+		else {
+			dispatcher.handleLoginCallbackForAuthCode(loginOptions, bundle, listener);
+		}
+	}
+};

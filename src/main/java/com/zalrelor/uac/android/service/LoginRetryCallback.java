@@ -1,0 +1,45 @@
+package com.zalrelor.uac.android.service;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.zalrelor.uac.android.common.aidl.OnInvokeListener;
+import com.zalrelor.uac.android.common.login.LoginInfo;
+
+/**
+ * Response code 112 reopens the login activity with loginInfo's user and password. Any other code,
+ * including a missing one read as -1, is passed to listener as the result.
+ */
+class LoginRetryCallback extends InvokeDispatcher.CallbackAdapter {
+	private final OnInvokeListener listener;
+	private final LoginInfo loginInfo;
+	private final Bundle extras;
+	private final String resultKey;
+	private final InvokeDispatcher dispatcher;
+	
+	LoginRetryCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, LoginInfo loginInfo,
+			Bundle extras, OnInvokeListener listener, String resultKey) {
+		
+		dispatcher.super(callback);
+		this.dispatcher = dispatcher;
+		this.loginInfo = loginInfo;
+		this.extras = extras;
+		this.listener = listener;
+		this.resultKey = resultKey;
+	}
+
+	@Override
+	public void onResponse(Bundle bundle) throws RemoteException {
+		// bundle must be non-null here, because it is read without a check.
+		int rcode = bundle.getInt("responseCode", -1);
+		if (112 == rcode) {
+			String user = loginInfo.getUser();
+			String password = loginInfo.getPassword();
+
+			dispatcher.startLoginActivity(extras, user, password, listener);
+		}
+		else {
+			dispatcher.callbackResult(resultKey, listener, bundle);
+		}
+	}
+};

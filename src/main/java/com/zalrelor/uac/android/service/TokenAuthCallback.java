@@ -1,0 +1,50 @@
+package com.zalrelor.uac.android.service;
+
+import android.os.Bundle;
+
+import com.zalrelor.uac.android.common.aidl.OnInvokeListener;
+import com.zalrelor.uac.android.common.login.LoginInfo;
+import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.ws2.LoginAgent;
+
+/**
+ * Checks authorization before a token request. rcode 0 goes on to fetch the token, the four listed
+ * codes open the authorization activity, and any other code is reported to callback as an error.
+ */
+class TokenAuthCallback implements LoginAgent.AuthedListener {
+	private static final String TAG = "InvokeDispatcher";
+	
+	private final OnInvokeListener callback;
+	private final LoginInfo loginInfo;
+	private final Bundle extras;
+	private final InvokeDispatcher dispatcher;
+	
+	TokenAuthCallback(InvokeDispatcher dispatcher, LoginInfo loginInfo,
+			Bundle extras, OnInvokeListener callback) {
+		
+		this.dispatcher = dispatcher;
+		this.loginInfo = loginInfo;
+		this.extras = extras;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void onResult(int rcode, String uid, String appId, String scope) {
+		String info = "[rcode:" + rcode + "][uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
+		LogUtils.info(TAG, info + " check authorized callback");
+		
+		if (rcode == 0) {
+			dispatcher.doGetToken(loginInfo, extras, null, callback);
+			// Runs once doGetToken returns; nothing here waits for the token outcome or checks it.
+			dispatcher.getUserInfoIfAbsent(loginInfo.getUid());
+		}
+		// these codes are handed over to the authorization activity
+		else if (2034 == rcode || 2028 == rcode
+				|| 2014 == rcode || 2015 == rcode) {
+			dispatcher.startAuthActivity(loginInfo, extras, false, callback);
+		}
+		else {
+			dispatcher.callbackError(info, callback, rcode, null);
+		}
+	}
+};

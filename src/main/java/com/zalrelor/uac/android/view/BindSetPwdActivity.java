@@ -1,0 +1,88 @@
+package com.zalrelor.uac.android.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalrelor.uac.android.R;
+import com.zalrelor.uac.android.common.login.LoginInfo;
+import com.zalrelor.uac.android.common.util.LogUtils;
+
+public class BindSetPwdActivity extends
+        HandlerActivity<BindSetPwdActivity> implements View.OnClickListener {
+
+
+    private TextView promptText;
+
+    private EditText pwdEdit;
+
+    private Button nextButton;
+
+    private LoginInfo userInfo;
+
+    static String TAG10 = "BindSetPwdActivity";
+
+    static int MSG_ERROR = 16;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LogUtils.debug(TAG10, "onCreate ...");
+        setContentView(R.layout.uac_bind_manage_enter_pwd);
+
+        initTitle(R.string.umgr_bind_manage_enterpwd_title);
+        promptText = (TextView) findViewById(R.id.uac_bind_manage_enterpwd_prompt);
+        pwdEdit = (EditText) findViewById(R.id.uac_bind_manage_enterpwd_edit);
+
+        nextButton = (Button) findViewById(R.id.uac_bind_manage_enter_pwd_next_btn);
+
+        // A missing extra gives 0. Every type except 1 gets the phone wording.
+        int bindType = this.getIntent().getIntExtra("bindType",0);
+        userInfo = this.getConnection().getLoginInfo(); 
+
+        // bind type 1: email
+        if (bindType == 1) {
+            promptText.setText(getString(R.string.uac_bind_manage_enterpwd_tip,R.string.umgr_email));
+        } else {
+            promptText.setText(getString(R.string.uac_bind_manage_enterpwd_tip,R.string.uac_bind_manage_bindphone_phone));
+        }
+        nextButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()) {
+            case R.id.uac_bind_manage_enter_pwd_next_btn:
+            submitPassword();
+            break;
+        }
+    }
+
+
+    /**
+     * The password is validated before any request. On failure, error 5002 is posted and loading
+     * is never turned on.
+     */
+    private void submitPassword(){
+        String pwd = new String(pwdEdit.getText().toString());
+        
+        String username = userInfo.getUser();
+
+        if (!this.isValidPassword(pwd)) {
+            sendMessage(MSG_ERROR, 5002);
+            return;
+        }
+        submitBind(username,pwd);
+    }
+
+    /**
+     * Verifies the current user's password. The result arrives in BindSetPwdLoginCallback, which
+     * owns the next step.
+     */
+    private void submitBind(String username, String pwd){
+        setLoading(true);
+        getWsClient().verifyPassword(username,pwd,"",new BindSetPwdLoginCallback(BindSetPwdActivity.this));
+    }
+}

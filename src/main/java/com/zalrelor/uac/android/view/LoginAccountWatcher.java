@@ -1,0 +1,37 @@
+package com.zalrelor.uac.android.view;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * The password clear button is visible only while the password field has text. INVISIBLE keeps the
+ * row from shifting as text appears.
+ */
+class LoginAccountWatcher implements TextWatcher {
+	
+	final LoginActivity activity;
+	
+	LoginAccountWatcher(LoginActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+	
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {            		
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		String username = activity.passwordInput.getText().toString();
+    	if(TextUtils.isEmpty(username)){
+    		activity.passwordClearButton.setVisibility(View.INVISIBLE);
+    	} else {
+    		activity.passwordClearButton.setVisibility(View.VISIBLE);
+    	}  
+	}		
+}

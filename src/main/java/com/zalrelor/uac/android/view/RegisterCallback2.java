@@ -1,0 +1,26 @@
+package com.zalrelor.uac.android.view;
+
+import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.ws2.LoginAgent;
+
+/**
+ * 注册回调
+ */
+class RegisterCallback2 implements LoginAgent.RegisterListener {
+    final RegisterActivity activity;
+    final String username;
+    
+    RegisterCallback2(RegisterActivity activity, String username) {
+        this.activity = activity;
+        this.username = username;
+    }
+    
+    @Override
+    public void onResult(int rcode, String userId, String token) {
+        // The password is masked in the log. Only userId and the constructor's username reach the
+        // activity, and token is not passed on.
+        LogUtils.info("RegisterActivity", "[rcode:" + rcode + "][user:" + userId + "][pwd:******] register callback");
+        activity.setLoading(false);
+        activity.onRegisterResult(rcode, userId, username);
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalrelor.uac.android.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.util.StringUtil;
+
+/**
+ * 密码输入监听，密码不为空时，显示删除按钮，反之则隐藏
+ * 
+ */
+class RegisterPasswordTextWatcher implements TextWatcher {
+	/**
+	 * Only afterTextChanged acts. The other two callbacks just log.
+	 */
+	final RegisterActivity activity;
+
+	RegisterPasswordTextWatcher(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// 在改变时
+		LogUtils.debug("RegisterActivity", "on password text changed, nothing to do ...");
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		// 在改变前
+		LogUtils.debug("RegisterActivity", "before password text changed, nothing to do ...");
+	}
+
+	/**
+	 * Reads pwdEdit rather than s, so it must be attached to pwdEdit. The clear button is visible
+	 * only while that field has text.
+	 */
+	@Override
+	public void afterTextChanged(Editable s) {
+		// 在改变后
+		if (StringUtil.isEmpty(activity.pwdEdit.getText().toString())) {
+			activity.pwdClearButton
+					.setVisibility(View.INVISIBLE);
+		} else {
+			activity.pwdClearButton
+					.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.zalrelor.uac.android.view;
+
+import android.content.DialogInterface;
+
+class RegisterSetPwdPositiveListener implements DialogInterface.OnClickListener {
+    final RegisterSetPwdActivity activity;
+
+    RegisterSetPwdPositiveListener(RegisterSetPwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Finishes with result code 111. The negative button finishes with 110.
+        activity.finishWithCode(111);
+    }
+}
