@@ -291,6 +291,8 @@ public final class R {
         public static final int uac_add_photo_takepicture_layout=0x7f0a0042;
         public static final int uac_add_photo_title_layout=0x7f0a003f;
         public static final int uac_add_photo_title_text=0x7f0a0040;
+        public static final int uac_baidu_login=0x7f0a01e0;
+        public static final int uac_baidu_login_divider=0x7f0a01de;
         public static final int uac_bind_error_prompt=0x7f0a00c0;
         public static final int uac_bind_header=0x7f0a00bb;
         public static final int uac_bind_mail_btn=0x7f0a006e;
@@ -468,6 +470,8 @@ public final class R {
         public static final int uac_pwd_manage_oldpwd_input_layout=0x7f0a0198;
         public static final int uac_pwd_manage_oldpwd_layout=0x7f0a0196;
         public static final int uac_pwd_manage_oldpwd_text=0x7f0a0197;
+        public static final int uac_qq_login=0x7f0a01e1;
+        public static final int uac_qq_login_divider=0x7f0a01df;
         public static final int uac_tab_consume_list=0x7f0a008a;
         public static final int uac_tab_income_list=0x7f0a00f2;
         public static final int uac_third_forward_request_identify_num_btn=0x7f0a001c;

@@ -134,12 +134,12 @@ public class AccountSdk {
 
     public AsyncResult<Bundle> refreshToken(Context paramContext, AuthApi.ResultCallback paramResultCallback) {
         LogUtils.info("AccountSdk", "[appId:" + this.appId + "] refresh token ...");
-        return this.oauthClient.refreshToken(paramContext, null, paramResultCallback);
+        return this.oauthClient.getUserInfo(paramContext, null, paramResultCallback);
     }
 
     public AsyncResult<Integer> logout(Context paramContext, AuthApi.ResultCallback paramResultCallback) {
         LogUtils.info("AccountSdk", "[appId:" + this.appId + "] logout ...");
-        return this.oauthClient.logout(paramContext, null, paramResultCallback);
+        return this.oauthClient.getSsoState(paramContext, null, paramResultCallback);
     }
 
     public int request(String paramString1, String paramString2, Bundle paramBundle,
@@ -176,12 +176,12 @@ public class AccountSdk {
     }
 
     public AsyncResult<Boolean> checkLogin(Context paramContext, AuthApi.ResultCallback paramResultCallback) {
-        return this.oauthClient.checkLogin(paramContext, null, paramResultCallback);
+        return this.oauthClient.isSsoLoggedIn(paramContext, null, paramResultCallback);
     }
 
     public AsyncResult<Integer> showUserInfo(Context paramContext) {
         LogUtils.info("AccountSdk", "[appId:" + this.appId + "] show user info ...");
-        return this.oauthClient.showUserInfo(paramContext, null, null);
+        return this.oauthClient.getLoginStatus(paramContext, null, null);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.zalrelor.uac.android.common.util.Executor;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.StringUtil;
 import com.zalrelor.uac.android.common.util.SystemUtils;
-import com.zalrelor.uac.android.common.ws.BaseRequest;
+import com.zalrelor.uac.android.common.ws.BaseRequestFactory;
 import com.zalrelor.uac.android.common.ws.GetAgent;
 import com.zalrelor.uac.android.common.ws.HttpAgent;
 import com.zalrelor.uac.android.common.ws.PostAgent;
@@ -21,7 +21,7 @@ import org.json.JSONException;
  * Sends requests for either a Token (request2) or a client id and secret (requestWithCredentials);
  * each constructor leaves the other's fields null.
  */
-public class CoolRequest2 extends BaseRequest
+public class CoolRequest2 extends BaseRequestFactory
         implements RequestApi {
     private static final String TAG = "CoolRequest2";
     Token token = null;
@@ -184,13 +184,13 @@ public class CoolRequest2 extends BaseRequest
             }
             GetAgent localGetAgent = new GetAgent(localBuilder.toString());
             localGetAgent.execute();
-            if (!localGetAgent.isOk()) {
+            if (!localGetAgent.isSuccess()) {
                 LogUtils.error("CoolRequest2", "[url:" + paramString2 + "] do request(get) failed(" +
-                        localGetAgent.getErrorCode() + ")");
+                        localGetAgent.getCode() + ")");
                 // The agent's own error code and message are passed on unchanged.
-                paramCallback.onError(new ErrInfo(localGetAgent.getErrorCode(), localGetAgent.getErrorMessage()));
+                paramCallback.onError(new ErrInfo(localGetAgent.getCode(), localGetAgent.getMessage()));
             } else {
-                paramCallback.onSuccess(localGetAgent.getResult());
+                paramCallback.onSuccess(localGetAgent.getData());
             }
         } else if ("POST".equals(paramString1)) {
             localBuilder = buildUri("https://www.service.example/uac", paramString2);
@@ -203,12 +203,12 @@ public class CoolRequest2 extends BaseRequest
             PostAgent localPostAgent = new PostAgent(localBuilder.toString(),
                     localParamBuilder.buildString());
             localPostAgent.execute();
-            if (!localPostAgent.isOk()) {
+            if (!localPostAgent.isSuccess()) {
                 LogUtils.error("CoolRequest2", "[url:" + paramString2 + "] do request(post) failed(" +
-                        localPostAgent.getErrorCode() + ")");
-                paramCallback.onError(new ErrInfo(localPostAgent.getErrorCode(), localPostAgent.getErrorMessage()));
+                        localPostAgent.getCode() + ")");
+                paramCallback.onError(new ErrInfo(localPostAgent.getCode(), localPostAgent.getMessage()));
             } else {
-                paramCallback.onSuccess(localPostAgent.getResult());
+                paramCallback.onSuccess(localPostAgent.getData());
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalrelor.uac.android.R;
-import com.zalrelor.uac.android.api.ZalrelorSdk;
+import com.zalrelor.uac.android.api.AccountSdk;
 import com.zalrelor.uac.android.api.account.AsyncResult;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Button bindButton = null;
 	private Button otherButton = null;
 
-	ZalrelorSdk uacClient = null;
+	AccountSdk uacClient = null;
 
 	/**
 	 * Only the five most recent entries are shown; older ones are dropped.
@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.otherButton.setOnClickListener(this);
 
 		MainActivity.messageHandler = new MessageHandler(this);
-		this.uacClient = ZalrelorSdk.getInstance(this, "123456", "abcdef");
+		this.uacClient = AccountSdk.getInstance(this, "123456", "abcdef");
 	}
 
 	/*
@@ -93,11 +93,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.btnLogout:
-			this.uacClient.authorize(this, "", null, new LogoutAuthCallback(this));
+			this.uacClient.getAuthCode(this, "", null, new LogoutAuthCallback(this));
 			break;
 
 		case R.id.btnOther:
-			this.uacClient.authorizeOther(this, "", null, new OtherAuthCallback(this));
+			this.uacClient.getAuthCodeBySwitchAccount(this, "", null, new OtherAuthCallback(this));
 			break;
 		default:
 			break;

@@ -188,14 +188,14 @@ public class InvokeDispatcher extends SSOInvoker.SSOInvokerStub {
         String uid = account.getUid();
         String appId = BundleUtils.getBundleString(bundle, "appId");
         loginAgent.checkAppAuthed(uid, appId, ""
-                , new DefaultAuthorizeCheckCallback(this, account, bundle, callback));
+                , new TokenAuthCallback(this, account, bundle, callback));
     }
     
     private void doCheckForAuthorizeForAuthCode(LoginInfo account, Bundle bundle, OnInvokeListener callback) {
         String uid = account.getUid();
         String appId = BundleUtils.getBundleString(bundle, "appId");
         loginAgent.checkAppAuthed(uid, appId, ""
-                , new DefaultAuthCodeCheckCallback(this, account, bundle, callback));
+                , new AuthCodeAuthCallback(this, account, bundle, callback));
     }
     
     /*package*/void doGetToken(LoginInfo account, Bundle bundle, Bundle extras, OnInvokeListener callback) {

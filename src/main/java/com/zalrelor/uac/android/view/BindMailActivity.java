@@ -123,7 +123,7 @@ public class BindMailActivity extends HandlerActivity<BindMailActivity> implemen
   public void onClick(DialogInterface dialog, int which) {
     switch (which) {
     case DialogInterface.BUTTON_POSITIVE:
-      finishWithResult(MSG_DISMISS_DIALOG);
+      sendEmptyMessage(MSG_DISMISS_DIALOG);
       break;
     default:
       break;

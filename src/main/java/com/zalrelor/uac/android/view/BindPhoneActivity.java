@@ -143,7 +143,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 		// This is the number the code was sent to. submitBind later overwrites it with whatever
 		// the field holds at submit time.
 		phoneNumber = phone;
-		getWsClient().sendAuthCode(appId, userInfo.getUid(), userInfo.getRtkt(),
+		getWsClient().bindPhoneNo(appId, userInfo.getUid(), userInfo.getRtkt(),
 				phoneNumber,
 				new BindPhoneAuthCodeCallback(BindPhoneActivity.this));
 	}
@@ -157,7 +157,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 			abortCountdown = false;
 			sendMessage(MSG_COUNTDOWN, 60);
 			getAuthCodeButton.setClickable(false);
-			this.getSmsAgent().listenSms(
+			this.getSmsAgent().register(
 					new BindPhoneSmsCallback(BindPhoneActivity.this));
 		} else {
 			sendMessage(MSG_ERROR, code);
@@ -182,7 +182,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 		}
 		setLoading(true);
 		String uid = userInfo.getUid();
-		getWsClient().verifyBindPhone(appId,uid, userInfo.getRtkt(), phoneNumber,authCode,new BindPhoneLoginCallback(BindPhoneActivity.this));
+		getWsClient().bindPhoneNoWithAuthCode(appId,uid, userInfo.getRtkt(), phoneNumber,authCode,new BindPhoneLoginCallback(BindPhoneActivity.this));
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 		String uid = userInfo.getUid();
 		String pwd = userInfo.getPassword();
 
-		getWsClient().bindPhoneWithPwd(appId,uid, "",phoneNumber, pwd, new BindPhoneResultCallback(BindPhoneActivity.this));
+		getWsClient().bindPhoneNoWithPwd(appId,uid, "",phoneNumber, pwd, new BindPhoneResultCallback(BindPhoneActivity.this));
 	}
 
 	@Override

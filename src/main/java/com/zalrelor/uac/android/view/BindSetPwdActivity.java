@@ -83,6 +83,6 @@ public class BindSetPwdActivity extends
      */
     private void submitBind(String username, String pwd){
         setLoading(true);
-        getWsClient().verifyPassword(username,pwd,"",new BindSetPwdLoginCallback(BindSetPwdActivity.this));
+        getWsClient().login(username,pwd,"",new BindSetPwdLoginCallback(BindSetPwdActivity.this));
     }
 }

@@ -24,6 +24,6 @@ class ConsumeDetailPageListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// The page index is passed straight through as the tab index, so pages and tabs must be in
 		// the same order.
-		CoolBeanConsumeDetailActivity.selectTab(this.activity, position);
+		this.activity.selectTab(position);
 	}
 }

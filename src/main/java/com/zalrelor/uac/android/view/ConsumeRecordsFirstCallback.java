@@ -2,11 +2,11 @@ package com.zalrelor.uac.android.view;
 
 import android.os.Bundle;
 
-import com.zalrelor.uac.android.common.ws2.CoolBeanAgent;
+import com.zalrelor.uac.android.common.ws2.BasicWsApi;
 
 import java.util.List;
 
-class ConsumeRecordsFirstCallback implements CoolBeanAgent.RecordsCallback {
+class ConsumeRecordsFirstCallback implements BasicWsApi.RecordsCallback {
 	
 	final CoolBeanConsumeDetailActivity activity;
 	final boolean append;
@@ -29,7 +29,7 @@ class ConsumeRecordsFirstCallback implements CoolBeanAgent.RecordsCallback {
 			}
 		} else {
 			// List index 0 corresponds to consumeList.
-			CoolBeanConsumeDetailActivity.onRecordsLoaded(this.activity, 0, records, this.append);
+			this.activity.onRecordsLoaded(0, records, this.append);
 		}
 	}
 }

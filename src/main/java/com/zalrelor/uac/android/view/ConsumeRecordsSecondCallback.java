@@ -2,11 +2,11 @@ package com.zalrelor.uac.android.view;
 
 import android.os.Bundle;
 
-import com.zalrelor.uac.android.common.ws2.CoolBeanAgent;
+import com.zalrelor.uac.android.common.ws2.BasicWsApi;
 
 import java.util.List;
 
-class ConsumeRecordsSecondCallback implements CoolBeanAgent.RecordsCallback {
+class ConsumeRecordsSecondCallback implements BasicWsApi.RecordsCallback {
 
 	final CoolBeanConsumeDetailActivity activity;
 	final boolean append;
@@ -29,7 +29,7 @@ class ConsumeRecordsSecondCallback implements CoolBeanAgent.RecordsCallback {
 			}
 		} else {
 			// List index 1 corresponds to incomeList.
-			CoolBeanConsumeDetailActivity.onRecordsLoaded(this.activity, 1, records, this.append);
+			this.activity.onRecordsLoaded(1, records, this.append);
 		}
 	}
 }

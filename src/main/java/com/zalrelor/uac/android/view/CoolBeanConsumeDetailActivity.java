@@ -124,7 +124,7 @@ View.OnClickListener {
         initAdapters();
         selectTab(0);
 
-        pager.a(new ConsumeDetailPageListener(this));
+        pager.setOnPageChangeListener(new ConsumeDetailPageListener(this));
     }
 
     /**
@@ -158,10 +158,10 @@ View.OnClickListener {
             String token = userInfo.getRtkt();
 
             if (tabId == 0) {
-                getWsSession().requestConsumeRecords(uid, token,"", offset, pageSize, 1,
+                getWsSession().getConsumeRecords(uid, token,"", offset, pageSize, 1,
                         new ConsumeRecordsFirstCallback(CoolBeanConsumeDetailActivity.this, scrollTop));
             } else {
-                getWsSession().requestExchangeRecords(uid, token, "",offset, pageSize,1,
+                getWsSession().getExchangeRecords(uid, token, "",offset, pageSize,1,
                         new ConsumeRecordsSecondCallback(CoolBeanConsumeDetailActivity.this, scrollTop));
 
             }
@@ -231,7 +231,7 @@ View.OnClickListener {
      * Only 0 and 1 do anything. A tab requests its first page only until it has loaded once. Later
      * selections reuse the records already held.
      */
-    private void selectTab(int index) {
+    void selectTab(int index) {
         switch (index) {
         case 0:
             consumeList = (PullToRefreshListView) pageViews.get(index).findViewById(R.id.uac_tab_consume_list);
@@ -417,7 +417,7 @@ View.OnClickListener {
      * An empty or null result still shows a toast and is passed on. Pass-through lets a null end
      * "more" loading and an empty refresh stop the spinner.
      */
-    private void onRecordsLoaded(int tab, List<Bundle> records, boolean scrollTop){
+    void onRecordsLoaded(int tab, List<Bundle> records, boolean scrollTop){
         if(tab == 0){
             if (records == null || records.size() == 0) {
                 showToastResId(R.string.uac_no_get_coolbean_consume);

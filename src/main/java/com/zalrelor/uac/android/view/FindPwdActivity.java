@@ -104,7 +104,7 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 				warningHelper.dismiss();
 			} else {
 				String username = new String(usernameInput.getText().toString());
-				if (!isValidUsername(username)) {
+				if (!isValidPhone(username)) {
 					usernameWarningIcon.setVisibility(View.VISIBLE);
 					warningHelper.showWithTextRes(usernameWarningIcon, R.string.umgr_error_illigel_username);
 				}
@@ -117,13 +117,13 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 		String username = new String(usernameInput.getText().toString());
 		// 5000 is the code this screen uses for an invalid username; it is shown through the
 		// MSG_ERROR path.
-		if (!isValidUsername(username)) {
+		if (!isValidPhone(username)) {
 			// invalid username
 			sendMessage(MSG_ERROR, 5000);
 		} else {
 			setLoading(true);
 			this.username = username;
-			getWsClient().getFindPwdAuthCode(this.username, new FindPwdAuthCodeCallback(this));
+			getWsClient().requestFindPwdAuthCode(this.username, new FindPwdAuthCodeCallback(this));
 		}
 	}
 
@@ -131,7 +131,7 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 	 * rc 0 means success, and retmsg, not the typed name, is passed on as the username. Any other
 	 * rc is shown as a toast.
 	 */
-	private void onResult(int rc, String retmsg) {
+	void onResult(int rc, String retmsg) {
 		if (rc == 0) {
 			startSetPwdActivity(retmsg);
 		} else {

@@ -17,6 +17,6 @@ class FindPwdAuthCodeCallback implements LoginAgent.AuthCodeListener {
 		this.activity.setLoading(false);
 		// username is read from the activity when the result arrives. Loading is cleared first for
 		// every rcode.
-		FindPwdActivity.onResult(this.activity, rcode, this.activity.username);
+		this.activity.onResult(rcode, this.activity.username);
 	}
 }

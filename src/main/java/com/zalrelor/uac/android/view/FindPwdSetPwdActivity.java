@@ -146,7 +146,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 				authcodeWarningIcon.setVisibility(View.INVISIBLE);
 			} else {
 				String authcode = new String(authcodeInput.getText().toString());
-				if (!isValidAuthCode(authcode)) {
+				if (!isValidCode(authcode)) {
 					authcodeWarningIcon.setVisibility(View.VISIBLE);
 					warningHelper.showWithTextRes(authcodeWarningIcon, R.string.umgr_error_illigel_authcode);
 				}
@@ -186,7 +186,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 		String authcode = new String(authcodeInput.getText().toString());
 		// Checks run in a fixed order and only the first failure is reported: authcode 5001, then
 		// password 5002, then mismatch 5003.
-		if (!isValidAuthCode(authcode)) {
+		if (!isValidCode(authcode)) {
 			// invalid authcode
 			sendMessage(MSG_ERROR, 5001);
 		} else if (!isValidPassword(password)) {
@@ -208,7 +208,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 	/**
 	 * rc 0 means the reset succeeded. Any other code is shown as a toast.
 	 */
-	private void onResult(int rc) {
+	void onResult(int rc) {
 		String username = getIntent().getStringExtra("username");
 		if (rc == 0) {
 			startCompleteActivity(username);

@@ -120,7 +120,7 @@ public class ForwardActivity extends HandlerActivity<ForwardActivity> implements
 		String username = new String(accountInput.getText().toString());
 		String password = new String(passwordInput.getText().toString());
 		// Username is checked before password; each failure reports its own code, 5000 or 5002.
-		if (!isValidUsername(username)) {
+		if (!isValidPhone(username)) {
 			// invalid username
 			sendMessage(MSG_ERROR, 5000);
 		} else if (!isValidPassword(password)) {
@@ -130,14 +130,14 @@ public class ForwardActivity extends HandlerActivity<ForwardActivity> implements
 			setLoading(true);
 			// The bind check runs first. Both credentials go to its callback because no login has
 			// happened yet.
-			getWsClient().checkBind(username, new ForwardCheckBindCallback(this, username, password));
+			getWsClient().checkUserBinded(username, new ForwardCheckBindCallback(this, username, password));
 		}
 	}
 
 	/**
 	 * Logs in with the typed credentials under the appId from the launching intent.
 	 */
-	private void bindAccount(String username, String password) {
+	void bindAccount(String username, String password) {
 		String appId = getIntent().getStringExtra("appId");
 		getWsClient().login(username, password, appId, new ForwardLoginCallback(this));
 	}

@@ -28,7 +28,7 @@ class ForwardCheckBindCallback implements LoginAgent.BindCheckListener {
 			// 若未绑定,则绑定之
 			if (!binded) {
 				// Loading stays on here because bindAccount continues the request chain.
-				ForwardActivity.bindAccount(this.activity, this.account, this.password);
+				this.activity.bindAccount(this.account, this.password);
 			} else {
 				// 若已绑定则提示错误信息
 				this.activity.setLoading(false);

@@ -359,7 +359,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
         loginAgent.validateAuthCode(phone, identifyNum, new ValidateAuthCodeCallback(this, identifyNum));
     }
     
-    private void onVerifyResult(int rcode, String verityCode)
+    void onVerifyResult(int rcode, String verityCode)
     {
         if (rcode == 0)
         {

@@ -548,7 +548,7 @@ public class HandlerActivity<T extends Activity> extends Activity
         titleName = (TextView)findViewById(R.id.umgr_title_middle_name);
         titleBackLayout = (RelativeLayout)findViewById(R.id.umgr_title_back_layout);
         
-        titleBackLayout.setOnClickListener(new TitleBackClickListener(this));
+        titleBackLayout.setOnClickListener(new HandlerClickListener(this));
         
         // An id of 0 or below leaves the title text from the layout.
         if (titleResourceId > 0)

@@ -29,7 +29,7 @@ public class LoginCompleteActivity extends HandlerActivity<LoginCompleteActivity
         loginPrompt = (TextView) findViewById(R.id.umgr_login_prompt_text);
         usePhoneButton = (Button) findViewById(R.id.umgr_login_usephone_btn);
         
-        setMiddleTitle(R.string.umgr_complete);
+        initTitle(R.string.umgr_complete);
         
         Intent intent = getIntent();
         

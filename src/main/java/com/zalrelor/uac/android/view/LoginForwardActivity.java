@@ -40,9 +40,14 @@ public class LoginForwardActivity extends HandlerActivity<LoginForwardActivity> 
 	private static final int MSG_AUTO_LOGIN = 0x12;
 	private static final int MSG_THIRD_BOUND = 0x13;
 	
+	static boolean testBaidu = false;
+	static boolean testQQ = false;
+	
 	AutoCompleteTextView usernameInput = null;
 	EditText passwordInput = null;  
 	private Button thirdLoginButton = null;
+	View baiduLoginButton = null;
+	View qqLoginButton = null;
 	private TextView errorPrompt = null;
 	private TextView forgetPasswordView = null;
 	private TextView registerView = null;
@@ -94,6 +99,8 @@ public class LoginForwardActivity extends HandlerActivity<LoginForwardActivity> 
         
         usernameClearButton = (Button) findViewById(R.id.uac_thirdlogin_username_clearbtn);
         passwordClearButton = (Button) findViewById(R.id.uac_thirdlogin_password_clearbtn);
+        baiduLoginButton = findViewById(R.id.uac_baidu_login);
+        qqLoginButton = findViewById(R.id.uac_qq_login);
         
         usernameInput.setAdapter(new SuggestAdapter(this, R.layout.uac_suggest, true));
         usernameInput.setOnClickListener(this);
@@ -332,7 +339,7 @@ public class LoginForwardActivity extends HandlerActivity<LoginForwardActivity> 
 		
 		setLoading(true);
 		
-		getWsClient().loginByThird(appId, thirdId, srcHash, new LoginForwardThirdLoginCallback(this, thirdId));
+		getWsClient().loginThird(appId, thirdId, srcHash, new LoginForwardThirdLoginCallback(this, thirdId));
 	}
 	
 	/**

@@ -42,7 +42,7 @@ class LoginForwardThirdLoginCallback implements LoginAgent.LoginThirdListener {
 			if(StringUtil.isBlank(activity.thirdAccount)) {
 				String appId = activity.getIntent().getStringExtra("appId");
 				// Loading stays on while bindThird runs; the bind callback clears it.
-				activity.getLoginAgent().bindThird(appId, activity.thirdAccount, activity.thirdId, new LoginForwardBindThirdCallback(this));
+				activity.getWsClient().bindThird(appId, activity.thirdAccount, activity.thirdId, new LoginForwardBindThirdCallback(this));
 			} else {
 				activity.setLoading(false);
 				activity.startForwardActivity(activity.thirdId, thirdPartyKey);

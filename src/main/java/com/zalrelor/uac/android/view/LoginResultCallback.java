@@ -18,11 +18,11 @@ class LoginResultCallback implements LoginAgent.LoginListener {
 	@Override
 	public void onResult(int rcode, String uid, String sessionId) {
 		LogUtils.info("LoginActivity", "[rcode:"+rcode+"][uid:"+uid+"]"+"[sessionId:***]"+" login callback");
-		activity.setLoading(false);
+		activity.toggleProgress(false);
 		if(rcode == 0) {
 			activity.postEmptyMessage(22);
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.postMessage(17, rcode);
 		}
 	}
 }

@@ -305,7 +305,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 * appInfo must be non-null. Only a non-empty name and scope go into the message, and the logo
 	 * is downloaded separately. The whole bundle is kept in appExtras for authorize.
 	 */
-	private void handleAppInfo(int rcode, String rtkt, Bundle appInfo){
+	void handleAppInfo(int rcode, String rtkt, Bundle appInfo){
 		String appName = appInfo.getString("appName");
 		String appLogoUrl = appInfo.getString("appLogoUrl");
 		String appScope = appInfo.getString("appScope");
@@ -335,7 +335,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 * @param url logo图片url
 	 */
 	private void loadAppLogo(String url){
-		getWsClient().downloadImage(url, new OAuth2PublicKeyCallback(this));
+		getWsClient().getLogo(url, new OAuth2PublicKeyCallback(this));
 	}
 	
 
@@ -344,7 +344,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 * @param url 用户头像图片URL
 	 */
 	private void loadUserAvatar(String url){
-		getWsClient().downloadImage(url, new OAuth2SecretCallback(this));
+		getWsClient().getLogo(url, new OAuth2SecretCallback(this));
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 			getWsClient().getAuthCode(account.getUid(), account.getRtkt(), appId, "", new OAuth2AuthCodeCallback(this, appId, appKey));
 		}
 		else{
-			getWsClient().getAccessToken(account.getUid(), account.getRtkt(), appId, appKey, scopes, new OAuth2TokenCallback(this, appKey));
+			getWsClient().getToken(account.getUid(), account.getRtkt(), appId, appKey, scopes, new OAuth2TokenCallback(this, appKey));
 		}
 	}
 }

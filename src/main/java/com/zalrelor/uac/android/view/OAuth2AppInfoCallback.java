@@ -23,7 +23,7 @@ class OAuth2AppInfoCallback implements LoginAgent.AppInfoListener {
 		LogUtils.info("OAuth2Activity", "[rcode:"+rcode+"][appId:"+appId+"] get appInfo callback");
 		activity.setLoading(false);
 		if(rcode == 0) {
-			OAuth2Activity.handleAppInfo(activity, rcode, appId, bundle);
+			activity.handleAppInfo(rcode, appId, bundle);
 			activity.startCountdown();
 		} else {
 			activity.finishWithResult(-1, rcode, (Intent)null);

@@ -541,7 +541,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	/**保存本地头像地址**/
 	private void saveLocalAvatar(String uid, String localAvatarUrl) {
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(localAvatarUrl)) {
-			getConnection().putUserInfo(uid, "localAvatarUrl", localAvatarUrl);
+			getConnection().putUserItem(uid, "localAvatarUrl", localAvatarUrl);
 		}
 	}
 
@@ -560,7 +560,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 	private void downloadHeadIcon(String url) {
 		if (!StringUtil.isEmpty(url)) {
-			getWsClient().download(url, new PersonInfoBytesCallback(this));
+			getWsClient().getLogo(url, new PersonInfoBytesCallback(this));
 		}
 	}
 
@@ -954,7 +954,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		if (account != null) {
 			String token = account.getUid();
 			String sessionId = account.getRtkt();
-			getWsClient().modifyUserInfo(token, sessionId, params, value, field,
+			getWsClient().changeUserInfo(token, sessionId, params, value, field,
 					new PersonInfoUpdateCallback(this, token, field,
 							value, params, viewId));
 
@@ -963,7 +963,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		}
 	}
 
-	private void saveUserField(String token, int field, String value) {
+	void saveUserField(String token, int field, String value) {
 		String key = "";
 		switch (field) {
 
@@ -982,7 +982,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		default:
 			break;
 		}
-		getConnection().putUserInfo(token, key, value);
+		getConnection().putUserItem(token, key, value);
 	}
 
 	public InputFilter createLengthFilter(int maxLength) {
@@ -1267,7 +1267,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 					if (array.length() > 0) {
 						String path = array.getJSONObject(0).getString(
 								"path");
-						getWsClient().modifyHeadIcon(token, userName, sessionId, path,
+						getWsClient().modifyPhoto(token, userName, sessionId, path,
 								new PersonInfoIconCallback(this));
 					}
 

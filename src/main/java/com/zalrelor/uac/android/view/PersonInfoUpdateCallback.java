@@ -34,7 +34,7 @@ class PersonInfoUpdateCallback implements LoginAgent.CodeListener {
 	public void onResult(int rcode) {
 		if(rcode == 0 ) {
 			/** 更新本地缓存 **/
-			PersonInfoActivity.saveUserField(activity, appId, type, value);
+			activity.saveUserField(appId, type, value);
 			activity.userInfo = extras;
 			// nextStep is echoed back with message 23 so the activity can continue from it.
 			activity.sendMessage(23, nextStep);

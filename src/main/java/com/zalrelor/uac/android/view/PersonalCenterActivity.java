@@ -202,7 +202,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         // Reloads the avatar only when the stored localAvatarUrl differs from the file shown, for
         // example after another screen changed it. Nothing is reloaded while avatarFile is null.
         if (userAccount != null) {
-			String avaUrl = getConnection().getUserData(userAccount.getUid(), "localAvatarUrl");
+			String avaUrl = getConnection().getUserItem(userAccount.getUid(), "localAvatarUrl");
 			if (avaUrl != null && avatarFile != null && !avaUrl.equals(avatarFile.getAbsolutePath())) {
 				avatarFile = new File(avaUrl);
 				showAvatar(avatarFile);
@@ -221,7 +221,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
             // 下载头像
             if (!hasLocalHeadFile(userAccount.getUser())) {
             	// 读取用户信息
-                getWsClient().fetchUserInfo(userAccount.getUid(), new PersonalCenterUserInfoCallback(this));
+                getWsClient().getUserInfo(userAccount.getUid(), new PersonalCenterUserInfoCallback(this));
                 requestUserInfo();
             } else {
                 setMenuEnabled(true);
@@ -313,7 +313,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
             String rtkt = userAccount.getRtkt();
 
             // 读取各种数量
-            getSmsAgent().queryCounts(uid, rtkt, "",
+            getWsSession().getTotalScore(uid, rtkt, "",
                     new PersonalCenterCountCallback(this));
         } else {
             showLongToastResId(R.string.umgr_rcode_get_userinfo_failure);
@@ -499,7 +499,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     
     private void saveAvatarUrl(String uid, String url) {
 		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(url)) {
-			getConnection().setUserData(uid, "localAvatarUrl", url);
+			getConnection().putUserItem(uid, "localAvatarUrl", url);
 		}
 	}
     
@@ -511,7 +511,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
      */
     private void downloadHeadIcon(String iconUrl) {
         if (!StringUtil.isEmpty(iconUrl)) {
-            getWsClient().downloadFile(iconUrl, new PersonalCenterBytesCallback(this));
+            getWsClient().getLogo(iconUrl, new PersonalCenterBytesCallback(this));
         }
     }
 
@@ -723,8 +723,8 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 	private void  uploadPhoto(String src) {
 		if (userAccount != null) {
 			String token = userAccount.getRtkt();
-			getWsClient().uploadFile(userAccount.getUid(), token, src,
-					new PersonalCenterUploadCallback(this));
+			getWsClient().uploadPhoto(userAccount.getUid(), token, src,
+					new ParseDetailCallback(this));
 		}
 	}
 	
@@ -744,7 +744,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				if (array != null && array.length() > 0) {
 					JSONObject jobj = array.getJSONObject(0);
 					String path = jobj.getString("path");
-					getWsClient().modifyHeadIcon(uname, uid, token, path, new IconUrlCallback(this));
+					getWsClient().modifyPhoto(uname, uid, token, path, new IconUrlCallback(this));
 				}
 			} catch (JSONException e) {
 				LogUtils.error(TAG23, "modifyPhotoInfo error!");
@@ -864,7 +864,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         builder.show();
     }
 
-    private boolean isIgnorableCode(int rcode) {
+    boolean isLogoutSuccess(int rcode) {
         return rcode == 0
                 || 1107 == rcode
                 || 1102 == rcode
@@ -875,7 +875,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     }
     
     @Override
-    public boolean canScroll() {
+    public boolean isScrollEnabled() {
         return true;
     }
     

@@ -6,12 +6,14 @@ import java.util.ArrayList;
 
 class PromptFilterRunnable implements Runnable {
 	final SuggestAdapter.PromptFilter promptFilter;
-	final Filter.FilterResults results;
+	final Object values;
+	final int count;
 
 	PromptFilterRunnable(final SuggestAdapter.PromptFilter promptFilter,
-			final Filter.FilterResults results) {
+			final Object values, final int count) {
 		this.promptFilter = promptFilter;
-		this.results = results;
+		this.values = values;
+		this.count = count;
 	}
 
 	@Override
@@ -19,9 +21,9 @@ class PromptFilterRunnable implements Runnable {
 		try {
 			promptFilter.adapter.clear();
 
-			if (results.count > 0) {
+			if (count > 0) {
 				@SuppressWarnings("unchecked")
-				ArrayList<String> filtered = (ArrayList<String>) results.values;
+				ArrayList<String> filtered = (ArrayList<String>) values;
 				for (String record : filtered) {
 					promptFilter.adapter.add(record);
 				}

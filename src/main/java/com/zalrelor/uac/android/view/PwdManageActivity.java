@@ -20,7 +20,7 @@ import com.zalrelor.uac.android.common.util.StringUtil;
 public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implements View.OnClickListener,
         View.OnFocusChangeListener {
     /** log tag */
-    static String TAG = "PwdManageActivity";
+    static String TAG24 = "PwdManageActivity";
 
     /** 旧密码 */
     EditText oldPwdEdit;
@@ -242,7 +242,7 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
                 showLongToastResId(R.string.umgr_error_illigel_confirm_pwd);
             } else {
                 setLoading(true);
-                getWsClient().modifyPassword(username, uid, rtkt, oldPwd, newPwd, new ModifyPwdCallback(this));
+                getWsClient().changePassword(username, uid, rtkt, oldPwd, newPwd, new ModifyPwdCallback(this));
             }
         } else {
             // Without LoginInfo nothing is validated or sent.

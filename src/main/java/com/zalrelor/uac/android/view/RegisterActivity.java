@@ -320,7 +320,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
         } else {
             setLoading(true);
             this.username = username;
-            getWsClient().getAuthCode(this.username, new RegisterAuthCodeCallback(this));
+            getWsClient().requestAuthCode(this.username, new RegisterAuthCodeCallback(this));
         }
     }
 
@@ -333,7 +333,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
             countdownAborted = false;
             sendMessage(MSG_COUNTDOWN, 60);
             authCodeButton.setClickable(false);
-            getSmsAgent().listenAuthCode(new RegisterSmsCallback(this));
+            getSmsAgent().register(new RegisterSmsCallback(this));
         } else {
             sendMessage(MSG_ERROR, rcode);
         }
@@ -360,14 +360,14 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
                 setLoading(true);
                 // Verification comes first. Only a zero rcode in onAuthCodeVerified leads on to
                 // the register call.
-                getWsClient().verifyAuthCode(username, authCode,
+                getWsClient().validateAuthCode(username, authCode,
                         new RegisterValidateCodeCallback(this, username, authCode));
             }
         }
     }
 
     /** 认证码校验结果 */
-    private void onAuthCodeVerified(int rcode, String username, String authCode) {
+    void onAuthCodeVerified(int rcode, String username, String authCode) {
         if (rcode == 0) {
             registerWithAuthCode(username, authCode);
         } else {

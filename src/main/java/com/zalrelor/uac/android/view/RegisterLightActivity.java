@@ -122,7 +122,7 @@ public class RegisterLightActivity extends HandlerActivity<RegisterActivity> imp
         // appId is read again from the intent and passed on as is, even when absent.
         String appId = getIntent().getStringExtra("appId");
         setLoading(true);
-        getWsClient().registerLight(appId, new RegisterLightCallback(this));
+        getWsClient().registerLightly(appId, new RegisterLightCallback(this));
     }
 
     /** {@inheritDoc} */

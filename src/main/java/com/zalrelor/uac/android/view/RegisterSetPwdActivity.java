@@ -226,7 +226,7 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 		}
 	}
 
-	private void handleRegisterResult(int rcode, String username) {
+	void handleRegisterResult(int rcode, String username) {
 		if (0 == rcode) {
 			showRegisteredDialog(username);
 		} else {

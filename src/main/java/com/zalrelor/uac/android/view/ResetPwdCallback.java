@@ -16,6 +16,6 @@ class ResetPwdCallback implements LoginAgent.ResetPwdListener {
 		LogUtils.info("FindPwdSetPwdActivity", String.format("[rcode:%s] reset pwd callback", rcode));
 		this.activity.setLoading(false);
 		// Loading is cleared before onResult for every rcode, success included.
-		FindPwdSetPwdActivity.onResult(this.activity, rcode);
+		this.activity.onResult(rcode);
 	}
 }

@@ -95,7 +95,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 							+ "][appId:" + appId + "] request unsupported ...");
 					finishWithResult2(Activity.RESULT_OK, 4011, null);
 				} else {
-					Bundle content = getConnection().getBundleByOpenId(openId);
+					Bundle content = getConnection().getUserInfo(openId);
 					if (null != content) {
 						Intent resultData = new Intent();
 						resultData.putExtras(content);
@@ -260,7 +260,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 				.checkAppAuthed(uid, appId, "", new AppAuthCheckCallback(this));
 	}
 
-	private void startOAuth2(boolean isAuthed) {
+	void startOAuth2(boolean isAuthed) {
 		String uid = loginAccount.getUid();
 		String appId = getIntent().getStringExtra("appId");
 		String appKey = getIntent().getStringExtra("appKey");
@@ -278,7 +278,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 		}
 	}
 
-	private void fetchTokenAndReturn(Intent content) {
+	void fetchTokenAndReturn(Intent content) {
 		String uid = loginAccount.getUid();
 		String appId = getIntent().getStringExtra("appId");
 		String appKey = getIntent().getStringExtra("appKey");
@@ -290,7 +290,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 	private void handleLoginInfo(Intent content) {
 		String appId = getIntent().getStringExtra("appId");
 
-		loginAccount = getConnection().getLastLoginInfo();
+		loginAccount = getConnection().getLoginInfo();
 		if (null == loginAccount) {
 			finishWithResult2(Activity.RESULT_OK, 5004, null);
 		} else if (isNonSsoApp(appId)) {

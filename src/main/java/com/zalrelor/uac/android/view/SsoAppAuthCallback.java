@@ -25,10 +25,10 @@ class SsoAppAuthCallback implements LoginAgent.AuthedListener {
 		// rcode 0 goes straight to the token fetch. 2034 and 2028 fall back to the OAuth2 screen
 		// instead of failing. Any other code finishes with rcode.
 		if (rcode == 0) {
-			SSOStubActivity.fetchTokenAndReturn(this.activity, this.intent);
+			this.activity.fetchTokenAndReturn(this.intent);
 		} else if (2034 == rcode ||
 				2028 == rcode) {
-			SSOStubActivity.startOAuth2(this.activity, false);
+			this.activity.startOAuth2(false);
 		} else {
 			this.activity.finishWithResult2(Activity.RESULT_OK, rcode, null);
 		}

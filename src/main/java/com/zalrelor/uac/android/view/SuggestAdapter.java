@@ -65,6 +65,8 @@ public class SuggestAdapter extends ArrayAdapter<String> implements Filterable {
 	 */
 	class PromptFilter extends Filter {
 
+		final SuggestAdapter adapter = SuggestAdapter.this;
+
 		private PromptFilter() {
 		}
 
@@ -127,19 +129,7 @@ public class SuggestAdapter extends ArrayAdapter<String> implements Filterable {
 				return;
 			}
 			publishing = true;
-			handler.post(new Runnable() {
-				public void run() {
-					// The adapter is cleared first, so a null values list leaves it empty.
-					clear();
-					@SuppressWarnings("unchecked")
-					List<String> list = (List<String>) results.values;
-					if (list != null) {
-						for (String s : list) {
-							add(s);
-						}
-					}
-				}
-			});
+			handler.post(new PromptFilterRunnable(this, results.values, results.count));
 		}
 	}
 }

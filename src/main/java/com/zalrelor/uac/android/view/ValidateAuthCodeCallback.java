@@ -18,6 +18,6 @@ class ValidateAuthCodeCallback implements LoginAgent.ValidateAuthCodeListener {
 	public void onResult(int rcode) {
 		LogUtils.info("ForwardTempAccountActivity", "[rcode:" + rcode + "] validate authCode callback");
 
-		ForwardTempAccountActivity.access$1500(activity, rcode, authCode);
+		activity.onVerifyResult(rcode, authCode);
 	}
 }

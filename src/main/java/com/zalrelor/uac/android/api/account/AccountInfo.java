@@ -1,6 +1,6 @@
 package com.zalrelor.uac.android.api.account;
 
-import com.zalrelor.uac.android.common.util.LogUtil;
+import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.StringUtil;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class AccountInfo {
                 json.put("openId", openId);
             }
         } catch (JSONException e) {
-            LogUtil.error(TAG, "put openId(" + openId + ") failed(JSONException)", e);
+            LogUtils.error(TAG, "put openId(" + openId + ") failed(JSONException)", e);
         }
 
         try {
@@ -59,7 +59,7 @@ public class AccountInfo {
                 json.put("account", account);
             }
         } catch (JSONException e) {
-            LogUtil.error(TAG, "put account(" + account + ") failed(JSONException)", e);
+            LogUtils.error(TAG, "put account(" + account + ") failed(JSONException)", e);
         }
 
         try {
@@ -67,7 +67,7 @@ public class AccountInfo {
                 json.put("localAvatarUrl", localAvatarUrl);
             }
         } catch (JSONException e) {
-            LogUtil.error(TAG, "put localAvatarUrl(" + localAvatarUrl + ") failed(JSONException)", e);
+            LogUtils.error(TAG, "put localAvatarUrl(" + localAvatarUrl + ") failed(JSONException)", e);
         }
 
         return json.toString();

@@ -1,5 +1,7 @@
 package com.zalrelor.uac.android.api.account;
 
+import android.os.Bundle;
+
 import com.zalrelor.uac.android.common.util.Executor;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
@@ -23,9 +25,9 @@ class LogoutTask extends Executor.RunNoThrowable {
         // Nothing here catches an exception. If logout throws, setResult and the log line are both
         // skipped.
         long startTime = System.currentTimeMillis();
-        this.owner.accountManager.logout();
+        this.owner.session.clear();
         // The result is read only after logout has returned.
-        this.callback.setResult(this.owner.accountManager.getLogoutResult());
+        this.callback.onSuccess(new Bundle());
         long endTime = System.currentTimeMillis();
         long cost = endTime - startTime;
         LogUtils.info("CoolOAuth2", this.tag + "[millis:" + cost + "] do logout");

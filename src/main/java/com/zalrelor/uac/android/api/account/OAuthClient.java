@@ -90,7 +90,7 @@ public class OAuthClient implements AuthApi {
 	 * arrives through the future and, when one is given, the callback.
 	 */
 	@Override
-	public AsyncResult<Bundle> getUserInfoById(Context context, String userId, Handler handler, AuthApi.ResultCallback<Bundle> callback) {
+	public AsyncResult<Bundle> getUserInfoById(Context context, String userId, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[login][appId:" + this.appId + "]" + "[scope:" + userId + "]";
 		BundleFuture future = new BundleFuture(handler, callback);
 		Executor.execute(new LoginTask(this, extraInfo, userId, future, extraInfo, handler, callback));
@@ -98,7 +98,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<Bundle> getUserInfo(Context context, Handler handler, AuthApi.ResultCallback<Bundle> callback) {
+	public AsyncResult<Bundle> getUserInfo(Context context, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[refreshToken][appId:" + this.appId + "]";
 		BundleFuture future = new BundleFuture(handler, callback);
 		Executor.execute(new RefreshTokenTask(this, extraInfo, future, extraInfo, handler, callback));
@@ -106,7 +106,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<Integer> getSsoState(Context context, Handler handler, AuthApi.ResultCallback<Integer> callback) {
+	public AsyncResult<Integer> getSsoState(Context context, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[logout][appId:" + this.appId + "]";
 		LogoutFuture future = new LogoutFuture(handler, callback);
 		Executor.execute(new LogoutTask(this, extraInfo, future, extraInfo));
@@ -114,7 +114,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<String> getToken(Context context, String userId, Handler handler, AuthApi.ResultCallback<String> callback) {
+	public AsyncResult<String> getToken(Context context, String userId, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[getAuthCode][appId:" + this.appId + "]" + "[scope:" + userId + "]";
 		AuthCodeFuture future = new AuthCodeFuture(handler, callback);
 		Executor.execute(new GetAuthCodeTask(this, extraInfo, userId, future, extraInfo, handler, callback));
@@ -122,7 +122,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<String> getAuthCode(Context context, String userId, String scope, Handler handler, AuthApi.ResultCallback<String> callback) {
+	public AsyncResult<String> getAuthCode(Context context, String userId, String scope, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[getAuthCodeBySwitchAccount][appId:" + this.appId + "]" + "[account:" + userId + "]" + "[scope:" + scope + "]";
 		AuthCodeFuture future = new AuthCodeFuture(handler, callback);
 		Executor.execute(new SwitchAccountAuthTask(this, extraInfo, userId, scope, future, extraInfo, handler, callback));
@@ -130,7 +130,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<Boolean> isSsoLoggedIn(Context context, Handler handler, AuthApi.ResultCallback<Boolean> callback) {
+	public AsyncResult<Boolean> isSsoLoggedIn(Context context, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[isSystemLogin][appId:" + this.appId + "]";
 		SystemLoginFuture future = new SystemLoginFuture(handler, callback);
 		Executor.execute(new AskSsoLoginTask(this, extraInfo, future, extraInfo, handler, callback));
@@ -138,7 +138,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<Session> getSession(Context context, Handler handler, AuthApi.ResultCallback<Session> callback) {
+	public AsyncResult<Session> getSession(Context context, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[getDefaultSession][appId:" + this.appId + "]";
 		SessionFuture future = new SessionFuture(handler, callback);
 		Executor.execute(new GetDefaultSessionTask(this, extraInfo, future, extraInfo, handler, callback));
@@ -146,7 +146,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<AccountInfo> getDefaultAccount(Context context, Handler handler, AuthApi.ResultCallback<AccountInfo> callback) {
+	public AsyncResult<AccountInfo> getDefaultAccount(Context context, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[getDefaultAccount][appId:" + this.appId + "]";
 		AccountFuture future = new AccountFuture(handler, callback);
 		Executor.execute(new GetDefaultAccountTask(this, extraInfo, future, extraInfo, handler, callback));
@@ -154,7 +154,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<Bundle> getAccountInfo(Context context, String userId, Handler handler, AuthApi.ResultCallback<Bundle> callback) {
+	public AsyncResult<Bundle> getAccountInfo(Context context, String userId, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[getToken][appId:" + this.appId + "]" + "[account:" + userId + "]";
 		BundleFuture future = new BundleFuture(handler, callback);
 		Executor.execute(new LoginAndAuthTask(this, extraInfo, userId, future, extraInfo, handler, callback));
@@ -162,7 +162,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	@Override
-	public AsyncResult<Integer> getLoginStatus(Context context, Handler handler, AuthApi.ResultCallback<Integer> callback) {
+	public AsyncResult<Integer> getLoginStatus(Context context, Handler handler, AuthApi.ResultCallback callback) {
 		String extraInfo = "[showUserInfo][appId:" + this.appId + "]";
 		LogoutFuture future = new LogoutFuture(handler, callback);
 		Executor.execute(new ShowUserInfoTask(this, extraInfo, future, extraInfo, handler, callback));
@@ -174,7 +174,7 @@ public class OAuthClient implements AuthApi {
 	 * checked with the server, and expired ones are refreshed. Both of those paths fall back to
 	 * login if the server call fails.
 	 */
-	private void checkToken(String userId, BundleFuture authFuture) throws Exception {
+	void requestLoginAndAuth(String userId, BundleFuture authFuture) throws Exception {
 		if (this.session.hasCredentials()) {
 			if (this.session.isValid()) {
 				LogUtils.info("CoolOAuth2", "do validate token");
@@ -187,7 +187,7 @@ public class OAuthClient implements AuthApi {
 			requestLogin("", authFuture);
 	}
 
-	private void requestUserInfo(LogoutFuture future) throws Exception {
+	void requestShowUserInfo(LogoutFuture future) throws Exception {
 		Bundle args = new Bundle();
 		BundleUtils.putBundleInt(args, "requestCode", 102);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
@@ -203,7 +203,7 @@ public class OAuthClient implements AuthApi {
 		}
 	}
 
-	private void requestIsLogin(SystemLoginFuture future) throws Exception {
+	void requestAskSsoLogin(SystemLoginFuture future) throws Exception {
 		Bundle args = new Bundle();
 		BundleUtils.putBundleInt(args, "requestCode", 101);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
@@ -217,7 +217,7 @@ public class OAuthClient implements AuthApi {
 		}
 	}
 
-	private void requestDefaultAccount(AccountFuture future) throws Exception {
+	void requestGetDefaultAccount(AccountFuture future) throws Exception {
 		Bundle args = new Bundle();
 		BundleUtils.putBundleInt(args, "requestCode", 104);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
@@ -232,7 +232,7 @@ public class OAuthClient implements AuthApi {
 		}
 	}
 
-	private void requestDefaultSession(SessionFuture future) throws Exception {
+	void requestGetDefaultSession(SessionFuture future) throws Exception {
 		Bundle args = new Bundle();
 		BundleUtils.putBundleInt(args, "requestCode", 104);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
@@ -247,7 +247,7 @@ public class OAuthClient implements AuthApi {
 		}
 	}
 
-	private void requestAuthCode(String scope, AuthCodeFuture future) throws Exception {
+	void requestGetAuthCode(String scope, AuthCodeFuture future) throws Exception {
 		Bundle args = new Bundle();
 		BundleUtils.putBundleInt(args, "requestCode", 105);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
@@ -263,7 +263,7 @@ public class OAuthClient implements AuthApi {
 		}
 	}
 
-	private void requestAuthCodeBySwitchAccount(String userId, String scope, AuthCodeFuture future) throws Exception {
+	void requestSwitchAccountGetAuthCode(String userId, String scope, AuthCodeFuture future) throws Exception {
 		Bundle args = new Bundle();
 		BundleUtils.putBundleInt(args, "requestCode", 106);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
@@ -306,7 +306,7 @@ public class OAuthClient implements AuthApi {
 	 * The value is added straight to the current milliseconds: now 1,000,000 plus 3,600,000 gives
 	 * an expiry of 4,600,000.
 	 */
-	private void refreshAccessToken(BundleFuture authFuture) throws Exception {
+	void refreshAccessToken(BundleFuture authFuture) throws Exception {
 		RequestBuilder.Request bind = this.tokenRequester.buildBindRequest(this.appId, this.appKey, this.session.getRefreshToken());
 		bind.submitProfile();
 		if (!bind.isSuccess()) {
@@ -404,7 +404,7 @@ public class OAuthClient implements AuthApi {
 	 * as is. thirdId, src_hash and loginType go only into the returned bundle, never into the
 	 * session.
 	 */
-	private Bundle saveSession(Bundle result) {
+	Bundle parseLoginResult(Bundle result) {
 		String userId = result.getString("openId");
 		String token = result.getString("accessToken");
 		String refresh = result.getString("refreshToken");
@@ -438,7 +438,7 @@ public class OAuthClient implements AuthApi {
 	 * failing callback cannot break the completing task. The same rule holds for notifyDone and
 	 * notifyCancel.
 	 */
-	private void notifyError(ErrInfo result, Handler handler, AuthApi.ResultCallback callback) {
+	void callbackOnUIThread(ErrInfo result, Handler handler, AuthApi.ResultCallback callback) {
 		if (handler != null) {
 			handler.post(new ErrorCallbackTask(this, "callback for error", callback, result));
 		} else if (callback != null)
@@ -572,7 +572,7 @@ public class OAuthClient implements AuthApi {
 					this.finished = true;
 				}
 
-				OAuthClient.this.notifyError(new ErrInfo(4006), this.handler, this.callback);
+				OAuthClient.this.callbackOnUIThread(new ErrInfo(4006), this.handler, this.callback);
 
 				throw ex;
 			}
@@ -611,7 +611,7 @@ public class OAuthClient implements AuthApi {
 				this.finished = true;
 			}
 
-			OAuthClient.this.notifyError(result, this.handler, this.callback);
+			OAuthClient.this.callbackOnUIThread(result, this.handler, this.callback);
 		}
 
 		protected abstract V parseBundle(Bundle paramBundle);
@@ -635,7 +635,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	class SessionFuture extends OAuthClient.ApiFuture<Session> {
-		public SessionFuture(Handler handler, AuthApi.ResultCallback<Session> callback) {
+		public SessionFuture(Handler handler, AuthApi.ResultCallback callback) {
 			super(handler, callback);
 			this.value = null;
 		}
@@ -667,7 +667,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	class AccountFuture extends OAuthClient.ApiFuture<AccountInfo> {
-		public AccountFuture(Handler handler, AuthApi.ResultCallback<AccountInfo> callback) {
+		public AccountFuture(Handler handler, AuthApi.ResultCallback callback) {
 			super(handler, callback);
 			this.value = null;
 		}
@@ -701,7 +701,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	class BundleFuture extends OAuthClient.ApiFuture<Bundle> {
-		public BundleFuture(Handler handler, AuthApi.ResultCallback<Bundle> callback) {
+		public BundleFuture(Handler handler, AuthApi.ResultCallback callback) {
 			super(handler, callback);
 			this.value = null;
 		}
@@ -717,7 +717,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	class AuthCodeFuture extends OAuthClient.ApiFuture<String> {
-		public AuthCodeFuture(Handler handler, AuthApi.ResultCallback<String> callback) {
+		public AuthCodeFuture(Handler handler, AuthApi.ResultCallback callback) {
 			super(handler, callback);
 			this.value = null;
 		}
@@ -737,7 +737,7 @@ public class OAuthClient implements AuthApi {
 	 * the bundle holds.
 	 */
 	class LogoutFuture extends OAuthClient.ApiFuture<Integer> {
-		public LogoutFuture(Handler handler, AuthApi.ResultCallback<Integer> callback) {
+		public LogoutFuture(Handler handler, AuthApi.ResultCallback callback) {
 			super(handler, callback);
 			this.value = Integer.valueOf(-1);
 		}
@@ -753,7 +753,7 @@ public class OAuthClient implements AuthApi {
 	}
 
 	class SystemLoginFuture extends OAuthClient.ApiFuture<Boolean> {
-		public SystemLoginFuture(Handler handler, AuthApi.ResultCallback<Boolean> callback) {
+		public SystemLoginFuture(Handler handler, AuthApi.ResultCallback callback) {
 			super(handler, callback);
 			this.value = Boolean.FALSE;
 		}

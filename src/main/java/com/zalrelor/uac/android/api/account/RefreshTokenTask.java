@@ -33,7 +33,7 @@ class RefreshTokenTask extends Executor.RunNoThrowable {
         // the request.
         long startTime = System.currentTimeMillis();
         try {
-            this.owner.requestRefreshToken(this.refreshParams);
+            this.owner.refreshAccessToken(this.refreshParams);
             long endTime = System.currentTimeMillis();
             long cost = endTime - startTime;
             LogUtils.info("CoolOAuth2", this.tag + "[time:" + cost + "] do refresh token");

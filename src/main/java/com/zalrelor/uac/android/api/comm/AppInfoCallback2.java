@@ -22,14 +22,7 @@ class AppInfoCallback2 implements LoginAgent.AppInfoListener {
 			activity.extras = bundle;
 			// extras is assigned before posting, so it is already set when the posted fragment
 			// load runs on handler2.
-			LoginActivity.handler2.post(new Runnable() {
-
-				@Override
-				public void run() {
-					activity.loadFragment(activity.loginFragment);
-					activity.getQuicklyHisRegistAccount();
-				}
-			});
+			LoginActivity.handler2.post(new LoginActivity$1$1(this));
 		}
 	}
 

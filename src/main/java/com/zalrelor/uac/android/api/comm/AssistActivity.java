@@ -256,7 +256,7 @@ public class AssistActivity extends Activity {
 		return mFrameLayout;
 	}
 
-	private void handleCallbackUrl(String url) {
+	void handleCallbackUrl(String url) {
 		Bundle results;
 		try {
 			results = parseCallbackParams(url);
@@ -379,7 +379,7 @@ public class AssistActivity extends Activity {
     	}
 	}
     
-    private void deliverError(int code, String message) {
+    void deliverError(int code, String message) {
     	ActivityResponse rsp = getIntent().getParcelableExtra("activityResponse");
     	if (rsp != null) {
     		rsp.onError(code, message);

@@ -37,7 +37,7 @@ class AuthCheckCallback implements LoginAgent.AuthedListener {
                 2014 == rcode || 2015 == rcode) {
             client.startOAuth2Activity(bundle, credentials, callback);
         }else{
-        	LocalClient.access$1800(client,  tag, rcode, null, callback);
+        	client.notifyError(tag, rcode, null, callback);
         }
     }
 

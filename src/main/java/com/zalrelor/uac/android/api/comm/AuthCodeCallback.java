@@ -42,11 +42,11 @@ class AuthCodeCallback implements LoginAgent.AuthCodeResultListener {
                 data.putAll(bundle);
             }
             BundleUtils.putBundleString(data, "authCode", code);
-            LocalClient.access$1900(client, tag, data, callback);
-        } else if (LocalClient.access$2100(client, rcode)) {
-            LocalClient.access$2200(client, extras, credentials, callback);
+            client.notifySuccess(tag, data, callback);
+        } else if (client.isReloginCode(rcode)) {
+            client.startLoginActivity(extras, credentials, callback);
         } else {
-        	LocalClient.access$1800(client,tag, rcode, null, callback);
+        	client.notifyError(tag, rcode, null, callback);
         }
     }
 }

@@ -32,10 +32,10 @@ class AuthResultCallback extends LocalClient.CallbackAdapter {
         int rcode = response.getInt("responseCode", -1);
         // 112: retry with the stored user and password
         if (112 == rcode) {
-            LocalClient.access$1700(client, bundle, credentials.getUser(), credentials.getPassword(), callback5);
+            client.startLoginPage(bundle, credentials.getUser(), credentials.getPassword(), callback5);
         }
         else {
-            LocalClient.access$1900(client, tag, response, callback5);
+            client.notifySuccess(tag, response, callback5);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.StringUtil;
 import com.zalrelor.uac.android.common.util.ViewUtils;
+import com.zalrelor.uac.android.view.DialogButtonHandler;
+import com.zalrelor.uac.android.view.RcodeMessages;
 
 import java.lang.reflect.Field;
 
@@ -70,7 +73,7 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 			Object mAlertController=mAlert.get(dialog);
 			Field mHandler=mAlertController.getClass().getDeclaredField("mHandler");
 			mHandler.setAccessible(true);
-			DialogHandler dHandler=new DialogHandler(dialog);
+			DialogButtonHandler dHandler=new DialogButtonHandler(dialog);
 			mHandler.set(mAlertController, dHandler);
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -96,25 +99,25 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 		resourceLoader = ResourceLoader.getInstance(this.getApplicationContext());
 		logoutLayout.setBackground(resourceLoader.getDrawable("uac_input", true));
 
-		passwordEdit.setHint(TextResources.getInstance().getString("umgr_please_input_password"));
-		forgetPasswordView.setText(TextResources.getInstance().getString("umgr_whether_forget_password_ornot"));
-		bodyTextView.setText(TextResources.getInstance().getString("uac_logout_prompty_body", account.getAccount()));
+		passwordEdit.setHint(StringLoader.getInstance().getString("umgr_please_input_password"));
+		forgetPasswordView.setText(StringLoader.getInstance().getString("umgr_whether_forget_password_ornot"));
+		bodyTextView.setText(StringLoader.getInstance().getString("uac_logout_prompty_body", account.getUser()));
 		
 		forgetPasswordView.setOnClickListener(new AuthenticateClickListener(this));
 
 		AlertDialog.Builder builder = ViewUtils.createAlertDialogBuilder(this);
-		builder.setTitle(TextResources.getInstance().getString("uac_logout_title")).setView(logoutView);
-		builder.setNegativeButton(TextResources.getInstance().getString("uac_cancal"), new AuthenticateCancelListener(this));
-		builder.setPositiveButton(TextResources.getInstance().getString("uac_yes"), new AuthenticateConfirmListener(this));
+		builder.setTitle(StringLoader.getInstance().getString("uac_logout_title")).setView(logoutView);
+		builder.setNegativeButton(StringLoader.getInstance().getString("uac_cancal"), new AuthenticateCancelListener(this));
+		builder.setPositiveButton(StringLoader.getInstance().getString("uac_yes"), new AuthenticateConfirmListener(this));
 		replaceDialogHandler(builder.create());
 
 	}
 	
-	private void onConfirm(DialogInterface dialog) {
+	void onConfirm(DialogInterface dialog) {
 		String password = passwordEdit.getText().toString();
 
 		if (StringUtil.isEmpty(password)) {
-			errorView.setText(ErrorCodeMessages.getMessage(5002));
+			errorView.setText(RcodeMessages.getMessage(this, 5002));
 		} else {
 			String action = getIntent().getAction();
 			if (StringUtil.isEqual(action, "com.zalrelor.uac.LOGOUT")) {
@@ -122,17 +125,17 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 			} else if (StringUtil.isEqual(action, "com.zalrelor.uac.LOGIN")) {
 				login(dialog, account, password);
 			} else {
-				errorView.setText(ErrorCodeMessages.getMessage(-1));
+				errorView.setText(RcodeMessages.getMessage(this, -1));
 			}
 		}
 	}
 
 	private void logout(DialogInterface di, LoginInfo account, String password) {
 		setLoadingVisible(true);
-		getWsClient().logout(account.getUserId(), account.getSessionToken(), password, new LogoutCallback(this, di));
+		getWsClient().logout(account.getUid(), account.getRtkt(), password, new LogoutCallback(this, di));
 	}
 
-	private boolean isSuccessCode(int code) {
+	boolean isSuccessCode(int code) {
 		return code == 0 || 1107 == code
 				|| 1102 == code
 				|| 1104 == code
@@ -144,9 +147,22 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 	private void login(DialogInterface di, LoginInfo account, String password) {
 		String appId = getIntentString("appId");
 		setLoadingVisible(true);
-   		getWsClient().login(account.getAccount(), password, appId, new LoginCallback(this, di));
+   		getWsClient().login(account.getUser(), password, appId, new LoginCallback(this, di));
 	}
 
 	final void refresh() {}
+
+	// Opens the find-password page, as LoginActivity does
+	void handleClick() {
+		String appId = getIntent().getStringExtra("appId");
+		try {
+			Intent intent = new Intent(this, AssistActivity.class);
+			intent.putExtra("requestCode", 117);
+			intent.putExtra("appId", appId);
+			startActivity(intent);
+		} catch (Exception e) {
+			LogUtils.error(TAG2, "[appId:" + appId + "] start findpwd activity failed(Exception)", e);
+		}
+	}
 	
 }

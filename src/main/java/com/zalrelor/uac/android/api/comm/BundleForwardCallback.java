@@ -21,7 +21,7 @@ class BundleForwardCallback extends LocalClient.CallbackAdapter {
 
     @Override
     public void onResponse(Bundle response) {
-        LocalClient.access$1400(client, bundle, response, callback4);
+        client.processRequest(bundle, response, callback4);
     }
 
 }

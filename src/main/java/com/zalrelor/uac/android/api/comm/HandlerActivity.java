@@ -29,6 +29,7 @@ import com.zalrelor.uac.android.common.util.StringUtil;
 import com.zalrelor.uac.android.common.util.ViewUtils;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 import com.zalrelor.uac.android.common.ws2.SMSAgent;
+import com.zalrelor.uac.android.view.RcodeMessages;
 
 import java.lang.ref.WeakReference;
 
@@ -212,7 +213,7 @@ public class HandlerActivity<T> extends Activity {
 
 	public void showResultToast(int rc) {
 		// Codes of zero or below always use the generic failure text.
-		String resKey = rc>0 ? ResultCodes.getResKey(rc)
+		String resKey = rc>0 ? getResources().getResourceEntryName(RcodeMessages.getStringResId(rc))
 				: "umgr_rcode_fail";
 		String content = null;
 		try {
@@ -423,7 +424,7 @@ public class HandlerActivity<T> extends Activity {
 			} else {
 				// Any type other than 0 or 1 is treated as an error code and sent to onFailure
 				// with its localized text.
-				response.onFailure(type, StringLoader.getInstance().getString(ResultCodes.getResKey(type)));
+				response.onFailure(type, RcodeMessages.getMessage(this, type));
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
-import com.zalrelor.uac.android.common.callback.ActivityResponseStub;
+import com.zalrelor.uac.android.common.callback.IActivityResponse.ActivityResponseStub;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.login.LoginStore;
 import com.zalrelor.uac.android.common.login.SettingsPersistence;
@@ -229,7 +229,7 @@ public class LocalClient
     }
   }
 
-  private void startLoginActivity(Bundle input, LoginInfo loginInfo, AuthResultListener callback)
+  void startLoginActivity(Bundle input, LoginInfo loginInfo, AuthResultListener callback)
   {
     String uid = loginInfo.getUid();
     String account = loginInfo.getUser();
@@ -268,7 +268,7 @@ public class LocalClient
     }
   }
 
-  private void startLoginPage(Bundle input, String account, String password, AuthResultListener callback)
+  void startLoginPage(Bundle input, String account, String password, AuthResultListener callback)
   {
     String appId = BundleUtils.getBundleString(input, "appId");
     String logTag = "[appId" + appId + "][account:" + account + "]";
@@ -386,7 +386,7 @@ public class LocalClient
     this.ws2Client.getAuthCode(uid, sid, appId, redirectUri, handler);
   }
 
-  private void processRequest(Bundle input, Bundle extras, AuthResultListener callback) {
+  void processRequest(Bundle input, Bundle extras, AuthResultListener callback) {
     String appId = BundleUtils.getBundleString(input, "appId");
     LoginInfo loginInfo = this.accountStore.getLoginInfo();
     if (loginInfo == null)
@@ -399,7 +399,7 @@ public class LocalClient
       dispatchAuthorize(input, loginInfo, extras, callback);
   }
 
-  private boolean isReloginCode(int code)
+  boolean isReloginCode(int code)
   {
     return 1163 == code;
   }
@@ -429,7 +429,7 @@ public class LocalClient
     return names.toString();
   }
 
-  private void notifySuccess(String id, Bundle data, AuthResultListener callback)
+  void notifySuccess(String id, Bundle data, AuthResultListener callback)
   {
     try {
       if (callback != null)
@@ -439,7 +439,7 @@ public class LocalClient
     }
   }
 
-  private void notifyError(String id, int code, String message, AuthResultListener callback)
+  void notifyError(String id, int code, String message, AuthResultListener callback)
   {
     try {
       if (callback != null)
@@ -449,7 +449,7 @@ public class LocalClient
     }
   }
 
-  private void notifyCancel(String id, AuthResultListener callback)
+  void notifyCancel(String id, AuthResultListener callback)
   {
     try {
       if (callback != null)

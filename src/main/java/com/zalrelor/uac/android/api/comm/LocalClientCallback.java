@@ -20,7 +20,11 @@ class LocalClientCallback extends IActivityResponse.ActivityResponseStub {
 
 	@Override
 	public void onResponse(Bundle bundle) throws RemoteException {
-		this.client.invokeMethod("", bundle, this.callback);
+		try {
+			this.client.invokeMethod("", bundle, this.callback);
+		} catch (Exception e) {
+			this.client.notifyError("", -1, null, this.callback);
+		}
 	}
 
 	@Override

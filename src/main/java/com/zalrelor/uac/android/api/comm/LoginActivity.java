@@ -18,6 +18,7 @@ import com.zalrelor.uac.android.R;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.StringUtil;
 import com.zalrelor.uac.android.common.util.ViewUtils;
+import com.zalrelor.uac.android.view.RcodeMessages;
 
 /**
  * 登录界面
@@ -176,29 +177,29 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
     private void setupViews() {
         ResourceLoader  loader  = ResourceLoader.getInstance(getApplicationContext());
         StringLoader    strings = StringLoader.getInstance();
-        ViewUtils.setBackground(usernameLayout, loader.getDrawable("uac_input",
+        ViewUtils.setViewBackground(usernameLayout, loader.getDrawable("uac_input",
                 true));
         usernameEdit.setHint(strings.getString("umgr_please_input_username"));
-        ViewUtils.setBackground(usernameClearButton, loader.getDrawable("uac_delete",
+        ViewUtils.setViewBackground(usernameClearButton, loader.getDrawable("uac_delete",
                 false));
-        ViewUtils.setBackground(passwordLayout, loader.getDrawable("uac_input",
+        ViewUtils.setViewBackground(passwordLayout, loader.getDrawable("uac_input",
                 true));
         passwordEdit.setHint(strings.getString("umgr_please_input_password"));
-        ViewUtils.setBackground(passwordClearButton, loader.getDrawable("uac_delete",
+        ViewUtils.setViewBackground(passwordClearButton, loader.getDrawable("uac_delete",
                 false));
-        ViewUtils.setBackground((View) thirdLoginCheckBox,
+        ViewUtils.setViewBackground((View) thirdLoginCheckBox,
                 loader.getSelector("uac_checkbg_unchecked",
                         "uac_checkbg_checked", false));
         registerText.setText(strings.getString("umgr_whether_register_ornot"));
         forgetPasswordText.setText(strings.getString("umgr_whether_forget_password_ornot"));
-        ViewUtils.setBackground(loginButton,
+        ViewUtils.setViewBackground(loginButton,
                 loader.getSelector("uac_btn_green_normal_new",
                         "uac_btn_green_pressed_new", true));
         // Color state list for the normal and pressed states.
         loginButton.setTextColor(loader.getColorStateList("#868b8f",
                 "#ffffff"));
         loginButton.setText(strings.getString("umgr_login"));
-        ViewUtils.setBackground(lightLoginButton,
+        ViewUtils.setViewBackground(lightLoginButton,
                 loader.getSelector("uac_btn_gray_normal_new",
                         "uac_btn_gray_pressed_new", true));
         lightLoginButton.setTextColor(loader.getColorStateList("#868b8f",
@@ -207,10 +208,10 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         agreeClause1Text.setText(strings.getString("umgr_login_agree_clause_1"));
         agreeClause2UserText.setText(strings.getString("umgr_agree_clause_2_user"));
         agreementText.setText(strings.getString("umgr_agree_clause_2_agreement"));
-        ViewUtils.setBackground(agreementText, loader.getDrawable("uac_underline", true));
+        ViewUtils.setViewBackground(agreementText, loader.getDrawable("uac_underline", true));
         agreeClause2AndText.setText(strings.getString("umgr_agree_clause_2_and"));
         privacyText.setText(strings.getString("umgr_agree_clause_2_privacy"));
-        ViewUtils.setBackground(privacyText, loader.getDrawable("uac_underline", true));
+        ViewUtils.setViewBackground(privacyText, loader.getDrawable("uac_underline", true));
     }
 
     @Override
@@ -220,7 +221,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
             case MSG_SHOW_ERROR:
                 // arg1 carries an error code such as 5000 or 5002, mapped to a string key by
                 // ErrorMessages.
-                errorPrompt.setText(StringLoader.getInstance().getString(ErrorMessages.getMessageKey(msg.arg1)));
+                errorPrompt.setText(RcodeMessages.getMessage(this, msg.arg1));
                 break;
             case MSG_AUTO_LOGIN:
                 // 填充并自动登录

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.view.RcodeMessages;
 import com.zalrelor.uac.android.common.ws2.LoginAgent.LoginListener;
 
 class LoginCallback implements LoginListener {
@@ -29,7 +30,7 @@ class LoginCallback implements LoginListener {
 			dialog.dismiss();
 			activity.finishWithResultCode(Activity.RESULT_OK, 0, (Intent) null);
 		} else {
-			activity.errorView.setText(ErrorCodeMessages.getMessage(rcode));
+			activity.errorView.setText(RcodeMessages.getMessage(activity, rcode));
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.SettingsStore;
 import com.zalrelor.uac.android.common.ws2.LoginAgent.LogoutListener;
+import com.zalrelor.uac.android.view.RcodeMessages;
 
 class LogoutCallback implements LogoutListener {
 
@@ -30,8 +31,8 @@ class LogoutCallback implements LogoutListener {
 		} else {
 			// On failure the dialog stays open and shows the message for rcode.
 			SettingsStore.getInstance().putString(activity.context,
-					ErrorCodeMessages.getMessage(rcode));
-			activity.errorView.setText(ErrorCodeMessages.getMessage(rcode));
+					RcodeMessages.getMessage(activity, rcode));
+			activity.errorView.setText(RcodeMessages.getMessage(activity, rcode));
 		}
 	}
 

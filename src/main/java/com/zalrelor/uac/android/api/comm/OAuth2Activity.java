@@ -23,6 +23,7 @@ import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.StringUtil;
+import com.zalrelor.uac.android.view.RcodeMessages;
 
 import java.lang.ref.WeakReference;
 
@@ -336,7 +337,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		String codeStr = null;
 
 		if (rcode > 0) {
-			codeStr = ErrorMessages.get(rcode);
+			codeStr = getResources().getResourceEntryName(RcodeMessages.getStringResId(rcode));
 		} else {
 			codeStr = "umgr_rcode_fail";
 		}
@@ -404,7 +405,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		if (session == null) {
 			finishWithResultCode(Activity.RESULT_OK, 5004, null);
 		} else {
-			userNameView.setText(session.getUserName());
+			userNameView.setText(session.getUser());
 
 			getWsClient().getUserInfo(session.getUid(), new UserInfoCallback(this));
 			String appId = getIntent().getStringExtra("appId");
@@ -461,7 +462,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		Bundle bundle2 = new Bundle();
 
 		// The username always comes from the session, not from the reply.
-		bundle2.putString("username", session.getUserName());
+		bundle2.putString("username", session.getUser());
 		if (!StringUtil.isEmpty(nickname)) {
 			bundle2.putString("nickname", nickname);
 		}
@@ -489,7 +490,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		String appKey = getIntent().getStringExtra("appKey");
 
 		setLoadingVisible(true);
-		getWsClient().getAccessToken(session.getUid(), session.getToken(), appId, appKey, scope,
+		getWsClient().getToken(session.getUid(), session.getRtkt(), appId, appKey, scope,
 				new TokenCallback(this, appKey));
 	}
 
@@ -625,7 +626,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 			} else if (1 == rcode) {
 				responseHandler.onCancel();
 			} else {
-				String rmsg = ErrorMessages.get(rcode);
+				String rmsg = RcodeMessages.getMessage(this, rcode);
 
 				responseHandler.onError(rcode, rmsg);
 			}

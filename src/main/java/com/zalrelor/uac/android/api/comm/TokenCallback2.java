@@ -64,11 +64,11 @@ class TokenCallback2 implements LoginAgent.TokenListener {
             // expiresin is stored exactly as received under expireTimeMillis; no unit conversion
             // happens here.
             data.putLong("expireTimeMillis", expiresin);
-            LocalClient.access$1900(client, tag, data, callback);
-        } else if (LocalClient.access$2100(client, rcode)) {
-            LocalClient.access$2200(client, extras, credentials, callback);
+            client.notifySuccess(tag, data, callback);
+        } else if (client.isReloginCode(rcode)) {
+            client.startLoginActivity(extras, credentials, callback);
         } else {
-        	LocalClient.access$1800(client, tag, rcode, null, callback);
+        	client.notifyError(tag, rcode, null, callback);
         }
     }
 }

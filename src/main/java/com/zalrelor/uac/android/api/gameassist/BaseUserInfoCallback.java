@@ -53,7 +53,7 @@ class BaseUserInfoCallback implements LoginAgent.UserInfoListener {
 					+ "content : " + content.toString());
 
 			activity.userName = content.getString("nickname");
-			if (!activity.isPhoneBound(content)) {
+			if (!activity.hasPhoneBinded(content)) {
 				SettingsStore.getInstance().showMessage(activity.context,
 					StringLoader.getInstance().getString("umgr_gameassist_binphone_forward"));
 				// An unbound phone redirects only view 0 to view 2; any other view is kept.

@@ -15,8 +15,8 @@ class BindAccountClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An already-bound phone goes straight to checkPhoneBindToken. Otherwise, the current view
 		// is pushed and view 6 is shown.
-		if (activity.isPhoneBound(activity.getUserStore().getUserInfo().toBundle())) {
-			activity.checkPhoneBindToken("");
+		if (activity.hasPhoneBinded(activity.getSettings().getUserInfo(activity.uid))) {
+			activity.checkBindPhone("");
 		} else {
 			Bundle extra = new Bundle();
 			extra.putInt("type", activity.viewType);

@@ -1,6 +1,7 @@
 package com.zalrelor.uac.android.api.gameassist;
 
 import com.zalrelor.uac.android.api.comm.StringLoader;
+import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.util.SettingsStore;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
@@ -29,8 +30,8 @@ class BindPhoneCallback implements LoginAgent.BindPhoneListener {
 		// On success, the binding and the phone/password account are saved first, and then
 		// verifyAuthCode continues with the new phone.
 		if (rcode == 0) {
-			activity.getUserStore().bindPhone(activity.userName, phone);
-			activity.getUserStore().saveAccount(phone, password);
+			activity.getSettings().putUserItem(activity.userName, "phoneBinded", phone);
+			activity.getSettings().putLoginInfo(new LoginInfo(phone, password, activity.uid, activity.sessionId));
 			SettingsStore.getInstance().showMessage(activity.context, 
 				StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward_succeed"));
 			activity.verifyAuthCode(phone, password);

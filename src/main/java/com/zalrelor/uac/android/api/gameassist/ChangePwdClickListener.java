@@ -21,6 +21,6 @@ class ChangePwdClickListener implements View.OnClickListener {
 		extra.putString("newpwd", activity.inputEdit2.getText().toString());
 		activity.backStack.push(extra);
 		activity.viewType = 3;
-		activity.setViewByType(null);
+		activity.showViewByType(null);
 	}
 }

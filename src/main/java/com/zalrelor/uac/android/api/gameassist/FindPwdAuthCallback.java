@@ -19,6 +19,6 @@ class FindPwdAuthCallback implements LoginAgent.AuthCodeListener {
 		activity.setLoadingVisible(false);
 		LogUtils.info(GameAssistContentActivity.TAG, 
 			"[rcode:" + rcode + "] request findpwd authCode callback");
-		activity.startCountdown(rcode, phone);
+		activity.onAuthCodeSent(rcode, phone);
 	}
 }

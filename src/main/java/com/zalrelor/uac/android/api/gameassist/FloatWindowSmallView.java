@@ -170,9 +170,9 @@ public class FloatWindowSmallView extends LinearLayout {
 		// Restores the last saved position. With no saved value it uses the screen centre, for
 		// example 540 x 960 on a 1080 x 1920 screen.
 		viewX = AssistPrefs.getInstance().getInt(
-				"LAST_LOCATION_X", ScreenMetrics.screenWidth / 2);
+				"LAST_LOCATION_X", FloatWindowConfig.screenWidth / 2);
 		viewY = AssistPrefs.getInstance().getInt(
-				"LAST_LOCATION_Y", ScreenMetrics.screenHeight / 2);
+				"LAST_LOCATION_Y", FloatWindowConfig.screenHeight / 2);
 	}
 
 	/* (non-Javadoc)
@@ -276,7 +276,7 @@ public class FloatWindowSmallView extends LinearLayout {
 		isHalfHidden = true;
 		LogUtils.debug(LOG_TAG, "show half the small float View");
 		// The icon variant depends on which half of the screen the last X falls in.
-		if (viewX < ScreenMetrics.screenWidth / 2) {
+		if (viewX < FloatWindowConfig.screenWidth / 2) {
 			iconView.setImageDrawable(resourceLoader.loadDrawable("uac_gameassist_icon_left",false, 360));
 		} else {
 			iconView.setImageDrawable(resourceLoader.loadDrawable("uac_gameassist_icon_right",false, 360));
@@ -293,7 +293,7 @@ public class FloatWindowSmallView extends LinearLayout {
 		layoutParams.height = rootHeight;
 		// On the right half, x = screenWidth - rootWidth / 2, which leaves half the icon off
 		// screen. For example, 1080 - 120 / 2 = 1020. On the left half, x is 0.
-		layoutParams.x = viewX > ScreenMetrics.screenWidth / 2 ? ScreenMetrics.screenWidth - rootWidth / 2 : 0;
+		layoutParams.x = viewX > FloatWindowConfig.screenWidth / 2 ? FloatWindowConfig.screenWidth - rootWidth / 2 : 0;
 		windowManager.updateViewLayout(this, layoutParams);
 		AssistPrefs.getInstance().putInt2("LAST_LOCATION_X", layoutParams.x);
 		AssistPrefs.getInstance().putInt2("LAST_LOCATION_Y", layoutParams.y);

@@ -18,7 +18,7 @@ class ForgotPwdClickListener implements View.OnClickListener {
 		// The name is trimmed. An invalid name shows an error and checkPhoneRegistered is not
 		// called.
 		String name = activity.inputEdit1.getText().toString().trim();
-		if (!activity.isValidUsername(name)) {
+		if (!activity.isSupportedNumber(name)) {
 			SettingsStore.getInstance().showMessage(activity.context,
 				StringLoader.getInstance().getString("umgr_error_illigel_username"));
 		} else {

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrelor.uac.android.R;
-import com.zalrelor.uac.android.api.comm.ErrorCodeMessages;
 import com.zalrelor.uac.android.api.comm.HandlerActivity;
 import com.zalrelor.uac.android.api.comm.ResourceLoader;
 import com.zalrelor.uac.android.api.comm.StringLoader;
@@ -28,6 +27,7 @@ import com.zalrelor.uac.android.common.util.SettingsStore;
 import com.zalrelor.uac.android.common.util.StringUtil;
 import com.zalrelor.uac.android.common.util.SystemUtils;
 import com.zalrelor.uac.android.common.util.ViewUtils;
+import com.zalrelor.uac.android.view.RcodeMessages;
 
 import java.util.Stack;
 
@@ -86,7 +86,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     EditText inputEdit1;
     private static final int MSG_REFRESH_IMAGE = 0x17;
     byte[] logoBytes = null;
-    private String appId, appKey, uid;
+    String appId, appKey, uid;
     int viewType = 0;
     /**
      * Starts true so no countdown runs until an auth code has been sent. Setting it true stops a
@@ -139,7 +139,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         sessionId = getIntent().getExtras().getString("sid");
         viewType = getIntent().getIntExtra("ACTIVITY_TYPE", 0);
         if(getSettings().getLoginInfo() !=null){
-            userName = getSettings().getLoginInfo().getUserName();
+            userName = getSettings().getLoginInfo().getUser();
         }
         // The handler is installed before any view code runs, because sendMessage and sendEmptyMsg
         // below post through it.
@@ -183,7 +183,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
             }
         } else {
             this.setLoadingVisible(true);
-            this.getWsClient().getBasicUserInfo(this.uid, new BaseUserInfoCallback(this));
+            this.getWsClient().getUserInfo(this.uid, new BaseUserInfoCallback(this));
         }
     }
 
@@ -199,10 +199,10 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         // The base class sees every message before the cases below.
         super.handleUiMessage(msg);
         switch (msg.what) {
-        // arg1 is an error code, and its text comes from ErrorCodeMessages.
+        // arg1 is an error code, and its text comes from RcodeMessages.
         case MSG_TOAST:
-            LogUtils.info(TAG, "send message msg.what : " + msg.what + " String : " + ErrorCodeMessages.getMessage(msg.arg1));
-            SettingsStore.getInstance().showMessage(getApplicationContext(), ErrorCodeMessages.getMessage(msg.arg1));
+            LogUtils.info(TAG, "send message msg.what : " + msg.what + " String : " + RcodeMessages.getMessage(this, msg.arg1));
+            SettingsStore.getInstance().showMessage(getApplicationContext(), RcodeMessages.getMessage(this, msg.arg1));
             break;
             case MSG_FILL_AUTH_CODE:
         	authCodeEdit.setText(msg.getData().getString("authCode"));
@@ -238,7 +238,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         }
     }
 
-    private void showViewByType(Bundle data) {
+    void showViewByType(Bundle data) {
 	LogUtils.info(TAG, "the type of view is " + viewType);
 	// Every view starts from a fully hidden layout, and hideAllViews also clears the three edit
 	// fields. Any value a view should show must therefore arrive in data. A viewType outside 0 to
@@ -314,7 +314,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	    sendMessage(MSG_TOAST, 5002);
 	} else {
 	    setLoadingVisible(true);
-	    getWsClient().resetPassword(userName, password, authCode, new ResetPasswordHandler(this));
+	    getWsClient().resetPwd(userName, password, authCode, new ResetPasswordHandler(this));
 	}
     }
     
@@ -330,7 +330,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	}
     }
     
-    private void onHeadIconInfo(int errno, final Bundle result) {
+    void onHeadIconInfo(int errno, final Bundle result) {
 	// Only a non-empty URL starts a download. errno is not consulted here.
 	String headIconUrl = result.getString("headIconUrl");
 	    if (!StringUtil.isEmpty(headIconUrl)) {
@@ -340,7 +340,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         
     private void downloadHeadIcon(String headIconUrl) {
 	this.setLoadingVisible(true);
-	this.getWsClient().downloadImage(headIconUrl, new ImageCodeHandler(this));
+	this.getWsClient().getLogo(headIconUrl, new ImageCodeHandler(this));
     }
 
     private void showNewPwdView(Bundle data) {
@@ -366,12 +366,12 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     	    sendMessage(MSG_TOAST, 5002);
     	} else {
     	    setLoadingVisible(true);
-    	    getWsClient().setPasswordByPhone(appId, uid, userName, phone, newpwd, new BindPhoneCallback(this, phone, newpwd));
+    	    getWsClient().bindPhoneNoWithPwd(appId, uid, userName, phone, newpwd, new BindPhoneCallback(this, phone, newpwd));
     	}
     }
     
     protected void verifyAuthCode(String uid, String code) {
-	getWsClient().verifyAuthCode(uid, code, appId, new LoginFinishCallback(this));
+	getWsClient().login(uid, code, appId, new LoginFinishCallback(this));
     }
 
     private void showPhoneCheckView(Bundle data) {
@@ -406,14 +406,14 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	getWsClient().requestFindPwdAuthCode(number, new FindPwdAuthCallback(this, number));
     }
 
-    private void onAuthCodeSent(int errno, final String number) {
+    void onAuthCodeSent(int errno, final String number) {
 	// On success the get-code button is locked for the 60 second countdown and SMS listening
 	// starts. On failure only the error toast appears, and the button stays usable.
 	if (errno == 0) {
 	    countdownAborted = false;
 	    sendMessage(MSG_COUNTDOWN, 60);
 	    getCodeButton.setClickable(false);
-	    getSmsAgent().listen(new SmsAuthCodeListener(this));
+	    getSmsAgent().register(new SmsAuthCodeListener(this));
 	} else {
 	    sendMessage(MSG_TOAST, errno);
 	}
@@ -506,23 +506,23 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	btnOnly.setVisibility(View.VISIBLE);
 	btnOnly.setVisibility(View.VISIBLE);
 	btnOnly.setOnClickListener(new BindAccountClickListener(this));
-	headRightText.setOnClickListener(new SessionInfoCallback(this));
+	headRightText.setOnClickListener(v -> getWsClient().logout(uid, sessionId, getSettings().getLoginInfo().getPassword(), new LogoutCallback(this)));
 	infoText1.setText(StringLoader.getInstance().formatString("umgr_gameassist_user",userName));
 	// bindedPhone may still be null here. It is formatted as is, before getUserInfo below
 	// completes.
 	infoText2.setText(StringLoader.getInstance().formatString("umgr_gameassist_binded_phone",bindedPhone));
 	// Each display of the user info view sends a new user info request.
-	getWsClient().getUserInfo(uid, new LogoutCallback(this));
+	getWsClient().getUserInfo(uid, new SessionInfoCallback(this));
     }
     
-    private void checkBindPhone(String number) {
-	getWsClient().checkBindPhone(uid, sessionId, number, new BindPhoneListener(this));
+    void checkBindPhone(String number) {
+	getWsClient().bindPhoneNo(appId, uid, sessionId, number, new BindPhoneListener(this));
     }
     
     /**
      * 提交修改密码请求
      */
-    private void changePassword(String newpwd, String oldpwd) {
+    void changePassword(String newpwd, String oldpwd) {
 	// The new password length is checked before the session, so a short password is reported even
 	// when no session exists. Note that the parameter order is new password first, then old.
 	if (!isLongEnough(newpwd)) {
@@ -531,7 +531,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     	    SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_rcode_get_userinfo_failure"));
     	} else {
     	    setLoadingVisible(true);
-    	    getWsClient().changePassword(userName, uid, sessionId, newpwd, oldpwd, new ChangePasswordCallback(this));
+    	    getWsClient().changePassword(userName, uid, sessionId, newpwd, oldpwd, new ModifyPasswordHandler(this));
     	}
     }
     
@@ -540,13 +540,13 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	getWsClient().requestAuthCode(number, new RequestAuthCodeHandler(this, number));
     }
     
-    private void onAuthCodeSentForChange(int errno) {
+    void onAuthCodeSentForChange(int errno) {
 	if (errno == 0) {
 	    // Same flow as onAuthCodeSent, but the SMS result goes to a different listener.
 	    countdownAborted = false;
 	    sendMessage(MSG_COUNTDOWN, 60);
 	    getCodeButton.setClickable(false);
-	    getSmsAgent().listen(new SmsCodeHandler(this));
+	    getSmsAgent().register(new SmsCodeHandler(this));
 	} else {
 	    sendMessage(MSG_TOAST, errno);
 	}
@@ -571,7 +571,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	}
     }
     
-    private void onAuthCodeValidated(int errno, String number, String authCode) {
+    void onAuthCodeValidated(int errno, String number, String authCode) {
 	if (errno == 0) {
 	    SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_code_succeed"));
 	    Bundle data = new Bundle();

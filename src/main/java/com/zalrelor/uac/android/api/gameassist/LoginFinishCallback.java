@@ -15,7 +15,7 @@ class LoginFinishCallback implements LoginAgent.LoginListener {
 		// On success, records the current account and closes the screen; otherwise the rcode goes
 		// to message 17.
 		if (rcode == 0) {
-			activity.currentAccount = activity.getUserStore().getUserInfo().getAccount();
+			activity.userName = activity.getSettings().getLoginInfo().getUser();
 			activity.finish();
 		} else {
 			activity.sendMessage(17, rcode);

@@ -28,7 +28,7 @@ class SessionCallback implements AuthApi.ResultCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onComplete() {
 		LogUtils.debug("FloatWindowBigView", "getDefaultSession onCancel");
 	}
 

@@ -15,6 +15,6 @@ class SessionInfoCallback implements LoginAgent.UserInfoListener {
 	@Override
 	public void onResult(int rcode, String sid, Bundle bundle) {
 		// The sid argument is dropped; only rcode and bundle are passed on.
-		activity.getBaseUserInfoCallback(rcode, bundle);
+		activity.onHeadIconInfo(rcode, bundle);
 	}
 }

@@ -26,6 +26,6 @@ class SubmitAuthCodeClickListener implements View.OnClickListener {
 		data.putString("phone", phone);
 			
 		activity.viewType = 5;
-		activity.setViewByType(data);
+		activity.showViewByType(data);
 	}
 }

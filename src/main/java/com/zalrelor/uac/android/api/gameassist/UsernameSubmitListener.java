@@ -17,7 +17,7 @@ class UsernameSubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The name is trimmed. An invalid name shows an error and no query is made.
 		String name = activity.inputEdit1.getText().toString().trim();
-		if (!activity.isValidUsername(name)) {
+		if (!activity.isSupportedNumber(name)) {
 			SettingsStore.getInstance().showMessage(activity.context,
 				StringLoader.getInstance().getString("umgr_error_illigel_username"));
 		} else {

@@ -8,9 +8,9 @@ import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.Token;
 import com.zalrelor.uac.android.common.util.Executor;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.PasswordUtils;
+import com.zalrelor.uac.android.common.util.EncryptUtils;
 import com.zalrelor.uac.android.common.util.SystemUtils;
-import com.zalrelor.uac.android.common.ws.BaseWebService;
+import com.zalrelor.uac.android.common.ws.BaseRequestFactory;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Runs each session operation as a background task through Executor. The result is reported
  * through the given callback, either posted to a Handler or called directly on the worker thread.
  */
-public class MultiSessionManager extends BaseWebService implements SessionApi {
+public class MultiSessionManager extends BaseRequestFactory implements SessionApi {
 	private static final String TAG = "MultiSessionManager";
 
 	String appId = null;
@@ -54,7 +54,7 @@ public class MultiSessionManager extends BaseWebService implements SessionApi {
 	public int refreshSession(final String session, String pwd, final Handler handler, final StringCallback callback) {
 		// The password is encoded on the calling thread before the task is queued, so the task
 		// only ever holds the encoded form.
-		final String password = PasswordUtils.encode(pwd);
+		final String password = EncryptUtils.encryptPassowrd(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " refresh session ...");
 
@@ -65,7 +65,7 @@ public class MultiSessionManager extends BaseWebService implements SessionApi {
 
 	@Override
 	public int putClientId(final String session, String pwd, final Handler handler, final CompletionCallback callback) {
-		final String password = PasswordUtils.encode(pwd);
+		final String password = EncryptUtils.encryptPassowrd(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " destroy session ...");
 
@@ -104,7 +104,7 @@ public class MultiSessionManager extends BaseWebService implements SessionApi {
 
 	@Override
 	public int unbindDevice(final String session, String pwd, final String did, Handler handler, final CompletionCallback callback) {
-		final String password = PasswordUtils.encode(pwd);
+		final String password = EncryptUtils.encryptPassowrd(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "][deviceId:" + did + "]";
 		LogUtils.info(TAG, logMsg + " unbind device ...");
 		Executor.execute(new UnbindDeviceTask(this, logMsg, session, did, password, logMsg, handler, callback));

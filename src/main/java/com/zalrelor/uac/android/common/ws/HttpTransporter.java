@@ -81,7 +81,7 @@ public class HttpTransporter {
 	/**
 	 * do post: post bytes
 	 */
-	public boolean postBytes(String url, Map<String, String> headers, byte[] body, ResponseListener listener) {
+	public boolean post(String url, Map<String, String> headers, byte[] body, ResponseListener listener) {
 		LogUtils.debug(TAG, "[url:" + url + "] http post ...");
 		return doPost(url, headers, body, listener);
 	}
@@ -105,7 +105,7 @@ public class HttpTransporter {
 	/**
 	 * do post: request http post
 	 */
-	public boolean post(String url, byte[] content, Map<String, String> headers, ResponseListener listener) {
+	public boolean postBytes(String url, byte[] content, Map<String, String> headers, ResponseListener listener) {
 		return doPost(url, headers, content, listener);
 	}
 	

@@ -33,7 +33,7 @@ class AppInfoTask extends Executor.RunNoThrowable {
 		long m = 0;
 		long s = System.currentTimeMillis();
 		try {
-			HttpAgent appInfoAgent = api.client.getAppInfo(appId);
+			HttpAgent appInfoAgent = api.client.buildGetAppInfoRequest(appId);
 			appInfoAgent.execute();
 			m = System.currentTimeMillis() - s;
 			if (appInfoAgent.isSuccess()) {

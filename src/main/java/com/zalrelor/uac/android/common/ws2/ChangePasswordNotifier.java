@@ -6,7 +6,7 @@ import android.os.Handler;
  * Delivers the change-password result code to the task's callback through onResult and passes
  * nothing else.
  */
-class ChangePasswordNotifier extends BasicWsApi.HandlerTask {
+class ChangePasswordNotifier extends BasicWsApi.ResultNotifier {
     final ChangePasswordTask task;
     final int resultCode;
 

@@ -39,7 +39,7 @@ class ChangePasswordTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
         int resultCode = -1;
         try {
-            HttpAgent client = api.client.changePassword(account, oldPassword, newPassword, phone, extra);
+            HttpAgent client = api.client.buildSetUserInfoRequest(account, oldPassword, newPassword, phone, extra);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;

@@ -6,7 +6,7 @@ import android.os.Handler;
  * Carries only the result code. deliver reads the callback from the task, not from the constructor
  * argument.
  */
-class FindPwdActivateCodeNotifier extends BasicWsApi.HandlerTask {
+class FindPwdActivateCodeNotifier extends BasicWsApi.ResultNotifier {
 
     final FindPwdActivateCodeTask task;
     final int resultCode;

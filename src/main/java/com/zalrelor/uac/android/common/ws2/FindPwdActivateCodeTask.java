@@ -33,7 +33,7 @@ class FindPwdActivateCodeTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
 
         try {
-            HttpAgent client = api.client.getFindPwdActivateCode(phone, region);
+            HttpAgent client = api.client.buildFindPwdPhoneCodeRequest(phone, region);
             client.execute();
 
             long spent = System.currentTimeMillis() - begin;

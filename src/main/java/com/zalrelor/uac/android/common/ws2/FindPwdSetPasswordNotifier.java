@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Hands the result code to the task's callback through onResult and passes nothing else.
  */
-class FindPwdSetPasswordNotifier extends BasicWsApi.HandlerTask {
+class FindPwdSetPasswordNotifier extends BasicWsApi.ResultNotifier {
 
     final FindPwdSetPasswordTask task;
     final int resultCode;

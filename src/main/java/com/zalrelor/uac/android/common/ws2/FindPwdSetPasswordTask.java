@@ -37,7 +37,7 @@ class FindPwdSetPasswordTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
 
         try {
-            HttpAgent client = api.client.setFindPwdPassword(phone, activateCode, password, confirmPassword);
+            HttpAgent client = api.client.buildFindPwdPhoneSetRequest(phone, activateCode, password, confirmPassword);
             client.execute();
 
             long spent = System.currentTimeMillis() - begin;

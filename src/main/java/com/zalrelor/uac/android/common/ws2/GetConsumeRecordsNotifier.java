@@ -8,7 +8,7 @@ import java.util.List;
  * Forwards the code and the untyped records list to onRecords. records is null whenever the
  * request failed.
  */
-class GetConsumeRecordsNotifier extends BasicWsApi.HandlerTask {
+class GetConsumeRecordsNotifier extends BasicWsApi.ResultNotifier {
 
     final GetConsumeRecordsTask task;
     final int resultCode;

@@ -45,7 +45,7 @@ class GetConsumeRecordsTask extends Executor.RunNoThrowable {
         long spent = 0L;
 
         try {
-            HttpAgent client = api.client.getConsumeRecords(userId, startDate, endDate, String.valueOf(""), page, pageSize, recordType);
+            HttpAgent client = api.client.buildConsumeRecordsRequest(userId, startDate, endDate, String.valueOf(""), page, pageSize, recordType);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;

@@ -8,7 +8,7 @@ import java.util.List;
  * Hands the code and the untyped list to onRecords. The notifier keeps the same list reference it
  * was given.
  */
-class GetExchangeRecordsNotifier extends BasicWsApi.HandlerTask {
+class GetExchangeRecordsNotifier extends BasicWsApi.ResultNotifier {
 
     final GetExchangeRecordsTask task;
     final int resultCode;

@@ -44,7 +44,7 @@ class GetExchangeRecordsTask extends Executor.RunNoThrowable {
         long spent  ;
 
         try {
-            HttpAgent client = api.client.getExchangeRecords(userId, startDate, endDate, String.valueOf(""), page, pageSize, recordType);
+            HttpAgent client = api.client.buildExchangeRecordsRequest(userId, startDate, endDate, String.valueOf(""), page, pageSize, recordType);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;

@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Passes the result code and score to onScore. The score only means something when the code is 0.
  */
-class GetTotalScoreNotifier extends BasicWsApi.HandlerTask {
+class GetTotalScoreNotifier extends BasicWsApi.ResultNotifier {
 
     final GetTotalScoreTask task;
     final int resultCode;

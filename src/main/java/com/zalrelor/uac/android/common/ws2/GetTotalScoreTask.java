@@ -40,7 +40,7 @@ class GetTotalScoreTask extends Executor.RunNoThrowable {
 
 
         try {
-            HttpAgent client = api.client.getTotalScore(account, token, appId);
+            HttpAgent client = api.client.buildGetTotalScoreRequest(account, token, appId);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;

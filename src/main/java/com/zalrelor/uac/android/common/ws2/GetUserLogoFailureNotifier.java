@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Reports a download that failed to start as -1 with no logo bytes.
  */
-class GetUserLogoFailureNotifier extends BasicWsApi.HandlerTask {
+class GetUserLogoFailureNotifier extends BasicWsApi.ResultNotifier {
 
     final GetUserLogoTask task;
 

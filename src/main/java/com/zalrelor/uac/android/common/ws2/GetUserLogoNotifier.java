@@ -6,7 +6,7 @@ import android.os.Handler;
  * Its task is the download callback, not the task itself, so reaching the caller's callback takes
  * two steps.
  */
-class GetUserLogoNotifier extends BasicWsApi.HandlerTask {
+class GetUserLogoNotifier extends BasicWsApi.ResultNotifier {
     final GetUserLogoCallback task;
     final int resultCode;
     final byte[] logo;

@@ -36,8 +36,8 @@ class LoginAgent$1 implements Runnable {
 			uid = request.getValue("UserID");
 			session = request.getValue("Session");
 
-			this.this$0.recordUid(uid);
-			boolean saved = this.this$0.accountStore.save(new LoginInfo(this.val$username, this.val$password, uid, session));
+			this.this$0.loginWithDcAccount(uid);
+			boolean saved = this.this$0.accountStore.putLoginInfo(new LoginInfo(this.val$username, this.val$password, uid, session));
 			if (!saved) {
 				returnCode = 5004;
 				return;

@@ -35,7 +35,7 @@ class LoginAgent$10 implements Runnable {
 				return;
 			}
 
-			this.this$0.accountStore.saveUserInfo(this.val$uid, this.val$appInfo);
+			this.this$0.accountStore.putUserInfo(this.val$uid, this.val$appInfo);
 			returnCode = 0;
 		} catch (Exception ex) {
 			LogUtils.error("LoginAgent", "[uid:" + this.val$uid + "][sid:***] change password failed(Exception)", ex);

@@ -38,7 +38,7 @@ class LoginAgent$2 implements Runnable {
 
 			uid = request.getValue("UserID");
 			session = request.getValue("Session");
-			boolean saved = this.this$0.accountStore.save(new LoginInfo(this.val$user, this.val$tappId, uid, session));
+			boolean saved = this.this$0.accountStore.putLoginInfo(new LoginInfo(this.val$user, this.val$tappId, uid, session));
 			if (!saved) {
 				returnCode = 5004;
 				return;
@@ -48,7 +48,7 @@ class LoginAgent$2 implements Runnable {
 			if (returnCode == 0) {
 				Bundle b = new Bundle();
 				b.putString("Uid", uid);
-				this.this$0.recordUid(uid);
+				this.this$0.loginWithDcAccount(uid);
 				b.putString("Sid", session);
 				this.this$0.sendBroadcastWithExtras("com.zalrelor.uac.LOGIN", b);
 				return;

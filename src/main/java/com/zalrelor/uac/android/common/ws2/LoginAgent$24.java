@@ -32,7 +32,7 @@ class LoginAgent$24 implements Runnable {
 				return;
 			}
 
-			this.this$0.accountStore.savePassword(this.val$user, this.val$newPwd);
+			this.this$0.accountStore.updatePassword(this.val$user, this.val$newPwd);
 			returnCode = 0;
 		} catch (Exception ex) {
 			LogUtils.error("LoginAgent", "[user:" + this.val$user + "][pwd:***] reset pwd failed(Exception)", ex);

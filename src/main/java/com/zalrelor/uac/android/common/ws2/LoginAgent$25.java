@@ -35,7 +35,7 @@ class LoginAgent$25 implements Runnable {
 
 			headUrl = request.getBody();
 			headUrl = request.getValue("IconUrl");
-			this.this$0.accountStore.saveField(this.val$uid, "headIconUrl", headUrl);
+			this.this$0.accountStore.putUserItem(this.val$uid, "headIconUrl", headUrl);
 			returnCode = 0;
 		} catch (Exception ex) {
 			LogUtils.error("LoginAgent", "[user:" + this.val$user + "][uid:" + this.val$uid + "][sid:***][photoId:" + this.val$photoId + "] reset pwd failed(Exception)", ex);

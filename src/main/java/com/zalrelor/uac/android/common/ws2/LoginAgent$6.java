@@ -31,8 +31,8 @@ class LoginAgent$6 implements Runnable {
 			RequestBuilder.Request request = this.this$0.apiSettings.buildSimpleAuthRequest(this.val$uid, this.val$sessionId);
 			request.submitProfile();
 			LogUtils.info("LoginAgent", "[uid:" + this.val$uid + "][sessionId:***] logout(" + request.getResultCode() + ")");
-			this.this$0.accountStore.clear();
-			this.this$0.accountStore.remove(this.val$uid);
+			this.this$0.accountStore.clearLoginInfo();
+			this.this$0.accountStore.removeUserInfo(this.val$uid);
 			this.this$0.sendBroadcast("com.zalrelor.uac.LOGOUT");
 			returnCode = 0;
 			this.this$0.logoutDcAccount();

@@ -20,7 +20,7 @@ class LoginAgent$7 implements Runnable {
 		Bundle appInfo = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildAppInfoRequest(this.val$appId);
+			RequestBuilder.Request request = this.this$0.apiSettings.buildStatusRequest(this.val$appId);
 			request.submitProfile();
 			if (!request.isSuccess()) {
 				LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] get appInfo failed(" + request.getResultCode() + ")");

@@ -28,7 +28,7 @@ class LoginAgent$8 implements Runnable {
 					SimpleXmlParser parser = new SimpleXmlParser(request.getBody());
 					Bundle extendt = parser.parseBundle("Body");
 					userInfo = this.this$0.toLocalBundle(extendt);
-					this.this$0.accountStore.saveUserInfo(this.val$uid, userInfo);
+					this.this$0.accountStore.putUserInfo(this.val$uid, userInfo);
 					returnCode = 0;
 				} else {
 					LogUtils.error("LoginAgent", "[uid:" + this.val$uid + "] get userInfo failed(" + request.getResultCode() + ")");
@@ -36,7 +36,7 @@ class LoginAgent$8 implements Runnable {
 				}
 			} else {
 				// offline: fall back to the locally stored user info
-				userInfo = this.this$0.accountStore.loadUserInfo(this.val$uid);
+				userInfo = this.this$0.accountStore.getUserInfo(this.val$uid);
 				returnCode = 0;
 			}
 

@@ -36,7 +36,7 @@ class LoginAgent$9 implements Runnable {
 				return;
 			}
 
-			this.this$0.accountStore.savePassword(this.val$account, this.val$savedPwd);
+			this.this$0.accountStore.updatePassword(this.val$account, this.val$savedPwd);
 			returnCode = 0;
 		} catch (Exception ex) {
 			LogUtils.error("LoginAgent", "[account:" + this.val$account + "][oldPwd:***][newPwd:***] change password failed(Exception)", ex);

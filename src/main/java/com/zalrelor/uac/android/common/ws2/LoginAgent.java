@@ -351,7 +351,7 @@ public class LoginAgent
     }
   }
 
-  private void sendBroadcastWithExtras(String action, Bundle bundle)
+  void sendBroadcastWithExtras(String action, Bundle bundle)
   {
     if (this.context != null)
     {
@@ -362,7 +362,7 @@ public class LoginAgent
     }
   }
 
-  private Bundle toLocalBundle(Bundle bundle)
+  Bundle toLocalBundle(Bundle bundle)
   {
     Bundle result = new Bundle();
     if (bundle.containsKey("NickName"))

@@ -36,7 +36,7 @@ class LogoutTask extends Executor.RunNoThrowable {
 		long s = System.currentTimeMillis();
 		long m = 0;
 		try {
-			HttpAgent logoutAgent = api.client.logout(appId, account, token, extra);
+			HttpAgent logoutAgent = api.client.buildLogoutRequest(appId, account, token, extra);
 			logoutAgent.execute();
 			m = System.currentTimeMillis() - s;
 			if (logoutAgent.isSuccess()) {

@@ -6,7 +6,7 @@ import android.os.Handler;
  * Holds one quick-register result. On failure the four strings may be null or only partly filled,
  * so receivers should check resultCode first.
  */
-class QuickRegisterNotifier extends BasicWsApi.HandlerTask {
+class QuickRegisterNotifier extends BasicWsApi.ResultNotifier {
 
     final QuickRegisterTask task;
     final int resultCode;

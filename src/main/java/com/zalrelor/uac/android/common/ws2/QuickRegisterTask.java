@@ -37,7 +37,7 @@ class QuickRegisterTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
 
         try {
-            HttpAgent client = api.client.registerQuickly(phone);
+            HttpAgent client = api.client.buildQuickRegisterRequest(phone);
             client.execute();
 
             long spent = System.currentTimeMillis() - begin;

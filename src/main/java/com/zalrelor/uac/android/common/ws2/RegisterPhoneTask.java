@@ -34,7 +34,7 @@ class RegisterPhoneTask extends Executor.RunNoThrowable
     int code1 = -1;
     String uuid = null;
     try {
-      HttpAgent httpAgent = this.wsApi.client.registerPhone(this.userName, this.password, this.appId, this.appKey, this.password);
+      HttpAgent httpAgent = this.wsApi.client.buildRegisterPhoneRequest(this.userName, this.password, this.appId, this.appKey, this.password);
       httpAgent.execute();
       long usedMillis = System.currentTimeMillis() - now;
       if (!httpAgent.isSuccess()) {

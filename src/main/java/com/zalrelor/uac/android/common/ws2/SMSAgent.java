@@ -35,7 +35,7 @@ public class SMSAgent
     }
 
     // 取短信内容中第一段至少4位的数字作为验证码
-    private String extractCode(String content) {
+    String extractCode(String content) {
 		String code = "";
 		String[] strs = content.split("[^0-9]{1,}");
 		for (String str : strs) {

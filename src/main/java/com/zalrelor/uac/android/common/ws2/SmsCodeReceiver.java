@@ -17,7 +17,7 @@ class SmsCodeReceiver extends SMSAgent.SMSReceiver {
 	@Override
 	public void onMessage(final String content) {
 		if (content.contains("示例") && content.contains("验证码")) {
-			final String code = owner.extractCodeFromMessage(content);
+			final String code = owner.extractCode(content);
 			this.callback.onCode(code);
 			owner.context.unregisterReceiver(owner.receiver);
 			owner.receiver = null;

@@ -59,6 +59,23 @@ public class UacRequestFactory extends BaseRequestFactory {
 	}
 
 	/**
+	 * 创建第三方登录请求
+	 * 
+	 * @param tokenId 第三方令牌
+	 * @param openId 第三方用户id
+	 * @param appId 访问者
+	 * @return 返回HttpAgent对象
+	 */
+	public HttpAgent loginThird(final String tokenId,final String openId,final String appId) {
+		final Uri.Builder builder = buildUri(UAC_SERVER, "login/third");
+		final HttpAgent.ParamBuilder pb = new HttpAgent.ParamBuilder();
+		addParam(pb, "tokenid", tokenId);
+		addParam(pb, "openid", openId);
+		addParam(pb, "appid", appId);
+		return new PostAgent(builder.toString(), pb.buildString());
+	}
+
+	/**
 	 * 创建注销请求
 	 * 
 	 * @param uid 用户id
