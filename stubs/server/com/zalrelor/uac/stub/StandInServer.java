@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +48,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** In-process stand-in: http on 127.0.0.1:80, https on 127.0.0.1:443 (SERVER.md §1). */
+/** In-process stand-in: http on port 80, https on 443, at the address stubs/hosts gives the hosts (SERVER.md §1). */
 public final class StandInServer {
     static final long TOKEN_LIFE = 7_200_000L, CODE_LIFE = 600_000L;
     static final String FILE_HOST = "http://file.upload.example";
@@ -132,10 +133,11 @@ public final class StandInServer {
                 t.setDaemon(true);
                 return t;
             });
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            InetAddress at = InetAddress.getByName("usermgr.example");
+            HttpServer http = HttpServer.create(new InetSocketAddress(at, 80), 50);
             http.createContext("/", ex -> s.handle(ex, false));
             http.setExecutor(pool);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(at, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", ex -> s.handle(ex, true));
             https.setExecutor(pool);

@@ -20,16 +20,22 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The program's start under Robolectric (the Android host here): opens the activity that the
- * manifest names as launcher, prints the texts of the screen it shows and draws it into
+ * The program's start under Robolectric (the Android host here): starts the stand-in server,
+ * seeded with the demo's app and one account, lets the SDK reach the app's own SSO service,
+ * opens the activity that the manifest names as launcher, prints the texts of the screen it shows and draws it into
  * target/start.png. Run with {@code mvn test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+	static final String ACCOUNT = "13800138000";
+	static final String PASSWORD = "demo1234";
 
 	@Test
 	public void start() throws Exception {
+		Host.server().seedAccount(ACCOUNT, PASSWORD, ACCOUNT, "", false);
+		Host.connectSso();
+		System.out.println("Stand-in server running; account " + ACCOUNT + " / " + PASSWORD);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

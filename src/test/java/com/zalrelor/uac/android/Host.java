@@ -1,0 +1,73 @@
+package com.zalrelor.uac.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalrelor.uac.android.authenticator.AuthenticationService;
+import com.zalrelor.uac.stub.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What Android, the servers and the user's phone do around the app in the tests: the stand-in
+ * server, the app's own SSO service answering a bind, an SMS arriving, time passing.
+ */
+public final class Host {
+	/** The SSO action the SDK binds (AppConstants.ACTION_START_SSO). */
+	public static final String ACTION_START_SSO = "com.zalrelor.uac.START_SSO";
+
+	private Host() {
+	}
+
+	/** The stand-in server, started once per test JVM. */
+	public static StandInServer server() {
+		return StandInServer.start();
+	}
+
+	/** Lets a bind of the SSO action reach the app's own AuthenticationService, as Android does. */
+	public static void connectSso() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(ACTION_START_SSO);
+		AuthenticationService service = Robolectric.buildService(AuthenticationService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, AuthenticationService.class), service.onBind(intent));
+	}
+
+	/** Delivers the newest SMS the stand-in sent to this number, as the phone's SMS app broadcasts it. */
+	public static void deliverSms(String to) {
+		Intent sms = new Intent("com.yulong.mms.NEW_MESSAGE_EXTERNAL").putExtra("body", server().latestSmsText(to));
+		RuntimeEnvironment.getApplication().sendBroadcast(sms);
+		idle();
+	}
+
+	/** Runs what is queued on the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main thread until the condition holds (work on background threads included); fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
