@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zalrelor.uac.android.demo.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoStartTest {
+
+	@Before
+	public void setUp() {
+		Host.freshApp();
+	}
 
 	@Test
 	public void launcherShowsLogAndFourButtons() {

@@ -47,6 +47,33 @@ public final class Host {
 		idle();
 	}
 
+	/**
+	 * Forgets the app's process-wide singletons, as a new process would: Robolectric gives each
+	 * test a new Application but keeps static fields.
+	 */
+	public static void freshApp() {
+		try {
+			for (String name : new String[] { "api.comm.SsoConnectionManager", "api.comm.ResourceLoader",
+					"common.login.SettingsPersistence", "common.login.SystemAccountPersistence",
+					"service.sqlite.CompositePersistence", "service.sqlite.SqlitePersistence", "api.AccountSdk",
+					"api.session.UacClient" }) {
+				Class<?> c = Class.forName("com.zalrelor.uac.android." + name);
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("instances"))) {
+						f.setAccessible(true);
+						if (f.get(null) instanceof java.util.Map) {
+							((java.util.Map<?, ?>) f.get(null)).clear();
+						} else {
+							f.set(null, null);
+						}
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs what is queued on the main thread. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
