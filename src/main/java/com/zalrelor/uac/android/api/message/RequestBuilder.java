@@ -208,14 +208,14 @@ public class RequestBuilder {
 
 	public Request buildHeaderRequest(String userName, String source, String imsi) 
 	{
-		String s = MessageBuilder.buildResetPasswordRequest(userName, source, imsi,
+		String s = MessageBuilder.buildResetPasswordByCodeRequest(userName, source, imsi,
 				this.token, this.sessionKey);
 		return new Request(s);
 	}
 
 	public Request buildItemRequest(String value, String nonce, String locale) 
 	{
-		String s = MessageBuilder.buildResetPasswordByCodeRequest(value, nonce, locale,
+		String s = MessageBuilder.buildIconUploadRequest(value, nonce, locale,
 				this.token, this.sessionKey);
 		return new Request(s);
 	}
