@@ -388,7 +388,7 @@ public class BasicWsApi
         password = EncryptUtils.encryptPassowrd(password);
         String debugKey = "[phone:" + account + "][activateCode:" + validCode + "][password:***][nickname:" + nickname + "][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " register phone ...");
-        Executor.execute(new RegisterPhoneTask(this, debugKey, account, appId, password, nickname, debugKey, registerCallback));
+        Executor.execute(new RegisterPhoneTask(this, debugKey, account, validCode, appId, password, nickname, debugKey, registerCallback));
         return true;
     }
 

@@ -7,6 +7,7 @@ import com.zalrelor.uac.android.common.ws.HttpAgent;
 class RegisterPhoneTask extends Executor.RunNoThrowable
 {
   final String userName;
+  final String activateCode;
   final String password;
   final String appId;
   final String appKey;
@@ -14,12 +15,13 @@ class RegisterPhoneTask extends Executor.RunNoThrowable
   final String logPrefix;
   final BasicWsApi wsApi;
 
-  RegisterPhoneTask(BasicWsApi wsApi, String taskName, String userName, String password, String appId, String appKey, String logPrefix, BasicWsApi.RegisterCallback listener)
+  RegisterPhoneTask(BasicWsApi wsApi, String taskName, String userName, String activateCode, String password, String appId, String appKey, String logPrefix, BasicWsApi.RegisterCallback listener)
   {
     super(taskName);
     this.wsApi = wsApi;
 
     this.userName = userName;
+    this.activateCode = activateCode;
     this.password = password;
     this.appId = appId;
     this.appKey = appKey;
@@ -34,7 +36,7 @@ class RegisterPhoneTask extends Executor.RunNoThrowable
     int code1 = -1;
     String uuid = null;
     try {
-      HttpAgent httpAgent = this.wsApi.client.buildRegisterPhoneRequest(this.userName, this.password, this.appId, this.appKey, this.password);
+      HttpAgent httpAgent = this.wsApi.client.buildRegisterPhoneRequest(this.userName, this.activateCode, this.appId, this.appKey, this.password);
       httpAgent.execute();
       long usedMillis = System.currentTimeMillis() - now;
       if (!httpAgent.isSuccess()) {
