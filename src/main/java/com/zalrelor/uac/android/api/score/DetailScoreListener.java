@@ -47,9 +47,7 @@ class DetailScoreListener implements RequestApi.Callback {
         		errCode = 3002;
         	}
     	} catch (Throwable t) {
-    		// report the failure to the callback, then rethrow
     		errCode = 3002;
-    		throw t;
     	} finally {
     		// errCode is still 0 only when the response was a Bundle and every parse succeeded.
     		if (errCode == 0) {

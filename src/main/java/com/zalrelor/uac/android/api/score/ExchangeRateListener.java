@@ -9,7 +9,7 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 
 /**
  * The rate is reported as an int. Fractional text such as "1.5" fails parseInt and comes back as
- * error 3002, and the exception is rethrown.
+ * error 3002.
  */
 class ExchangeRateListener implements RequestApi.Callback {
     final ScoreInfo owner;
@@ -42,9 +42,7 @@ class ExchangeRateListener implements RequestApi.Callback {
         		errCode = 3002;
         	}
     	} catch (Throwable t) {
-    		// report the failure to the callback, then rethrow
     		errCode = 3002;
-    		throw t;
     	} finally {
     		if (errCode == 0) {
     			LogUtils.info("CoolScoreInfo", "[token:" + owner.getToken() + "][millis:" + millis + "] get exchange rate(" + rateInt + ") ok");	

@@ -42,12 +42,8 @@ class TotalScoreListener implements RequestApi.Callback {
         		errCode = 3002;
         	}
     	} catch (Throwable t) {
-    		// report the failure to the callback, then rethrow
     		errCode = 3002;
-    		throw t;
     	} finally {
-    		// This runs before any rethrown exception leaves the method, so the callback always
-    		// hears the outcome first.
     		if (errCode == 0) {
     			LogUtils.info("CoolScoreInfo", "[token:" + owner.getToken() + "][millis:" + millis + "] get total score(" + totalScore + ") ok");	
     			callback.onTotalScore(totalScore);

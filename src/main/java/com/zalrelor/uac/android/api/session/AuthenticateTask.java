@@ -18,14 +18,16 @@ import com.zalrelor.uac.android.common.ws.PostAgent;
 class AuthenticateTask extends Executor.RunNoThrowable {
 
 	final MultiSessionManager manager;
+	final String session;
 	final String description;
 	final Handler handler;
 	final CompletionCallback callback;
 	
-	AuthenticateTask(MultiSessionManager manager, String tag, String description, Handler handler,
+	AuthenticateTask(MultiSessionManager manager, String tag, String session, String description, Handler handler,
 			CompletionCallback callback) {
 		super(tag);
 		this.manager = manager;
+		this.session = session;
 		this.description = description;
 		this.handler = handler;
 		this.callback = callback;
@@ -40,7 +42,7 @@ class AuthenticateTask extends Executor.RunNoThrowable {
 		try {
             Uri.Builder uriBuilder = manager.buildUri("https://passport.accounts.example/uac", Constants.authenticatePath);
 			ParamBuilder paramBuilder = new ParamBuilder();
-			manager.addParam(paramBuilder, "session", null);
+			manager.addParam(paramBuilder, "session", session);
 			PostAgent post = new PostAgent(uriBuilder.toString(), paramBuilder.buildString());
 			post.execute();
 			long millis = System.currentTimeMillis() - startMillis;

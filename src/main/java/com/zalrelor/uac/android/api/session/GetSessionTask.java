@@ -50,7 +50,7 @@ class GetSessionTask extends Executor.RunNoThrowable {
 			manager.addParam(param, "access_token", token.getAccessToken());
 			manager.addParam(param, "refresh_token", token.getRefreshToken());
 			manager.addParam(param, "expire_millis", ""+token.getExpireTimeMillis());
-			manager.addParam(param, "last_update_millis", ""+token.getExpireTimeMillis());
+			manager.addParam(param, "last_update_millis", ""+token.getRefreshTimeMillis());
 			
 			PostAgent agent = new PostAgent(uri.toString(), param.buildString());
 			agent.execute();

@@ -33,7 +33,9 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 	}
 
 	public static SessionApi create(Context context, String appId) {
-		return new MultiSessionManager(context);
+		MultiSessionManager m = new MultiSessionManager(context);
+		m.appId = appId;
+		return m;
 	}
 	
 	/**
@@ -58,18 +60,18 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " refresh session ...");
 
-		Executor.execute(new RefreshSessionTask(this, logMsg, password, logMsg, handler, callback));
+		Executor.execute(new RefreshSessionTask(this, logMsg, session, password, logMsg, handler, callback));
 
 		return 0;
 	}
 
 	@Override
-	public int putClientId(final String session, String pwd, final Handler handler, final CompletionCallback callback) {
+	public int destroySession(final String session, String pwd, final Handler handler, final CompletionCallback callback) {
 		final String password = EncryptUtils.encryptPassowrd(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " destroy session ...");
 
-		Executor.execute(new DestroySessionTask(this, logMsg, password, logMsg, handler, callback));
+		Executor.execute(new DestroySessionTask(this, logMsg, session, password, logMsg, handler, callback));
 
 		return 0;
 	}
@@ -88,7 +90,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 	public int authenticate(final String session, final Handler handler, final CompletionCallback callback) {
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " authenticate ...");
-		Executor.execute(new AuthenticateTask(this, logMsg, logMsg, handler, callback));
+		Executor.execute(new AuthenticateTask(this, logMsg, session, logMsg, handler, callback));
 
 		return 0;
 	}
@@ -103,7 +105,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 	}
 
 	@Override
-	public int unbindDevice(final String session, String pwd, final String did, Handler handler, final CompletionCallback callback) {
+	public int unbindDevice(final String session, final String did, String pwd, Handler handler, final CompletionCallback callback) {
 		final String password = EncryptUtils.encryptPassowrd(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "][deviceId:" + did + "]";
 		LogUtils.info(TAG, logMsg + " unbind device ...");
@@ -113,7 +115,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 	}
 
 	@Override
-	public int removeClientId(final String sessionId, final String packageId, Handler handler, final CompletionCallback callback) {
+	public int putClientId(final String sessionId, final String packageId, Handler handler, final CompletionCallback callback) {
 		final String logMsg = "[appId:" + appId + "][openId:" + sessionId + "][clientId:" + packageId + "]";
 		LogUtils.info(TAG, logMsg + " put clientId ...");
 		Executor.execute(new PutClientIdTask(this, logMsg, sessionId, packageId, logMsg, handler, callback));
@@ -122,7 +124,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 	}
 
 	@Override
-	public int getClientId(final String sessionId, final String packageId, Handler handler, final CompletionCallback callback) {
+	public int removeClientId(final String sessionId, final String packageId, Handler handler, final CompletionCallback callback) {
 		final String logMsg = "[appId:" + appId + "][openId:" + sessionId + "][clientId:" + packageId + "]";
 		LogUtils.info(TAG, logMsg + " remove clientId ...");
 		Executor.execute(new RemoveClientIdTask(this, logMsg, sessionId, packageId, logMsg, handler, callback));

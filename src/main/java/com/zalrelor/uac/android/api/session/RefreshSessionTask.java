@@ -17,14 +17,16 @@ class RefreshSessionTask extends Executor.RunNoThrowable {
 	private static final String TAG = "MultiSessionManager";
 
 	final MultiSessionManager manager;
+	final String session;
 	final String password;
 	final String prefix;
 	final Handler handler;
 	final SessionApi.StringCallback callback;
 
-	RefreshSessionTask(MultiSessionManager manager, String prefix, String password, String logMsg, Handler handler, SessionApi.StringCallback callback) {
+	RefreshSessionTask(MultiSessionManager manager, String prefix, String session, String password, String logMsg, Handler handler, SessionApi.StringCallback callback) {
 		super(prefix);
 		this.manager = manager;
+		this.session = session;
 		this.password = password;
 		this.prefix = logMsg;
 		this.handler = handler;
@@ -43,7 +45,7 @@ class RefreshSessionTask extends Executor.RunNoThrowable {
 
 			HttpAgent.ParamBuilder param = new HttpAgent.ParamBuilder();
 			
-			manager.addParam(param, "session", null);
+			manager.addParam(param, "session", this.session);
 			manager.addParam(param, "pwd", password);
 			
 			PostAgent agent = new PostAgent(uri.toString(), param.buildString());

@@ -76,7 +76,7 @@ public interface SessionApi {
 	int getDeviceList(String session, Handler handler, ListCallback callback);
 	int unbindDevice(String session, String devId, String pwd, Handler handler, 
 			CompletionCallback callback);
+	int destroySession(String session, String pwd, Handler handler, CompletionCallback callback);
 	int putClientId(String openId, String clientId, Handler handler, CompletionCallback callback);
 	int removeClientId(String openId, String clientId, Handler handler, CompletionCallback callback);
-	int getClientId(String openId, String clientId, Handler handler, CompletionCallback callback);
 }
