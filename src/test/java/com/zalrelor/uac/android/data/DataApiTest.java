@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,9 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,19 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's data calls (issue 10), each from the call a host app makes, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DataApiTest.TargetSdkBind.class)
 public class DataApiTest {
-	/** Android refuses an implicit service intent only from targetSdk 21 on; Robolectric always does. The app targets 19. */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class TargetSdkBind extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
-				super.validateServiceIntent(service);
-			}
-		}
-	}
-
 	private static final AtomicInteger SEQ = new AtomicInteger();
 	private static final String APP = "2090010", KEY = "k2090010";
 
