@@ -192,6 +192,9 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         
         Intent intent = getIntent();
         appId = intent.getStringExtra("appId");
+        android.accounts.AccountAuthenticatorResponse response = intent.getParcelableExtra(android.accounts.AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        if (response != null && userAccount != null) {
+            Bundle result = new Bundle(); result.putString(android.accounts.AccountManager.KEY_ACCOUNT_NAME, userAccount.getUser()); result.putString(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, "com.zalrelor.uac"); response.onResult(result); }
         // 加载数据
         loadUserInfo();
     }

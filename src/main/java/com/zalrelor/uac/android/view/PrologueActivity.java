@@ -1,11 +1,13 @@
 package com.zalrelor.uac.android.view;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zalrelor.uac.android.R;
+import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 /**
@@ -81,8 +83,16 @@ public class PrologueActivity extends AuthHandlerActivity implements View.OnClic
                 openLogin(data.getStringExtra("username"), data.getStringExtra("password"));
             }
         } else if (REQUEST_LOGIN == requestCode) {
-            // A login screen left with back keeps this screen; any other end finishes it too.
+            // A login screen left with back keeps this screen; any other end finishes it too, and
+            // the account logged in answers the AccountManager (without one, finish answers CANCELED).
             if (Activity.RESULT_CANCELED != resultCode) {
+                LoginInfo login = getSdkConfig().getLoginInfo();
+                if (login != null) {
+                    Bundle result = new Bundle();
+                    result.putString(AccountManager.KEY_ACCOUNT_NAME, login.getUser());
+                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.zalrelor.uac");
+                    setAccountAuthenticatorResult(result);
+                }
                 finishWithResult(resultCode, data);
             }
         }

@@ -167,10 +167,10 @@ public class SettingsPersistence implements LoginStore {
             if (!StringUtil.isNullOrEmpty(json)) {
                 JSONObject jo = new JSONObject(json);
 
-                String user = jo.getString(KEY_USER);
-                String password = DesEncoder.encryptToBase64(jo.getString(KEY_PWD), user);
-                String uid = jo.getString(KEY_UID);
-                String rtkt = jo.getString(KEY_RTKT);
+                String user = jo.optString(KEY_USER);
+                String password = DesEncoder.encryptToBase64(jo.optString(KEY_PWD), user);
+                String uid = jo.optString(KEY_UID);
+                String rtkt = jo.optString(KEY_RTKT);
 
                 loginInfo = new LoginInfo(user, password, uid, rtkt);
             }

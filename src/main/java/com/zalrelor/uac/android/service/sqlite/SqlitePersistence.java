@@ -198,6 +198,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 			for(String name : names) {
 				values = new ContentValues();
 				String value = metas.getString(name);
+				if(StringUtil.isEmpty(value)) continue;
 				if(!StringUtil.isEmpty(value)) {
 					values.put(NAME_COLUMN, name);
 					values.put(VALUE_COLUMN, value);
@@ -722,7 +723,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 	private boolean clearUserInfo(SQLiteDatabase db, String uid) {
 		boolean suc = false;
 		try {	
-			db.delete(TABLE_USER_INFO, null, null);
+			db.delete(TABLE_USER_INFO, UID_COLUMN + "=?", new String[]{uid});
 			suc = true;
 		} catch (Throwable e) {
 			LogUtils.error(TAG, "[db:" + db.hashCode() + "]" +
@@ -740,6 +741,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 			for(String name : names) {
 				values = new ContentValues();
 				String value = userInfo.getString(name);
+				if(StringUtil.isEmpty(value)) continue;
 				if(!StringUtil.isEmpty(value)) {
 					values.put(NAME_COLUMN, name);
 					values.put(UID_COLUMN, uid);
