@@ -56,10 +56,10 @@ public final class Host {
 			for (String name : new String[] { "api.comm.SsoConnectionManager", "api.comm.ResourceLoader",
 					"common.login.SettingsPersistence", "common.login.SystemAccountPersistence",
 					"service.sqlite.CompositePersistence", "service.sqlite.SqlitePersistence", "api.AccountSdk",
-					"api.session.UacClient" }) {
-				Class<?> c = Class.forName("com.zalrelor.uac.android." + name);
-				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-					if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("instances"))) {
+					"api.session.UacClient", "api.comm.HandlerActivity", "view.AuthHandlerActivity" }) {
+				for (java.lang.reflect.Field f : Class.forName("com.zalrelor.uac.android." + name).getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
 						f.setAccessible(true);
 						if (f.get(null) instanceof java.util.Map) {
 							((java.util.Map<?, ?>) f.get(null)).clear();

@@ -26,7 +26,6 @@ import com.zalrelor.uac.android.common.login.SettingsPersistence;
 import com.zalrelor.uac.android.common.login.SystemAccountPersistence;
 import com.zalrelor.uac.android.service.sqlite.CompositePersistence;
 import com.zalrelor.uac.android.service.sqlite.SqlitePersistence;
-import com.zalrelor.uac.android.view.AuthHandlerActivity;
 import com.zalrelor.uac.android.view.LoginActivity;
 import com.zalrelor.uac.android.view.PersonalCenterActivity;
 import com.zalrelor.uac.android.view.PrologueActivity;
@@ -55,12 +54,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.freshApp();
-		// the account screens' base keeps its agent and store in statics too
-		for (String name : new String[] { "wsClient", "sdkConfig", "smsAgent" }) {
-			java.lang.reflect.Field f = AuthHandlerActivity.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		app = RuntimeEnvironment.getApplication();
 		store = CompositePersistence.getInstance(app);
 	}
