@@ -180,6 +180,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
                 {
                     String countdownFormat = getString(R.string.umgr_countdown_format);
                     requestIdentifyBtn.setText(String.format(countdownFormat, count));
+                    requestIdentifyBtn.setClickable(false);
                     
                     count--;
                     sendDelayedMessage(MSG_COUNTDOWN, count, 1000L);
@@ -318,9 +319,6 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
             // until the countdown ends.
             sendMessage(MSG_COUNTDOWN, 60);
             
-            // set resend button disable
-            requestIdentifyBtn.setClickable(false);
-            
             // register sms reader
             SMSAgent smsAgent = getSmsAgent();
             smsAgent.register(new ForwardTempSmsCallback(this));
@@ -412,13 +410,17 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
     }
     
     /**
-     * Only failures are handled here. A rcode of 0 changes nothing in this method.
+     * A failure is shown; success hands the new account back to log in with (result 110).
      */
     final void onUpgradeResult(int rcode, String message)
     {
         if (rcode != 0)
         {
             sendMessage(MSG_REQUEST_ERROR, rcode);
+        }
+        else
+        {
+            finishWithIntent(110, new Intent().putExtra("username", phone).putExtra("password", password));
         }
     }
     

@@ -375,7 +375,8 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
         try {
             Intent intent = new Intent(this, ForwardTempAccountActivity.class);
             intent.putExtra("appId", appId);
-            intent.putExtra("uid",uid);
+            intent.putExtra("tempUid", uid);
+            intent.putExtra("accountName", getIntent().getStringExtra("username"));
             startActivityForResult(intent, REQUEST_REGISTER);
         } catch (Exception e) {
             LogUtils.error(TAG, "[appId:"+ appId +"][reqeustCode:"+ REQUEST_REGISTER +"] " +

@@ -188,6 +188,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
                 if (!countdownAborted && remain > 0) {
                     String format = getString(R.string.umgr_countdown_format);
                     authCodeButton.setText(String.format(format, remain));
+                    authCodeButton.setClickable(false);
                     sendDelayedMessage(MSG_COUNTDOWN, --remain, 1000L);
                 } else {
                     LogUtils.info(TAG, "[abortCountdown:" + countdownAborted + "][count:" + remain
@@ -332,7 +333,6 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
         if (rcode == 0) {
             countdownAborted = false;
             sendMessage(MSG_COUNTDOWN, 60);
-            authCodeButton.setClickable(false);
             getSmsAgent().register(new RegisterSmsCallback(this));
         } else {
             sendMessage(MSG_ERROR, rcode);

@@ -228,7 +228,8 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 
 	void handleRegisterResult(int rcode, String username) {
 		if (0 == rcode) {
-			showRegisteredDialog(username);
+			startActivityForResult(new Intent(this, RegisterCompleteActivity.class).putExtra("username", username),
+					requestCodeSetPwd);
 		} else {
 			sendMessage(msgWhatSetPassword, rcode);
 		}
