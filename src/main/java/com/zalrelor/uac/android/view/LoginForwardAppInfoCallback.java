@@ -28,6 +28,7 @@ class LoginForwardAppInfoCallback implements LoginAgent.AppInfoListener {
 		// visibility.
 		if(rcode == 0 && bundle != null) {
 			activity.appInfo = bundle;
+			LoginForwardActivity.sHandler.post(new AppNameUpdater(this));
 			// View changes are posted to sHandler, so they run on that handler's thread rather
 			// than the callback's.
 			LoginForwardActivity.sHandler.post(new Runnable(){

@@ -39,7 +39,7 @@ class LoginForwardThirdLoginCallback implements LoginAgent.LoginThirdListener {
 			activity.srcHash 	 = srcHash;
 			activity.thirdAccount= openId;
 			/** 某用户，用qq或者百度快速登陆成功 **/
-			if(StringUtil.isBlank(activity.thirdAccount)) {
+			if(!StringUtil.isBlank(activity.thirdAccount)) {
 				String appId = activity.getIntent().getStringExtra("appId");
 				// Loading stays on while bindThird runs; the bind callback clears it.
 				activity.getWsClient().bindThird(appId, activity.thirdAccount, activity.thirdId, new LoginForwardBindThirdCallback(this));

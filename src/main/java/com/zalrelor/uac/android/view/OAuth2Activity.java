@@ -399,12 +399,10 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 */
 	private void authorize(){
 		//获取权限列表
-		String scopes = appExtras.getString("appScope");
+		String scopes = appExtras == null ? "" : appExtras.getString("appScope");
 		
 		// 应用id和应用key
 		String appId = getIntent().getStringExtra("appId");
-		// appExtras is read above without a null check, so the app info must be loaded before
-		// authorize runs.
 		String appKey = getIntent().getStringExtra("appKey");
 		
 		// Request code 105 asks for an auth code with an empty scope string. Any other value,

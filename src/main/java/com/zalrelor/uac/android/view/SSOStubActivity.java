@@ -152,7 +152,9 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 		} else if (isNonSsoApp(appId)) {
 			requestSessionLogin();
 		} else {
-			fetchTokenAndReturn(null);
+			Intent intent = new Intent(this, SwitchUserActivity.class);
+			intent.putExtra("username", loginAccount.getUser());
+			startActivityForResult(intent, requestCodeUserInfo);
 		}
 	}
 
