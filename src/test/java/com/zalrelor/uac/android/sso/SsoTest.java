@@ -2,7 +2,6 @@ package com.zalrelor.uac.android.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -88,7 +86,7 @@ public class SsoTest {
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(demo, R.id.btnLogin);
 
-		LoginActivity login = open(LoginActivity.class, nextStarted());
+		LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
 		type(login, R.id.umgr_username, "nobody");
 		type(login, R.id.umgr_password, "secret21");
 		click(login, R.id.umgr_login);
@@ -101,7 +99,7 @@ public class SsoTest {
 		click(login, R.id.umgr_login);
 
 		// 123456 is not yet authorised for this account: the consent screen comes next
-		Intent consent = nextStarted();
+		Intent consent = started(OAuth2Activity.class);
 		assertEquals(a.uid, consent.getStringExtra("uid"));
 		assertEquals("abcdef", consent.getStringExtra("appKey"));
 		OAuth2Activity auth = open(OAuth2Activity.class, consent);
@@ -122,12 +120,12 @@ public class SsoTest {
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(demo, R.id.btnLogout);
 
-		LoginActivity login = open(LoginActivity.class, nextStarted());
+		LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
 		type(login, R.id.umgr_username, a.name);
 		type(login, R.id.umgr_password, "secret31");
 		click(login, R.id.umgr_login);
 
-		Intent consent = nextStarted();
+		Intent consent = started(OAuth2Activity.class);
 		assertEquals(105, consent.getIntExtra("requestCode", -1));
 		OAuth2Activity auth = open(OAuth2Activity.class, consent);
 		assertShows(auth, R.id.umgr_auth_3th_name, "Demo");
@@ -146,7 +144,7 @@ public class SsoTest {
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(demo, R.id.btnOther);
 
-		LoginActivity login = open(LoginActivity.class, nextStarted());
+		LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
 		type(login, R.id.umgr_username, other.name);
 		type(login, R.id.umgr_password, "secret42");
 		click(login, R.id.umgr_login);
@@ -169,8 +167,7 @@ public class SsoTest {
 		StandInServer.Account a = server.seedAccount("17704000051", "secret51", "17704000051", "", false);
 		storeLogin(a.name, "secret51");
 		assertEquals(Integer.valueOf(0), finished(sdk.showUserInfo(app())).getResult());
-		Intent centre = nextStarted();
-		assertEquals(PersonalCenterActivity.class.getName(), centre.getComponent().getClassName());
+		Intent centre = started(PersonalCenterActivity.class);
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, centre.getFlags());
 		assertTrue(finished(sdk.checkLogin(app(), null)).getResult());
 		AccountInfo account = finished(uac.getDefaultAccount(app(), null)).getResult();
@@ -189,7 +186,7 @@ public class SsoTest {
 
 		Got token = new Got();
 		AccountSdk.getInstance(app(), "123456", "abcdef").login(app(), "all", token);
-		Intent consent = nextStarted();
+		Intent consent = started(OAuth2Activity.class);
 		assertFalse(consent.getBooleanExtra("countdown", true));
 		OAuth2Activity auth;
 		// the stand-in answers nothing while the test holds it: the tap comes before the app info
@@ -205,10 +202,9 @@ public class SsoTest {
 
 		Got code = new Got();
 		AccountSdk.getInstance(app(), "1020461", "key461").getAuthCode(app(), "", null, code);
-		OAuth2Activity again = open(OAuth2Activity.class, nextStarted());
+		OAuth2Activity again = open(OAuth2Activity.class, started(OAuth2Activity.class));
 		click(again, R.id.umgr_auth_switch_user);
-		Intent relogin = nextStarted();
-		assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+		Intent relogin = started(LoginActivity.class);
 		assertEquals(a.name, relogin.getStringExtra("username"));
 		assertEquals("1020461", relogin.getStringExtra("appId"));
 		assertFalse(code.done);
@@ -225,7 +221,7 @@ public class SsoTest {
 
 		Got login = new Got();
 		AccountSdk.getInstance(app(), FORUM, "forumkey").login(app(), "all", login);
-		LoginForwardActivity lf = open(LoginForwardActivity.class, nextStarted());
+		LoginForwardActivity lf = open(LoginForwardActivity.class, started(LoginForwardActivity.class));
 		assertShows(lf, R.id.uac_thirdlogin_use_third_prompt, "Log in with your Forum account");
 		type(lf, R.id.uac_thirdlogin_username, "sso_third_bound");
 		type(lf, R.id.uac_thirdlogin_password, "tp7");
@@ -244,10 +240,10 @@ public class SsoTest {
 		type(lf, R.id.uac_thirdlogin_username, "sso_third_free");
 		type(lf, R.id.uac_thirdlogin_password, "tpw072");
 		click(lf, R.id.uac_thirdlogin);
-		ShadowActivity.IntentForResult forward = nextForResult(lf);
-		assertEquals("T0472", forward.intent.getStringExtra("thirdId"));
-		assertEquals("sso_third_free", forward.intent.getStringExtra("username"));
-		ForwardActivity fw = open(ForwardActivity.class, forward.intent);
+		Intent forward = started(ForwardActivity.class);
+		assertEquals("T0472", forward.getStringExtra("thirdId"));
+		assertEquals("sso_third_free", forward.getStringExtra("username"));
+		ForwardActivity fw = open(ForwardActivity.class, forward);
 		assertEquals("Enter the account to bind to Forum", text(fw, R.id.uac_bind_prompt_input_account));
 		type(fw, R.id.uac_bind_username, "nobody");
 		type(fw, R.id.uac_bind_password, "secret71");
@@ -263,7 +259,7 @@ public class SsoTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(fw).getResultCode());
 		assertEquals("T0472", target.thirdId);
 
-		shadowOf(lf).receiveResult(forward.intent, shadowOf(fw).getResultCode(), shadowOf(fw).getResultIntent());
+		shadowOf(lf).receiveResult(forward, shadowOf(fw).getResultCode(), shadowOf(fw).getResultIntent());
 		Host.waitFor(() -> login.done);
 		Bundle b = (Bundle) login.result;
 		assertEquals(target.uid, b.getString("openId"));
@@ -282,13 +278,13 @@ public class SsoTest {
 		result(stub(104, "123456", null), 4011);
 
 		SSOStubActivity first = stub(100, FORUM, null);
-		ShadowActivity.IntentForResult login = nextForResult(first);
-		LoginForwardActivity lf = open(LoginForwardActivity.class, login.intent);
+		Intent login = started(LoginForwardActivity.class);
+		LoginForwardActivity lf = open(LoginForwardActivity.class, login);
 		type(lf, R.id.uac_thirdlogin_username, a.name);
 		type(lf, R.id.uac_thirdlogin_password, "secret81");
 		click(lf, R.id.uac_thirdlogin);
 		Host.waitFor(lf::isFinishing);
-		shadowOf(first).receiveResult(login.intent, shadowOf(lf).getResultCode(), shadowOf(lf).getResultIntent());
+		shadowOf(first).receiveResult(login, shadowOf(lf).getResultCode(), shadowOf(lf).getResultIntent());
 		Intent token = result(first, 0);
 		assertEquals(100, token.getIntExtra("requestCode", -1));
 		assertEquals(a.uid, token.getStringExtra("openId"));
@@ -296,7 +292,7 @@ public class SsoTest {
 
 		assertTrue(result(stub(101, FORUM, null), 0).getBooleanExtra("login", false));
 		result(stub(102, FORUM, null), 0);
-		assertEquals(PersonalCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(PersonalCenterActivity.class);
 		Intent account = result(stub(104, FORUM, null), 0);
 		assertEquals(a.uid, account.getStringExtra("openId"));
 		assertEquals(a.name, account.getStringExtra("username"));
@@ -312,21 +308,20 @@ public class SsoTest {
 		storeLogin(a.name, "secret91");
 
 		SSOStubActivity keep = stub(100, FORUM, null);
-		ShadowActivity.IntentForResult ask = nextForResult(keep);
-		SwitchUserActivity current = open(SwitchUserActivity.class, ask.intent);
+		Intent ask = started(SwitchUserActivity.class);
+		SwitchUserActivity current = open(SwitchUserActivity.class, ask);
 		assertEquals(a.name, text(current, R.id.umgr_switch_username));
 		click(current, R.id.umgr_switch_use_current);
-		shadowOf(keep).receiveResult(ask.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		shadowOf(keep).receiveResult(ask, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
 		assertEquals(a.uid, result(keep, 0).getStringExtra("openId"));
 
 		SSOStubActivity change = stub(100, FORUM, null);
-		ShadowActivity.IntentForResult ask2 = nextForResult(change);
-		SwitchUserActivity other = open(SwitchUserActivity.class, ask2.intent);
+		Intent ask2 = started(SwitchUserActivity.class);
+		SwitchUserActivity other = open(SwitchUserActivity.class, ask2);
 		click(other, R.id.umgr_switch_switch_user);
 		assertEquals(112, shadowOf(other).getResultCode());
-		shadowOf(change).receiveResult(ask2.intent, 112, shadowOf(other).getResultIntent());
-		Intent relogin = nextForResult(change).intent;
-		assertEquals(LoginForwardActivity.class.getName(), relogin.getComponent().getClassName());
+		shadowOf(change).receiveResult(ask2, 112, shadowOf(other).getResultIntent());
+		Intent relogin = started(LoginForwardActivity.class);
 		assertEquals(a.name, relogin.getStringExtra("username"));
 		assertEquals("secret91", relogin.getStringExtra("password"));
 	}
@@ -337,21 +332,19 @@ public class SsoTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The newest activity the app started, as Android hands it over. */
-	private static Intent nextStarted() {
-		Intent[] next = new Intent[1];
-		Host.waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static ShadowActivity.IntentForResult nextForResult(Activity from) {
-		ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-		Host.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-		return next[0];
+	/**
+	 * The intent of the activity the app (or one of its screens) started last, once it is of this
+	 * type; Android would start the activity from it. Every start a test waits for is taken off.
+	 */
+	private static Intent started(Class<? extends Activity> type) {
+		Host.waitFor(() -> {
+			Intent last = shadowOf(app()).peekNextStartedActivity();
+			return last != null && type.getName().equals(last.getComponent().getClassName());
+		});
+		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
