@@ -42,11 +42,11 @@ class GetAuthCodeTask extends Executor.RunNoThrowable {
             LogUtils.info("CoolOAuth2", this.tag + "[millis:" + cost + "] do get auth code");
         } catch (Exception e) {
             // If the auth code request throws, the exception is logged with its duration and
-            // ErrInfo(-1) is sent to the callback through the owner with this task's handler.
+            // ErrInfo(-1) finishes the future, which tells the callback.
             long endTime = System.currentTimeMillis();
             long cost = endTime - startTime;
             LogUtils.error("CoolOAuth2", tag + "[time:" + cost + "] do get auth code failed(Exception)", e);
-            this.owner.callbackOnUIThread(new ErrInfo(-1), this.handler, this.callback);
+            this.authParams.onError(new ErrInfo(-1));
         }
     }
 

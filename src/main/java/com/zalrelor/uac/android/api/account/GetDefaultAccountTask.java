@@ -39,11 +39,11 @@ class GetDefaultAccountTask extends Executor.RunNoThrowable {
             LogUtils.info("CoolOAuth2", this.tag + "[millis:" + cost + "] do get default account");
         } catch (Exception e) {
             // If the request throws, it is logged with its duration and ErrInfo(-1) goes to the
-            // callback through the owner with this task's handler.
+            // future, which finishes and tells the callback.
             long endTime = System.currentTimeMillis();
             long cost = endTime - startTime;
             LogUtils.error("CoolOAuth2", tag + "[time:" + cost + "] do get default account failed(Exception)", e);
-            this.owner.callbackOnUIThread(new ErrInfo(-1), this.handler, this.callback);
+            this.request.onError(new ErrInfo(-1));
         }
     }
 

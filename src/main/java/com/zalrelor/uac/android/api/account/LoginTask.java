@@ -45,11 +45,11 @@ class LoginTask extends Executor.RunNoThrowable {
             LogUtils.info("CoolOAuth2", this.tag + "[millis:" + cost + "] do login");
         } catch (Exception e) {
             // Any exception from the login request is logged with its duration and reported as
-            // ErrInfo(-1) through the owner, so the caller still gets an answer.
+            // ErrInfo(-1) through the future, so the caller still gets an answer.
             long endTime = System.currentTimeMillis();
             long cost = endTime - startTime;
             LogUtils.error("CoolOAuth2", tag + "[millis:" + cost + "] do login failed(Exception)", e);
-            this.owner.callbackOnUIThread(new ErrInfo(-1), this.handler, this.callback);
+            this.loginParams.onError(new ErrInfo(-1));
         }
     }
 

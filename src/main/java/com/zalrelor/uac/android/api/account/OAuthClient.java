@@ -199,7 +199,7 @@ public class OAuthClient implements AuthApi {
 			client.invoke("showUserInfo", args, new CallbackBridge(-1, future));
 		} else {
 			LocalClient client = new LocalClient(this.context);
-			client.invokeMethod("showUserInfo", args, new CallbackBridge(-1, future));
+			client.invokeMethod("startAssistActivity", args, new CallbackBridge(-1, future));
 		}
 	}
 
@@ -213,7 +213,7 @@ public class OAuthClient implements AuthApi {
 			client.invoke("isLogin", args, new CallbackBridge(-1, future));
 		} else {
 			LocalClient client = new LocalClient(this.context);
-			client.invokeMethod("isLogin", args, new CallbackBridge(-1, future));
+			client.invokeMethod("getLoginStatus", args, new CallbackBridge(-1, future));
 		}
 	}
 
@@ -228,7 +228,7 @@ public class OAuthClient implements AuthApi {
 			client.invoke("getDefaultAccount", args, new CallbackBridge(-1, future));
 		} else {
 			LocalClient client = new LocalClient(this.context);
-			client.invokeMethod("getDefaultAccount", args, new CallbackBridge(-1, future));
+			client.invokeMethod("getUserInfo", args, new CallbackBridge(-1, future));
 		}
 	}
 
@@ -243,7 +243,7 @@ public class OAuthClient implements AuthApi {
 			client.invoke("getDefaultSession", args, new CallbackBridge(-1, future));
 		} else {
 			LocalClient client = new LocalClient(this.context);
-			client.invokeMethod("getDefaultSession", args, new CallbackBridge(-1, future));
+			client.invokeMethod("getSession", args, new CallbackBridge(-1, future));
 		}
 	}
 
@@ -268,6 +268,7 @@ public class OAuthClient implements AuthApi {
 		BundleUtils.putBundleInt(args, "requestCode", 106);
 		BundleUtils.putBundleInt(args, "screenOrientation", getScreenOrientation());
 		BundleUtils.putBundleString(args, "appId", this.appId);
+		BundleUtils.putBundleString(args, "appKey", this.appKey);
 		BundleUtils.putBundleString(args, "scope", scope);
 		BundleUtils.putBundleString(args, "username", userId);
 		if (isSsoInstalled()) {
@@ -275,12 +276,12 @@ public class OAuthClient implements AuthApi {
 			client.invoke("getAuthCodeBySwitchAccount", args, new CallbackBridge(-1, future));
 		} else {
 			LocalClient client = new LocalClient(this.context);
-			client.invokeMethod("getAuthCodeBySwitchAccount", args, new CallbackBridge(-1, future));
+			client.invokeMethod("startAssistActivity", args, new CallbackBridge(-1, future));
 		}
 	}
 
 	/**
-	 * The SSO and local paths call different remote methods ("login" and "getTokenImplicit") and
+	 * The SSO and local paths call different remote methods ("login" and "startAssistActivity") and
 	 * wrap the future in different request listeners. checkToken and the refresh and validate
 	 * fallbacks pass an empty username.
 	 */
@@ -296,7 +297,7 @@ public class OAuthClient implements AuthApi {
 			client.invoke("login", args, new SsoLoginRequest(this, -1, authFuture));
 		} else {
 			LocalClient client = new LocalClient(this.context);
-			client.invokeMethod("getTokenImplicit", args, new WapLoginRequest(this, -1, authFuture));
+			client.invokeMethod("startAssistActivity", args, new WapLoginRequest(this, -1, authFuture));
 		}
 	}
 
@@ -497,7 +498,7 @@ public class OAuthClient implements AuthApi {
 
 		@Override
 		public boolean isSucceeded() {
-			return this.cancelled;
+			return this.finished && !this.cancelled && this.result.getCode() == 0;
 		}
 
 		@Override

@@ -39,11 +39,11 @@ class RefreshTokenTask extends Executor.RunNoThrowable {
             LogUtils.info("CoolOAuth2", this.tag + "[time:" + cost + "] do refresh token");
         } catch (Exception e) {
             // If the refresh throws, it is logged with its duration and ErrInfo(-1) goes to the
-            // callback through the owner.
+            // future, which tells the callback.
             long endTime = System.currentTimeMillis();
             long cost = endTime - startTime;
             LogUtils.error("CoolOAuth2", tag + "[time:" + cost + "] do refresh token failed(Exception)", e);
-            this.owner.callbackOnUIThread(new ErrInfo(-1), this.handler, this.callback);
+            this.refreshParams.onError(new ErrInfo(-1));
         }
     }
 

@@ -37,12 +37,12 @@ class ShowUserInfoTask extends Executor.RunNoThrowable {
             long cost = endTime - startTime;
             LogUtils.info("CoolOAuth2", this.tag + "[millis:" + cost + "] do show user info");
         } catch (Exception e) {
-            // If the request throws, the exception is logged and ErrInfo(-1) goes to the callback
-            // through the owner with this task's handler.
+            // If the request throws, the exception is logged and ErrInfo(-1) finishes the future
+            // and reaches the callback.
             long endTime = System.currentTimeMillis();
             long cost = endTime - startTime;
             LogUtils.error("CoolOAuth2", tag + "[millis:" + cost + "] do show user info failed(Exception)", e);
-            this.owner.callbackOnUIThread(new ErrInfo(-1), this.handler, this.callback);
+            this.request.onError(new ErrInfo(-1));
         }
     }
 

@@ -356,20 +356,8 @@ public class AssistActivity extends Activity {
 	}
 	
 	public String getParam(String url, String key) {
-		String value = "";
-		String conn = key + "=";
-		int start = url.indexOf(conn);
-		if (start >= 0) {
-			start = start + conn.length();
-			int end = url.indexOf("&", start);
-			if (end >= start) {
-				value = url.substring(start, end);
-			} else {
-				value = url.substring(start);
-			}
-		}
-
-		return value;
+		String value = Uri.parse(url).getQueryParameter(key);
+		return value == null ? "" : value;
 	}
  
     private void deliverResult(Bundle results) {

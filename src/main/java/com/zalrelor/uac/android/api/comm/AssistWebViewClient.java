@@ -24,7 +24,7 @@ class AssistWebViewClient extends WebViewClient {
 						+ "] should override url loading ...");
 		// URLs with this prefix carry the sign-in result; they are never loaded, and only their
 		// query parameters are read.
-		if (url.startsWith("auth://sso.example")) {
+		if (url.startsWith("auth://auth.service.example")) {
 			int errorcode = activity.getIntParam(url, "errorcode");
 			int usercancel = activity.getIntParam(url, "usercancel");
 			int rtncode = activity.getIntParam(url, "rtncode");

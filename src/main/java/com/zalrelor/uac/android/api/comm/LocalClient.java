@@ -65,7 +65,7 @@ public class LocalClient
 
   public void getLoginStatus(Bundle input, AuthResultListener callback)
   {
-    if (this.accountStore.getDefaultLoginInfo() == null) {
+    if (this.accountStore.getLoginInfo() == null) {
       Bundle data = new Bundle();
       BundleUtils.putBundleString(data, "login", "0");
       notifySuccess("", data, callback);
@@ -312,11 +312,12 @@ public class LocalClient
       BundleUtils.putIntentString(intent, "uid", uid);
       BundleUtils.putIntentString(intent, "appId", appId);
       BundleUtils.copyBundleValueToIntent(intent, info, "responseType");
+      BundleUtils.copyBundleValueToIntent(intent, info, "appKey");
 
       ActivityResponse response = new ActivityResponse(new CallbackAdapter(callback)
       {
         public void onResponse(Bundle data) {
-          LocalClient.this.notifySuccess("", data, callback);
+          LocalClient.this.dispatchAuthorize(info, loginInfo, data, callback);
         }
 
         public void onResult(int code, String message) {

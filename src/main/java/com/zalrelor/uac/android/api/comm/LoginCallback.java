@@ -30,7 +30,11 @@ class LoginCallback implements LoginListener {
 			dialog.dismiss();
 			activity.finishWithResultCode(Activity.RESULT_OK, 0, (Intent) null);
 		} else {
-			activity.errorView.setText(RcodeMessages.getMessage(activity, rcode));
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.errorView.setText(RcodeMessages.getMessage(activity, rcode));
+				}
+			});
 		}
 	}
 

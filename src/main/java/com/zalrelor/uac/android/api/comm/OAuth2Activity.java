@@ -485,7 +485,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	private void authorize() {
 		// Reached from the auth button and from the countdown's final tick. appKey is also handed
 		// to TokenCallback so it can be returned in the result intent.
-		String scope = appBundle.getString("appScope");
+		String scope = appBundle == null ? "" : appBundle.getString("appScope");
 		String appId = getIntent().getStringExtra("appId");
 		String appKey = getIntent().getStringExtra("appKey");
 
