@@ -134,7 +134,14 @@ public class LocalPathTest {
 		attempt(screen, acc.name, PWD);
 		Host.waitFor(screen::isFinishing);
 
-		OAuth2Activity consent = Robolectric.buildActivity(OAuth2Activity.class, started(OAuth2Activity.class)).setup().get();
+		Intent ask = started(OAuth2Activity.class);
+		// "Switch user" goes back to the login screen, filled in with the stored account.
+		OAuth2Activity other = Robolectric.buildActivity(OAuth2Activity.class, ask).setup().get();
+		other.findViewById(R.id.umgr_auth_switch_user).performClick();
+		assertEquals(acc.name, started(LoginActivity.class).getStringExtra("username"));
+		assertFalse(cb.done());
+
+		OAuth2Activity consent = Robolectric.buildActivity(OAuth2Activity.class, ask).setup().get();
 		Host.waitFor(() -> "Shop".equals(text(consent, R.id.umgr_auth_3th_name)));
 		assertEquals("Allow Shop to use your account", text(consent, R.id.umgr_auth_prompt_allow));
 		consent.findViewById(R.id.umgr_auth_btn_auth).performClick();

@@ -27,15 +27,15 @@ class AuthResultCallback extends LocalClient.CallbackAdapter {
 
     @Override
     public void onResponse(Bundle response) {
-        // A missing responseCode reads as -1, which takes the else branch and passes the whole
-        // response on to access$1900.
+        // A missing responseCode reads as -1, which takes the else branch: the granted request
+        // goes on to the code or token it asked for.
         int rcode = response.getInt("responseCode", -1);
         // 112: retry with the stored user and password
         if (112 == rcode) {
             client.startLoginPage(bundle, credentials.getUser(), credentials.getPassword(), callback5);
         }
         else {
-            client.notifySuccess(tag, response, callback5);
+            client.dispatchAuthorize(bundle, credentials, response, callback5);
         }
     }
 }

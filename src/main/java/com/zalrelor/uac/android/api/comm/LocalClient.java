@@ -314,12 +314,8 @@ public class LocalClient
       BundleUtils.copyBundleValueToIntent(intent, info, "responseType");
       BundleUtils.copyBundleValueToIntent(intent, info, "appKey");
 
-      ActivityResponse response = new ActivityResponse(new CallbackAdapter(callback)
+      ActivityResponse response = new ActivityResponse(new AuthResultCallback(this, callback, info, loginInfo, callback, logTag)
       {
-        public void onResponse(Bundle data) {
-          LocalClient.this.dispatchAuthorize(info, loginInfo, data, callback);
-        }
-
         public void onResult(int code, String message) {
           // the session is no longer valid, so the user has to log in again
           if (LocalClient.this.isReloginCode(code))
