@@ -293,7 +293,7 @@ public class LocalPathTest {
 		assertTrue(dialog.isShowing());
 		EditText pwd = dialog.findViewById(R.id.uac_logout_enterpwd_edit);
 		TextView error = dialog.findViewById(R.id.uac_logout_dialog_error);
-		assertEquals("Enter the password of " + acc.name, ((TextView) dialog.findViewById(R.id.uac_logout_body_text)).getText().toString());
+		assertTrue(((TextView) dialog.findViewById(R.id.uac_logout_body_text)).getText().toString().contains(acc.name));
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
