@@ -397,20 +397,11 @@ public final class StandInServer {
             case "0075": // code for register/bind
                 registerCode(user);
                 return r;
-            case "0077": {
-                if (!v(b, "NewPassword").isEmpty()) { // reset password (code not sent)
-                    Account a = need(find(user), 1102);
-                    Sms m = need(findPwdSms(a, null), 1133);
-                    a.hash = v(b, "NewPassword");
-                    m.state = "used";
-                } else if (accounts.containsKey(user) && v(b, "InspectCode").startsWith("/")) { // modify photo
-                    r.put("IconUrl", setIcon(bySid(user, v(b, "Password")), v(b, "InspectCode")));
-                } else { // mended reset-by-code
-                    Account a = need(find(user), 1102);
-                    Sms m = need(findPwdSms(a, v(b, "InspectCode")), 1133);
-                    a.hash = v(b, "Password");
-                    m.state = "used";
-                }
+            case "0077": { // reset password by the SMS code
+                Account a = need(find(user), 1102);
+                Sms m = need(findPwdSms(a, v(b, "InspectCode")), 1133);
+                a.hash = v(b, "Password");
+                m.state = "used";
                 return r;
             }
             case "0083": { // bind email

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zalrelor.uac.android.authenticator.AuthenticationService;
+import com.zalrelor.uac.android.common.ws2.SMSAgent;
 import com.zalrelor.uac.stub.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -42,7 +43,9 @@ public final class Host {
 
 	/** Delivers the newest SMS the stand-in sent to this number, as the phone's SMS app broadcasts it. */
 	public static void deliverSms(String to) {
-		Intent sms = new Intent("com.yulong.mms.NEW_MESSAGE_EXTERNAL").putExtra("body", server().latestSmsText(to));
+		// the second action SMSAgent listens to: the phone's own SMS app, which hands on the text as "body"
+		String action = SMSAgent.SMSReceiver.createFilter().getAction(1);
+		Intent sms = new Intent(action).putExtra("body", server().latestSmsText(to));
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		idle();
 	}

@@ -23,7 +23,7 @@ public class PrologueActivity extends AuthHandlerActivity implements View.OnClic
     /**
      * Passed on to the login screen; 101 opens the personal center after login.
      */
-    private int style = 101;
+    private int style;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

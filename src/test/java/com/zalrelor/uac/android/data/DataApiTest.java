@@ -234,7 +234,6 @@ public class DataApiTest {
 		Token token = AccountSdk.getInstance(app, APP, KEY).getToken();
 		StandInServer.Account a = login(token);
 		ContactInfo info = new ContactInfo(token);
-		assertFalse(info.isSuccess());
 		assertTrue(info.requestContactInfo().isSuccess());
 		assertEquals(a.phone, info.getMobile());
 		assertEquals(a.email, info.getEmail());

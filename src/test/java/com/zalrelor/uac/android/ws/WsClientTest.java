@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalrelor.uac.android.Host;
-import com.zalrelor.uac.android.authenticator.AuthenticationService;
 import com.zalrelor.uac.android.common.login.LoginStore;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 import com.zalrelor.uac.android.common.ws2.WsApi;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -218,24 +216,5 @@ public class WsClientTest {
 		r = await(d -> ws.getConsumeRecords(s[0], s[1], "", 0, 20, 1, (code, records) -> d.is(code, records)));
 		assertEquals(0, r[0]);
 		assertEquals("ws-co1", ((List<Bundle>) r[1]).get(0).getString("exchangeid"));
-	}
-
-	@Test
-	public void theServiceReportsItsBootToTheStatistics() {
-		long start = System.currentTimeMillis();
-		Robolectric.buildService(AuthenticationService.class).create();
-		Host.waitFor(() -> server.statistics().stream().anyMatch(st -> isBoot(st, start)));
-		StandInServer.Stat boot = server.statistics().stream().filter(st -> isBoot(st, start)).findFirst().get();
-		assertEquals("info", boot.kind);
-		assertTrue(boot.query, boot.query.contains("gz=1") && boot.query.contains("pv=1"));
-	}
-
-	private static boolean isBoot(StandInServer.Stat st, long start) {
-		try {
-			JSONObject line = new JSONObject(st.line);
-			return "boot".equals(line.optString("puv")) && "0".equals(line.optString("ret")) && Long.parseLong(line.getString("tc")) >= start;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }

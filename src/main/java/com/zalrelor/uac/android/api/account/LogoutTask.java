@@ -22,11 +22,11 @@ class LogoutTask extends Executor.RunNoThrowable {
 
     @Override
     public void execute() {
-        // Nothing here catches an exception. If logout throws, setResult and the log line are both
+        // Nothing here catches an exception. If clearing throws, onSuccess and the log line are both
         // skipped.
         long startTime = System.currentTimeMillis();
         this.owner.session.clear();
-        // The result is read only after logout has returned.
+        // The answer (0) is sent only after the token is cleared.
         this.callback.onSuccess(new Bundle());
         long endTime = System.currentTimeMillis();
         long cost = endTime - startTime;

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 
 /**
- * Chooses between a retry and finishing, based on the responseCode in the server response.
+ * Chooses between logging in again and going on to the code or token, based on the responseCode
+ * of the consent screen.
  */
 class AuthResultCallback extends LocalClient.CallbackAdapter {
 

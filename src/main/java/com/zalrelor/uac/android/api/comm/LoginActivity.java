@@ -219,8 +219,8 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         // Every message, handled here or not, is also passed to super afterwards.
         switch (msg.what) {
             case MSG_SHOW_ERROR:
-                // arg1 carries an error code such as 5000 or 5002, mapped to a string key by
-                // ErrorMessages.
+                // arg1 carries an error code such as 5000 or 5002, mapped to its text by
+                // RcodeMessages.
                 errorPrompt.setText(RcodeMessages.getMessage(this, msg.arg1));
                 break;
             case MSG_AUTO_LOGIN:

@@ -32,7 +32,11 @@ class LogoutCallback implements LogoutListener {
 			// On failure the dialog stays open and shows the message for rcode.
 			SettingsStore.getInstance().putString(activity.context,
 					RcodeMessages.getMessage(activity, rcode));
-			activity.errorView.setText(RcodeMessages.getMessage(activity, rcode));
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.errorView.setText(RcodeMessages.getMessage(activity, rcode));
+				}
+			});
 		}
 	}
 

@@ -331,7 +331,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 
 	@Override
 	public void showResultToast(int rcode) {
-		// Positive codes map through ErrorMessages to a string key. Zero and negative codes, and
+		// Positive codes map through RcodeMessages to a string key. Zero and negative codes, and
 		// lookups yielding an empty string, show the generic failure text. Missing resources are
 		// logged, not thrown.
 		String codeStr = null;
@@ -616,7 +616,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	
 	private void notifyResponse(int rcode, Intent rdata) {
 		// rcode 0 means success, 1 means cancel, and any other value means an error with its
-		// ErrorMessages text. Nothing happens when the caller supplied no activityResponse extra.
+		// RcodeMessages text. Nothing happens when the caller supplied no activityResponse extra.
 		ActivityResponse responseHandler = getIntent().getParcelableExtra("activityResponse");
 
 		if (responseHandler != null) {

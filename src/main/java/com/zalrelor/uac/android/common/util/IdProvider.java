@@ -3,7 +3,6 @@ package com.zalrelor.uac.android.common.util;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 /** The client type, device model and device id that SystemUtils hands out. */
 class IdProvider {
@@ -25,10 +24,7 @@ class IdProvider {
 		}
 		String key = null;
 		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				key = tm.getDeviceId();
-			}
+			key = SystemUtils.getDeviceId(context);
 		} catch (Throwable tr) {
 			LogUtils.warn(TAG, "read telephony device id failed: " + tr.getMessage());
 		}
