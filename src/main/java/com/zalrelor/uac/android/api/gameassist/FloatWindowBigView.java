@@ -118,10 +118,7 @@ public class FloatWindowBigView extends LinearLayout {
 	private void initView() {
 		try {
 		    assetManager = getResources().getAssets();
-		    // Like the small window, this layout is inflated from an asset XML file. The parser is
-		    // closed in finally.
-		    layoutParser = assetManager.openXmlResourceParser("assets/layout/uac_gameassist_float_big.xml");
-			LayoutInflater.from(context).inflate(layoutParser,this);
+			LayoutInflater.from(context).inflate(R.layout.uac_gameassist_float_big, this);
 		} catch (Exception e) {
 		    LogUtils.error(TAG, e + "");
 		} finally {

@@ -96,7 +96,7 @@ public class FloatWindowManager implements WindowEventListener {
 			bigParams = new LayoutParams();
 			bigParams.type = LayoutParams.TYPE_PHONE;
 			bigParams.format = PixelFormat.RGBA_8888;
-			smallParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
+			bigParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
 			bigParams.gravity = Gravity.LEFT | Gravity.TOP;
 			bigParams.width = bigView.rootWidth;
 			bigParams.height = bigView.rootHeight;

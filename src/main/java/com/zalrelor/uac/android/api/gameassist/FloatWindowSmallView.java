@@ -144,10 +144,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
 		try {
 		    assetManager = getResources().getAssets();
-		    // The layout is read from an XML file in the assets, not from a compiled layout
-		    // resource. The finally block closes the parser whether or not inflation succeeds.
-		    layoutParser = assetManager.openXmlResourceParser("assets/layout/uac_gameassist_float_small.xml");
-			LayoutInflater.from(context).inflate(layoutParser,this);
+			LayoutInflater.from(context).inflate(R.layout.uac_gameassist_float_small, this);
 		} catch (Exception e) {
 		    LogUtils.error(LOG_TAG, e + "");
 		} finally {

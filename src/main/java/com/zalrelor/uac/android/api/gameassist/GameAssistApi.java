@@ -109,8 +109,9 @@ public class GameAssistApi{
 	 */
 	public void setShowAssist(boolean showAssist) {
 		this.showAssist = showAssist;
-		// Turning the assistant on starts the timer if it is not running. Turning it off does not
-		// cancel the timer; the next RefreshTask run hides the windows.
+		if (!showAssist) pause();
+		// Turning the assistant on starts the timer if it is not running. Turning it off stops the
+		// timer and hides the windows.
 		if (refreshTimer == null && this.showAssist) {
 			refreshTimer = new Timer();
 			controller = new FloatWindowManager(context, authFlow, clientId, clientKey);
