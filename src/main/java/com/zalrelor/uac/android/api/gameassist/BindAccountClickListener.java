@@ -3,6 +3,8 @@ package com.zalrelor.uac.android.api.gameassist;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zalrelor.uac.android.common.util.StringUtil;
+
 class BindAccountClickListener implements View.OnClickListener {
 
 	final GameAssistContentActivity activity;
@@ -15,7 +17,7 @@ class BindAccountClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An already-bound phone goes straight to checkPhoneBindToken. Otherwise, the current view
 		// is pushed and view 6 is shown.
-		if (activity.hasPhoneBinded(activity.getSettings().getUserInfo(activity.uid))) {
+		if (!StringUtil.isEmpty(activity.bindedPhone)) {
 			activity.checkBindPhone("");
 		} else {
 			Bundle extra = new Bundle();

@@ -15,6 +15,6 @@ class ChangePwdSubmitListener implements View.OnClickListener {
 		// Unlike the name and phone inputs, the passwords are not trimmed, so spaces are kept.
 		String oldp = activity.inputEdit1.getText().toString();
 		String newp = activity.inputEdit2.getText().toString();
-		activity.changePassword(oldp, newp);
+		activity.changePassword(newp, oldp);
 	}
 }

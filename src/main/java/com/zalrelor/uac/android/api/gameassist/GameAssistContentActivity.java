@@ -131,9 +131,9 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // The intent must carry extras, since getExtras() is dereferenced directly. "APP_ID",
+        // The intent must carry extras, since getExtras() is dereferenced directly. "appId",
         // "appKey", "uid" and "sid" may each be absent and then stay null.
-        appId = getIntent().getExtras().getString("APP_ID");
+        appId = getIntent().getExtras().getString("appId");
         appKey = getIntent().getExtras().getString("appKey");
         uid = getIntent().getExtras().getString("uid");
         sessionId = getIntent().getExtras().getString("sid");
@@ -214,6 +214,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         	// Shows whatever is in logoBytes at the time the message is handled, so the field must
         	// be set before the message is sent.
         	setImageBytes(infoImage, logoBytes);
+        	break;
             case MSG_SET_AUTH_CODE:
         	authCodeEdit.setText(msg.getData().getString("authCode"));
     		break;
@@ -314,7 +315,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	    sendMessage(MSG_TOAST, 5002);
 	} else {
 	    setLoadingVisible(true);
-	    getWsClient().resetPwd(userName, password, authCode, new ResetPasswordHandler(this));
+	    getWsClient().resetPwd(number, password, authCode, new ResetPasswordHandler(this));
 	}
     }
     
@@ -441,9 +442,9 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	    String phone = data.getString("phone");
 	    inputEdit1.setText(phone == null ? "" : phone);
 	}
-	getCodeButton.setOnClickListener(new RetryClickListener(this));
-	btnNo.setOnClickListener(new LoginClickListener(this));
-	yesButton.setOnClickListener(new ReloadClickListener(this));
+	getCodeButton.setOnClickListener(new SubmitClickListener(this));
+	btnNo.setOnClickListener(new ReloadClickListener(this));
+	yesButton.setOnClickListener(new LoginClickListener(this));
 	inputEdit1.addTextChangedListener(phoneTextWatcher);
     }
 
@@ -531,7 +532,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     	    SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_rcode_get_userinfo_failure"));
     	} else {
     	    setLoadingVisible(true);
-    	    getWsClient().changePassword(userName, uid, sessionId, newpwd, oldpwd, new ModifyPasswordHandler(this));
+    	    getWsClient().changePassword(userName, uid, sessionId, oldpwd, newpwd, new ModifyPasswordHandler(this));
     	}
     }
     

@@ -21,6 +21,6 @@ class ResetPasswordClickListener implements View.OnClickListener{
     String userName = bundle.getString("phone");
     String authCode = bundle.getString("authCode");
     String password = activity.inputEdit1.getText().toString().trim();
-    activity.resetPassword(userName, authCode, password);
+    activity.verifyAndChangePassword(userName, authCode, password);
   }
 }
