@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,7 +56,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * GameAssistContentActivity opened from the big window's rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
 public class GameAssistTest {
 	private static long seq = System.nanoTime() % 10000000;
 	private Application app;
