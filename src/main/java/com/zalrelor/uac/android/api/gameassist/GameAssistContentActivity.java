@@ -517,7 +517,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     }
     
     void checkBindPhone(String number) {
-	getWsClient().bindPhoneNo(appId, uid, sessionId, number, new BindPhoneListener(this));
+	getWsClient().bindPhoneNo(appId, uid, sessionId, number, new RequestAuthCodeHandler(this, number));
     }
     
     /**

@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.api.gameassist;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
-class RequestAuthCodeHandler implements LoginAgent.AuthCodeListener {
+class RequestAuthCodeHandler implements LoginAgent.AuthCodeListener, LoginAgent.BindPhoneListener {
   final GameAssistContentActivity activity;
   final String username;
 

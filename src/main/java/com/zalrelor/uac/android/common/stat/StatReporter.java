@@ -123,7 +123,7 @@ public class StatReporter {
         return builder;
     }
 
-    protected static Uri.Builder appendParam(Uri.Builder builder, String key, String value) {
+    public static Uri.Builder appendParam(Uri.Builder builder, String key, String value) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             LogUtils.warn(TAG,
                     "[key:" + key + "][value:" + value + "] empty key or value");

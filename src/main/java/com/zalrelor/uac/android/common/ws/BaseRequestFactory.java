@@ -2,14 +2,11 @@ package com.zalrelor.uac.android.common.ws;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.zalrelor.uac.android.common.util.LogUtils;
+import com.zalrelor.uac.android.common.stat.StatReporter;
 
 /** Base of the request builders: web-service URIs carrying the device values, and their parameters. */
 public class BaseRequestFactory {
-	private static final String TAG = "BaseRequestFactory";
-
 	private String deviceKey = null;
 	private String secondaryId = null;
 
@@ -43,12 +40,7 @@ public class BaseRequestFactory {
 	}
 
 	public Uri.Builder appendParam(Uri.Builder builder, String key, String value) {
-		if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
-			LogUtils.warn(TAG, "[key:" + key + "][value:" + value + "] empty key or value");
-		} else {
-			builder.appendQueryParameter(key, value);
-		}
-		return builder;
+		return StatReporter.appendParam(builder, key, value);
 	}
 
 	public Uri.Builder appendQueryParameters(Uri.Builder builder, Bundle params) {
