@@ -1,7 +1,5 @@
 package com.zalrelor.uac.android.view;
 
-import android.app.Activity;
-
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 class BindPhoneLoginCallback implements LoginAgent.BindPhoneListener {
@@ -16,10 +14,9 @@ class BindPhoneLoginCallback implements LoginAgent.BindPhoneListener {
 	public void onResult(int rcode) {
 		this.activity.setLoading(false);
 		if (rcode == 0) {
-			// On success, bindPhone runs before the activity finishes. Failures go out as message
-			// 17.
+			// On success, bindPhone sends the last step, whose answer finishes the activity.
+			// Failures go out as message 17.
 			this.activity.bindPhone();
-			this.activity.finishWithCode(Activity.RESULT_OK);
 		} else {
 			this.activity.sendMessage(17, rcode);
 		}

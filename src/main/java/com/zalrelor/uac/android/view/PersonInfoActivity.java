@@ -191,8 +191,8 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	private File photoFile;
 
 	/**
-	 * Birth date parts set by fillUserInfo. birthMonth holds the parsed month number. With no
-	 * stored birthday, all three come from the current Calendar date, where MONTH is 0-based.
+	 * Birth date parts set by fillUserInfo. birthMonth holds the parsed month number (1-based). With
+	 * no stored birthday, all three come from the current Calendar date.
 	 */
 	int birthYear = 0;
 	int birthMonth = 0;
@@ -311,7 +311,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 			loadHeadIcon(userInfo.getString("headIconUrl"));
 			// 帐号
 			String account = userInfo.getString("nickname");
-			String username = userInfo.getString("username");
+			String username = userInfo.getString("name");
 			String sex = userInfo.getString("sex");
 			String birthday = userInfo.getString("birthday");
 			String city = userInfo.getString("city");
@@ -348,7 +348,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 			if (StringUtil.isEmpty(birthday)) {
 				Calendar c = Calendar.getInstance();
 				birthYear = c.get(Calendar.YEAR);
-				birthMonth = c.get(Calendar.MONTH);
+				birthMonth = c.get(Calendar.MONTH) + 1;
 				birthDay = c.get(Calendar.DAY_OF_MONTH);
 				birthday = noSetInfo;
 			} else {
@@ -400,7 +400,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 				profession = noSetInfo;
 			}
 
-			// The nickname fills both the header account text and usernameText. The "username" key
+			// The nickname fills both the header account text and usernameText. The "name" key
 			// fills realnameText.
 			accountText.setText(account);
 			usernameText.setText(account);
@@ -1106,6 +1106,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		} catch (NoSuchMethodError e) {
 			builder = new AlertDialog.Builder(this);
 		}
+		selectedGender = checkedItem + 1;
 		builder.setTitle(R.string.umgr_personal_select_gender);
 		builder.setSingleChoiceItems(R.array.array_sex, checkedItem, this);
 		builder.setNegativeButton(R.string.uac_dialog_cancel, this);
@@ -1129,12 +1130,11 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		case 1:
 			selectedGender = which + 1;
 			break;
-		// selectedGender keeps its value between dialogs. Confirming without tapping an item sends
-		// the previous choice, which is 0 the first time, even when an item was preselected. Field
-		// code 3 stands for sex.
+		// showGenderDialog starts selectedGender at the preselected item, so confirming without a
+		// tap sends the stored choice (0 when none). Field code 3 stands for sex.
 		case DialogInterface.BUTTON_POSITIVE:
 			LogUtils.error(TAG, "which = " + which);
-			userInfo = new Bundle(this.userInfo);
+			userInfo = this.userInfo == null ? new Bundle() : new Bundle(this.userInfo);
 			userInfo.putString("sex", "" + selectedGender);
 			updateUserInfo(userInfo, R.id.uac_personal_info_gender_value, ""
 					+ selectedGender, 3);

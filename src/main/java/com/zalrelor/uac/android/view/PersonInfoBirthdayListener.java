@@ -28,7 +28,7 @@ class PersonInfoBirthdayListener implements DatePickerDialog.OnDateSetListener {
             activity.birthDay = dayOfMonth;
             // Not zero-padded: year 1990, month index 2, day 5 gives "1990-3-5".
             String date = activity.birthYear + "-" + activity.birthMonth + "-" + activity.birthDay;
-            Bundle bundleInfo = new Bundle(activity.userInfo);
+            Bundle bundleInfo = activity.userInfo == null ? new Bundle() : new Bundle(activity.userInfo);
             bundleInfo.putString("birthday", date);
             activity.updateUserInfo(bundleInfo, R.id.uac_personal_info_birthday_value, date, 4);
     	}

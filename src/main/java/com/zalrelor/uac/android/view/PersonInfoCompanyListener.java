@@ -26,7 +26,7 @@ class PersonInfoCompanyListener implements DialogInterface.OnClickListener {
     	// company.
     	String newCompany = text.getText().toString().trim();
     	// Edits a copy, so activity.userInfo is not changed here.
-    	Bundle bundleInfo = new Bundle(activity.userInfo);
+    	Bundle bundleInfo = activity.userInfo == null ? new Bundle() : new Bundle(activity.userInfo);
     	if(!StringUtil.isEmpty(newCompany)) {
     		bundleInfo.putString("company", newCompany);
     	} else {

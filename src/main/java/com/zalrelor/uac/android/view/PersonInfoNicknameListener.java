@@ -25,7 +25,7 @@ class PersonInfoNicknameListener implements DialogInterface.OnClickListener {
     	// The input is trimmed, and blank input is sent as "", which clears the nickname.
     	String newNick = text.getText().toString().trim();
     	// Edits a copy, so activity.userInfo is not changed here.
-    	Bundle bundleInfo = new Bundle(activity.userInfo);
+    	Bundle bundleInfo = activity.userInfo == null ? new Bundle() : new Bundle(activity.userInfo);
     	if(!StringUtil.isEmpty(newNick)) {
     		bundleInfo.putString("nickname", newNick);
     	} else {

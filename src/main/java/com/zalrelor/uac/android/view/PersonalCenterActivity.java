@@ -674,6 +674,9 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				saveCroppedPhoto(data);
 			}
 			break;
+		case REQUEST_BIND:
+			if (resultCode == RESULT_OK) loadUserInfo();
+			break;
 		default:
 			break;
 		}
