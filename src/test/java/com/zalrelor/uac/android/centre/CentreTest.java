@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,11 +63,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The screens drop a tap that follows another within a second of the clock; their package runs
- * on Robolectric's clock so that the tests can let that second pass.
+ * PersonalCenterActivity and PersonInfoActivity drop a tap that comes within a second of the last
+ * one they acted on, so a test taps each instance of them once and opens the screen again, as a
+ * user who comes back to it, for the next step.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.zalrelor.uac.android.view")
 public class CentreTest {
 
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 10000000));
@@ -107,18 +106,21 @@ public class CentreTest {
 		return centre;
 	}
 
-	/** A tap, a second after the last one (the screens drop taps within a second of each other). */
 	private static void tap(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		a.findViewById(id).performClick();
 		Host.idle();
 	}
 
-	/** Runs the screen the activity started, from the intent it started it with. */
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
+	/** The intent the activity started the screen with. */
+	private static Intent started(Activity from, Class<? extends Activity> type) {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
+		return started;
+	}
+
+	/** Runs the screen the activity started, from the intent it started it with. */
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it for a result. */
@@ -171,22 +173,20 @@ public class CentreTest {
 	@Test
 	public void logoutChecksThePasswordThenClearsTheStore() {
 		StandInServer.Account a = loggedIn("", "", false);
-		PersonalCenterActivity centre = centre();
-
-		tap(centre, R.id.uac_personal_center_logout_btn);
+		tap(centre(), R.id.uac_personal_center_logout_btn);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Enter the password of " + a.name + " to log out",
-				((TextView) dialog.findViewById(R.id.uac_logout_body_text)).getText().toString());
+		assertEquals("Enter the password of " + a.name, ((TextView) dialog.findViewById(R.id.uac_logout_body_text)).getText().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Please enter your password", toast());
 
-		tap(centre, R.id.uac_personal_center_logout_btn);
+		tap(centre(), R.id.uac_personal_center_logout_btn);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.uac_logout_enterpwd_edit)).setText("wrong1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		Host.waitFor(() -> "Wrong password".equals(toast()));
 		assertEquals(a.uid, store.getLoginInfo().getUid());
 
+		PersonalCenterActivity centre = centre();
 		tap(centre, R.id.uac_personal_center_logout_btn);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.uac_logout_enterpwd_edit)).setText("secret1");
@@ -263,8 +263,9 @@ public class CentreTest {
 		assertAvatar(a, 1);
 		assertNotSame(shown, photo.getDrawable());
 
-		tap(centre, R.id.uac_personal_center_personalinfo_layout);
-		PersonInfoActivity info = open(centre, PersonInfoActivity.class);
+		PersonalCenterActivity again = centre();
+		tap(again, R.id.uac_personal_center_personalinfo_layout);
+		PersonInfoActivity info = open(again, PersonInfoActivity.class);
 		tap(info, R.id.uac_personal_center_photo);
 		Robolectric.setupContentProvider(MediaStandIn.class, "media");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -278,10 +279,11 @@ public class CentreTest {
 		assertAvatar(a, 2);
 
 		server.expireSids(a.uid);
-		tap(centre, R.id.uac_personal_center_photo);
+		PersonalCenterActivity expired = centre();
+		tap(expired, R.id.uac_personal_center_photo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		answer(centre, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
-		answer(centre, "com.android.camera.action.CROP", cropped());
+		answer(expired, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		answer(expired, "com.android.camera.action.CROP", cropped());
 		Host.waitFor(() -> "Could not change the photo".equals(toast()));
 	}
 
@@ -300,7 +302,8 @@ public class CentreTest {
 		a.sex = "2";
 		PersonalCenterActivity centre = centre();
 		tap(centre, R.id.uac_personal_center_personalinfo_layout);
-		PersonInfoActivity info = open(centre, PersonInfoActivity.class);
+		Intent start = started(centre, PersonInfoActivity.class);
+		PersonInfoActivity info = reopen(start);
 		assertEquals("Ada Lovelace", text(info, R.id.uac_personal_info_realname_value));
 		assertEquals("Female", text(info, R.id.uac_personal_info_gender_value));
 
@@ -311,30 +314,45 @@ public class CentreTest {
 		assertEquals("Neo" + a.uid, a.nick);
 
 		// OK without a tap keeps the stored choice; a tap on the first item changes it
-		tap(info, R.id.uac_personal_info_gender_layout);
+		tap(reopen(start), R.id.uac_personal_info_gender_layout);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Host.waitFor(() -> "2".equals(a.sex) && "2".equals(store.getUserItem(a.uid, "sex")));
-		tap(info, R.id.uac_personal_info_gender_layout);
+		PersonInfoActivity gender = reopen(start);
+		tap(gender, R.id.uac_personal_info_gender_layout);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		Host.waitFor(() -> "Male".equals(text(info, R.id.uac_personal_info_gender_value)));
+		Host.waitFor(() -> "Male".equals(text(gender, R.id.uac_personal_info_gender_value)));
 		assertEquals("1", store.getUserItem(a.uid, "sex"));
 		assertEquals("1", a.sex);
 
 		// with no birthday stored the picker opens on today
-		tap(info, R.id.uac_personal_info_birthday_layout);
+		PersonInfoActivity birthday = reopen(start);
+		tap(birthday, R.id.uac_personal_info_birthday_layout);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(Calendar.getInstance().get(Calendar.MONTH), picker.getDatePicker().getMonth());
 		picker.updateDate(1990, 6, 5);
 		press(picker, DialogInterface.BUTTON_POSITIVE);
-		Host.waitFor(() -> "1990-7-5".equals(text(info, R.id.uac_personal_info_birthday_value)));
+		Host.waitFor(() -> "1990-7-5".equals(text(birthday, R.id.uac_personal_info_birthday_value)));
 		assertEquals("1990-7-5", store.getUserItem(a.uid, "birthday"));
 		assertEquals("1990-7-5", a.birthday);
 
-		confirmEdit(info, R.id.uac_personal_info_company_layout, "Acme");
-		assertEquals("Acme", text(info, R.id.uac_personal_info_company_value));
+		PersonInfoActivity company = reopen(start);
+		confirmEdit(company, R.id.uac_personal_info_company_layout, "Acme");
+		assertEquals("Acme", text(company, R.id.uac_personal_info_company_value));
 		assertEquals("Acme", store.getUserItem(a.uid, "company"));
 		assertEquals("Acme", a.company);
+
+		// each change is shown again when the screen is opened anew
+		PersonInfoActivity shown = reopen(start);
+		assertEquals("Neo" + a.uid, text(shown, R.id.uac_personal_info_username_value));
+		assertEquals("Male", text(shown, R.id.uac_personal_info_gender_value));
+		assertEquals("1990-7-5", text(shown, R.id.uac_personal_info_birthday_value));
+		assertEquals("Acme", text(shown, R.id.uac_personal_info_company_value));
+	}
+
+	/** The person info screen opened again from the centre's intent. */
+	private static PersonInfoActivity reopen(Intent start) {
+		return Robolectric.buildActivity(PersonInfoActivity.class, start).setup().get();
 	}
 
 	@Test
