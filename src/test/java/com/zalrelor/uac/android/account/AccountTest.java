@@ -158,6 +158,8 @@ public class AccountTest {
 		Account[] accounts = AccountManager.get(app).getAccountsByType(TYPE);
 		assertEquals("legacy8", accounts[0].name);
 		assertEquals("8001", store.getLoginInfo().getUid());
+		Robolectric.buildActivity(PersonalCenterActivity.class, intent).create();
+		assertEquals("legacy8", response.results.get(0).getString(AccountManager.KEY_ACCOUNT_NAME));
 
 		// once logged out, the legacy login is not brought back
 		store.clearLoginInfo();
