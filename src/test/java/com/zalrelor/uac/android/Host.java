@@ -2,12 +2,19 @@ package com.zalrelor.uac.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.zalrelor.uac.android.api.ErrInfo;
+import com.zalrelor.uac.android.api.account.AsyncResult;
+import com.zalrelor.uac.android.api.account.AuthApi;
 import com.zalrelor.uac.android.authenticator.AuthenticationService;
+import com.zalrelor.uac.android.common.login.LoginStore;
+import com.zalrelor.uac.android.common.ws2.LoginAgent;
 import com.zalrelor.uac.android.common.ws2.SMSAgent;
 import com.zalrelor.uac.stub.StandInServer;
 
@@ -98,6 +105,85 @@ public final class Host {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	// ---- what the user does on a screen, and small waits the test classes share ----
+
+	/**
+	 * The intent of the activity the app (or one of its screens) started last, once it is of this
+	 * type; Android would start the activity from it. Every start a test waits for is taken off.
+	 */
+	public static Intent started(Class<? extends Activity> type) {
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> {
+			Intent last = shadowOf(app).peekNextStartedActivity();
+			return last != null && type.getName().equals(last.getComponent().getClassName());
+		});
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Starts the activity from an intent, as Android does. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through LoginAgent, keeping the login in the store (none: not kept); returns the rcode. */
+	public static int login(LoginStore store, String user, String password, String appId) {
+		int[] rcode = { Integer.MIN_VALUE };
+		LoginAgent.create(RuntimeEnvironment.getApplication(), store).login(user, password, appId,
+				(code, uid, sid) -> rcode[0] = code);
+		waitFor(() -> rcode[0] != Integer.MIN_VALUE);
+		return rcode[0];
+	}
+
+	/** Waits until the SDK call's future has its answer. */
+	public static <T extends AsyncResult<?>> T finished(T result) {
+		waitFor(result::isFinished);
+		return result;
+	}
+
+	/** Records what an SDK call hands its callback. */
+	public static final class Got implements AuthApi.ResultCallback {
+		public volatile Object result;
+		public volatile ErrInfo error;
+		public volatile boolean completed;
+		private volatile boolean answered;
+
+		@Override
+		public void onResult(Object r) {
+			result = r;
+			answered = true;
+		}
+
+		@Override
+		public void onComplete() {
+			completed = true;
+			answered = true;
+		}
+
+		@Override
+		public void onError(ErrInfo e) {
+			error = e;
+			answered = true;
+		}
+
+		/** Whether any answer came. */
+		public boolean done() {
+			return answered;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalrelor.uac.android.gameassist;
 
+import static com.zalrelor.uac.android.Host.click;
+import static com.zalrelor.uac.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalrelor.uac.android.Host;
 import com.zalrelor.uac.android.R;
@@ -147,9 +148,9 @@ public class GameAssistTest {
 		login(a);
 		GameAssistContentActivity screen = openRow(R.id.info_ly);
 		Host.waitFor(() -> headIconShown(screen));
-		assertEquals(text("umgr_gameassist_me"), shown(screen, R.id.uac_gameassist_head_left_tv));
-		assertEquals(text("umgr_gameassist_user", a.name), shown(screen, R.id.uac_gameassist_info_tv1));
-		assertEquals(text("umgr_gameassist_binded_phone", a.phone), shown(screen, R.id.uac_gameassist_info_tv2));
+		assertEquals(text("umgr_gameassist_me"), Host.text(screen, R.id.uac_gameassist_head_left_tv));
+		assertEquals(text("umgr_gameassist_user", a.name), Host.text(screen, R.id.uac_gameassist_info_tv1));
+		assertEquals(text("umgr_gameassist_binded_phone", a.phone), Host.text(screen, R.id.uac_gameassist_info_tv2));
 	}
 
 	@Test
@@ -194,7 +195,7 @@ public class GameAssistTest {
 		StandInServer.Account a = server.seedAccount("CT" + (20000000 + seq++), "temp01", "", "", true);
 		login(a.name, "temp01");
 		GameAssistContentActivity screen = openRow(R.id.info_ly);
-		assertEquals(text("umgr_gameassist_bindphone"), shown(screen, R.id.uac_gameassist_head_left_tv));
+		assertEquals(text("umgr_gameassist_bindphone"), Host.text(screen, R.id.uac_gameassist_head_left_tv));
 		type(screen, R.id.uac_gameassist_content_ly1_et, "12345");
 		click(screen, R.id.uac_gameassist_content_ly4_yes_bn);
 		assertEquals(RcodeMessages.getMessage(app, 5000), ShadowToast.getTextOfLatestToast());
@@ -204,9 +205,9 @@ public class GameAssistTest {
 		click(screen, R.id.uac_gameassist_content_ly3_bn);
 		Host.waitFor(() -> server.latestSmsCode(phone) != null);
 		Host.deliverSms(phone);
-		Host.waitFor(() -> server.latestSmsCode(phone).equals(shown(screen, R.id.uac_gameassist_content_ly3_et)));
+		Host.waitFor(() -> server.latestSmsCode(phone).equals(Host.text(screen, R.id.uac_gameassist_content_ly3_et)));
 		click(screen, R.id.uac_gameassist_content_ly4_yes_bn);
-		Host.waitFor(() -> text("umgr_gameassist_setnewpwd").equals(shown(screen, R.id.uac_gameassist_head_left_tv)));
+		Host.waitFor(() -> text("umgr_gameassist_setnewpwd").equals(Host.text(screen, R.id.uac_gameassist_head_left_tv)));
 		type(screen, R.id.uac_gameassist_content_ly1_et, "formal1");
 		click(screen, R.id.uac_gameassist_content_ly4_yes_bn);
 		Host.waitFor(screen::isFinishing);
@@ -225,7 +226,7 @@ public class GameAssistTest {
 		GameAssistContentActivity screen = openRow(R.id.changepwd_ly);
 		Host.waitFor(() -> screen.findViewById(R.id.uac_gameassist_content_ly2_et).getVisibility() == View.VISIBLE);
 		click(screen, R.id.uac_gameassist_content_ly4_no_bn); // view 1's lower-left button opens view 3
-		assertEquals(text("umgr_gameassist_phone_check"), shown(screen, R.id.uac_gameassist_head_left_tv));
+		assertEquals(text("umgr_gameassist_phone_check"), Host.text(screen, R.id.uac_gameassist_head_left_tv));
 		type(screen, R.id.uac_gameassist_content_ly1_et, "nobody");
 		click(screen, R.id.uac_gameassist_content_ly3_bn);
 		Host.idle();
@@ -234,11 +235,11 @@ public class GameAssistTest {
 		type(screen, R.id.uac_gameassist_content_ly1_et, a.phone);
 		click(screen, R.id.uac_gameassist_content_ly3_bn);
 		Host.waitFor(() -> server.latestSmsCode(a.phone) != null);
-		Host.waitFor(() -> shown(screen, R.id.uac_gameassist_content_ly3_bn).equals(text("umgr_countdown_format", 60)));
+		Host.waitFor(() -> Host.text(screen, R.id.uac_gameassist_content_ly3_bn).equals(text("umgr_countdown_format", 60)));
 		Host.deliverSms(a.phone);
-		Host.waitFor(() -> server.latestSmsCode(a.phone).equals(shown(screen, R.id.uac_gameassist_content_ly3_et)));
+		Host.waitFor(() -> server.latestSmsCode(a.phone).equals(Host.text(screen, R.id.uac_gameassist_content_ly3_et)));
 		click(screen, R.id.uac_gameassist_content_ly4_yes_bn);
-		assertEquals(text("umgr_gameassist_setnewpwd"), shown(screen, R.id.uac_gameassist_head_left_tv));
+		assertEquals(text("umgr_gameassist_setnewpwd"), Host.text(screen, R.id.uac_gameassist_head_left_tv));
 		type(screen, R.id.uac_gameassist_content_ly1_et, "reset01");
 		click(screen, R.id.uac_gameassist_content_ly4_yes_bn);
 		Host.waitFor(screen::isFinishing);
@@ -327,19 +328,6 @@ public class GameAssistTest {
 	/** A string the app loads by name, formatted with the arguments. */
 	private String text(String name, Object... args) {
 		return String.format(app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName())), args);
-	}
-
-	private static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Host.idle();
 	}
 
 	private static void touch(View v, int action, float x, float y) {

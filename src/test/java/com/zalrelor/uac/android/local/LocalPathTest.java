@@ -1,5 +1,8 @@
 package com.zalrelor.uac.android.local;
 
+import static com.zalrelor.uac.android.Host.finished;
+import static com.zalrelor.uac.android.Host.started;
+import static com.zalrelor.uac.android.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,12 +24,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrelor.uac.android.Host;
+import com.zalrelor.uac.android.Host.Got;
 import com.zalrelor.uac.android.R;
 import com.zalrelor.uac.android.api.AccountSdk;
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.account.AccountInfo;
 import com.zalrelor.uac.android.api.account.AsyncResult;
-import com.zalrelor.uac.android.api.account.AuthApi;
 import com.zalrelor.uac.android.api.account.Session;
 import com.zalrelor.uac.android.api.comm.AssistActivity;
 import com.zalrelor.uac.android.api.comm.AuthenticateActivity;
@@ -73,7 +76,7 @@ public class LocalPathTest {
 	@Test
 	public void loginPageGivesTokenBundleAndFillsToken() {
 		AccountSdk sdk = AccountSdk.getInstance(app, APP, KEY);
-		Cb cb = new Cb();
+		Got cb = new Got();
 		AsyncResult<Bundle> r = sdk.login(app, "all", cb);
 		AssistActivity page = page();
 		assertTrue(url(page), url(page).startsWith("http://passport.service.example/wap/login?response_type=token&appid=123456&appkey=abcdef&callback=auth"));
@@ -100,7 +103,7 @@ public class LocalPathTest {
 	@Test
 	public void loginPageBackCancelsAndErrorcodeEndsWaitingFuture() {
 		AccountSdk sdk = AccountSdk.getInstance(app, APP, KEY);
-		Cb cb = new Cb();
+		Got cb = new Got();
 		AsyncResult<Bundle> r = sdk.login(app, "all", cb);
 		page().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(cb.completed);
@@ -124,7 +127,7 @@ public class LocalPathTest {
 		// An app id from 1020000 on: consent gets its token by code and key (0901, 0903).
 		Host.server().seedApp("1030002", "k1030002", "Shop", "getuserinfo", 1);
 		AccountSdk sdk = AccountSdk.getInstance(app, "1030002", "k1030002");
-		Cb cb = new Cb();
+		Got cb = new Got();
 		sdk.getAuthCode(app, "", null, cb);
 		Intent login = started(LoginActivity.class);
 		Account acc = account();
@@ -149,7 +152,7 @@ public class LocalPathTest {
 		assertCode(cb);
 
 		// Now the app is authorised: the next code comes without a screen.
-		Cb again = new Cb();
+		Got again = new Got();
 		sdk.getAuthCode(app, "", null, again);
 		Host.waitFor(again::done);
 		assertCode(again);
@@ -160,7 +163,7 @@ public class LocalPathTest {
 	@Test
 	public void switchAccountPageGivesCode() {
 		AccountSdk sdk = AccountSdk.getInstance(app, APP, KEY);
-		Cb cb = new Cb();
+		Got cb = new Got();
 		sdk.getAuthCodeBySwitchAccount(app, "", null, cb);
 		AssistActivity page = page();
 		assertTrue(url(page), url(page).startsWith("http://passport.service.example/wap/login?response_type=code&appid=123456&appkey=abcdef&callback="));
@@ -174,7 +177,7 @@ public class LocalPathTest {
 	public void refreshTokenRenewsTokenAndFallsBackToLoginWhenRefused() {
 		AccountSdk sdk = AccountSdk.getInstance(app, APP, KEY);
 		String[] t = loginByPage(sdk, account());
-		Cb cb = new Cb();
+		Got cb = new Got();
 		sdk.refreshToken(app, cb);
 		Host.waitFor(cb::done);
 		Bundle b = (Bundle) cb.result;
@@ -186,7 +189,7 @@ public class LocalPathTest {
 		// A token with no refresh token is refused by the server; the SDK opens the login page.
 		Host.server().seedApp("1030005", "k1030005", "Other", "getuserinfo", 1);
 		AccountSdk other = AccountSdk.getInstance(app, "1030005", "k1030005");
-		Cb refused = new Cb();
+		Got refused = new Got();
 		other.refreshToken(app, refused);
 		assertTrue(url(page()).contains("wap/login?response_type=token&appid=1030005"));
 		assertFalse(refused.done());
@@ -196,7 +199,7 @@ public class LocalPathTest {
 	public void logoutClearsToken() {
 		AccountSdk sdk = AccountSdk.getInstance(app, APP, KEY);
 		loginByPage(sdk, account());
-		Cb cb = new Cb();
+		Got cb = new Got();
 		sdk.logout(app, cb);
 		Host.waitFor(cb::done);
 		assertEquals(0, cb.result);
@@ -208,8 +211,8 @@ public class LocalPathTest {
 	public void storedLoginAnswersCheckLoginSessionAndAccount() {
 		AccountSdk sdk = AccountSdk.getInstance(app, APP, KEY);
 		UacClient uac = UacClient.getInstance(app, APP, KEY);
-		assertEquals(Boolean.FALSE, call(sdk.checkLogin(app, null)));
-		Cb session = new Cb(), account = new Cb();
+		assertEquals(Boolean.FALSE, finished(sdk.checkLogin(app, null)).getResult());
+		Got session = new Got(), account = new Got();
 		uac.getDefaultSession(app, session);
 		uac.getDefaultAccount(app, account);
 		Host.waitFor(() -> session.done() && account.done());
@@ -217,11 +220,11 @@ public class LocalPathTest {
 		assertEquals(1107, account.error.getCode());
 
 		Account acc = storeLogin();
-		assertEquals(Boolean.TRUE, call(sdk.checkLogin(app, null)));
-		Session s = (Session) call(uac.getDefaultSession(app, null));
+		assertEquals(Boolean.TRUE, finished(sdk.checkLogin(app, null)).getResult());
+		Session s = (Session) finished(uac.getDefaultSession(app, null)).getResult();
 		assertEquals(acc.uid, s.getUid());
 		assertEquals(SettingsPersistence.getInstance(app).getLoginInfo().getRtkt(), s.getSid());
-		AccountInfo a = (AccountInfo) call(uac.getDefaultAccount(app, null));
+		AccountInfo a = (AccountInfo) finished(uac.getDefaultAccount(app, null)).getResult();
 		assertEquals(acc.name, a.getAccount());
 		assertEquals(acc.uid, a.getOpenId());
 	}
@@ -243,13 +246,13 @@ public class LocalPathTest {
 	@Test
 	public void loginScreenSideJobs() {
 		// Outside [5000000, 6000000) the one-tap button stays hidden.
-		AccountSdk.getInstance(app, APP, KEY).getAuthCode(app, "", null, new Cb());
+		AccountSdk.getInstance(app, APP, KEY).getAuthCode(app, "", null, new Got());
 		LoginActivity plain = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
 		assertNotEquals(View.VISIBLE, plain.findViewById(R.id.umgr_login_lightly).getVisibility());
 
 		Host.server().seedApp("5000123", "k5000123", "Game", "getuserinfo", 1);
 		AccountSdk sdk = AccountSdk.getInstance(app, "5000123", "k5000123");
-		sdk.getAuthCode(app, "", null, new Cb());
+		sdk.getAuthCode(app, "", null, new Got());
 		Intent login = started(LoginActivity.class);
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.umgr_login_lightly).getVisibility());
@@ -284,7 +287,7 @@ public class LocalPathTest {
 		Account acc = storeLogin();
 		Host.server().mintToken(APP, acc.uid, "");
 		Host.server().expireSids(acc.uid);
-		Cb cb = new Cb();
+		Got cb = new Got();
 		AccountSdk.getInstance(app, APP, KEY).getAuthCode(app, "", null, cb);
 		Intent intent = started(AuthenticateActivity.class);
 		assertEquals("com.zalrelor.uac.LOGIN", intent.getAction());
@@ -319,17 +322,14 @@ public class LocalPathTest {
 	/** Logs in with LoginAgent, as the SDK's login screen does, so a login is stored. */
 	private Account storeLogin() {
 		Account acc = account();
-		AtomicInteger rc = new AtomicInteger(Integer.MIN_VALUE);
-		LoginAgent.create(app, SettingsPersistence.getInstance(app)).login(acc.name, PWD, APP, (code, uid, sid) -> rc.set(code));
-		Host.waitFor(() -> rc.get() != Integer.MIN_VALUE);
-		assertEquals(0, rc.get());
+		assertEquals(0, Host.login(SettingsPersistence.getInstance(app), acc.name, PWD, APP));
 		LoginInfo stored = SettingsPersistence.getInstance(app).getLoginInfo();
 		assertEquals(acc.uid, stored.getUid());
 		return acc;
 	}
 
 	private String[] loginByPage(AccountSdk sdk, Account acc) {
-		Cb cb = new Cb();
+		Got cb = new Got();
 		sdk.login(app, "all", cb);
 		String[] t = Host.server().mintToken(sdk.getToken().getAppId(), acc.uid, "");
 		redirect(page(), "openid=" + acc.uid + "&access_token=" + t[0] + "&refresh_token=" + t[1] + "&expires_in=7200000");
@@ -337,22 +337,9 @@ public class LocalPathTest {
 		return t;
 	}
 
-	private static void assertCode(Cb cb) {
+	private static void assertCode(Got cb) {
 		assertNull(cb.error == null ? null : "error " + cb.error.getCode());
 		assertTrue(String.valueOf(cb.result), String.valueOf(cb.result).matches("[0-9a-f]{32}"));
-	}
-
-	private static Object call(AsyncResult<?> r) {
-		Host.waitFor(r::isFinished);
-		return r.getResult();
-	}
-
-	/** The next activity the app started, which must be of this class. */
-	private Intent started(Class<? extends Activity> type) {
-		Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	private AssistActivity page() {
@@ -392,36 +379,7 @@ public class LocalPathTest {
 		Host.idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private String message(int rcode) {
 		return com.zalrelor.uac.android.view.RcodeMessages.getMessage(app, rcode);
-	}
-
-	private static final class Cb implements AuthApi.ResultCallback {
-		volatile Object result;
-		volatile ErrInfo error;
-		volatile boolean completed;
-
-		@Override
-		public void onResult(Object r) {
-			result = r;
-		}
-
-		@Override
-		public void onComplete() {
-			completed = true;
-		}
-
-		@Override
-		public void onError(ErrInfo e) {
-			error = e;
-		}
-
-		boolean done() {
-			return result != null || error != null || completed;
-		}
 	}
 }

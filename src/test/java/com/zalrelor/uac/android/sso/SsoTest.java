@@ -1,5 +1,11 @@
 package com.zalrelor.uac.android.sso;
 
+import static com.zalrelor.uac.android.Host.click;
+import static com.zalrelor.uac.android.Host.finished;
+import static com.zalrelor.uac.android.Host.open;
+import static com.zalrelor.uac.android.Host.started;
+import static com.zalrelor.uac.android.Host.text;
+import static com.zalrelor.uac.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,15 +17,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.zalrelor.uac.android.Host;
+import com.zalrelor.uac.android.Host.Got;
 import com.zalrelor.uac.android.R;
 import com.zalrelor.uac.android.api.AccountSdk;
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.account.AccountInfo;
-import com.zalrelor.uac.android.api.account.AsyncResult;
-import com.zalrelor.uac.android.api.account.AuthApi;
 import com.zalrelor.uac.android.api.account.Session;
 import com.zalrelor.uac.android.api.comm.AuthResultListener;
 import com.zalrelor.uac.android.api.comm.SSOClient;
@@ -132,7 +136,7 @@ public class SsoTest {
 		StandInServer.Account before = server.seedAccount("17704000041", "secret41", "17704000041", "", false);
 		StandInServer.Account other = server.seedAccount("17704000042", "secret42", "17704000042", "", false);
 		server.mintToken("123456", other.uid, "getuserinfo");
-		storeLogin(before.name, "secret41");
+		assertEquals(0, Host.login(CompositePersistence.getInstance(app()), before.name, "secret41", ""));
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(demo, R.id.btnOther);
 
@@ -157,7 +161,7 @@ public class SsoTest {
 		assertFalse(finished(sdk.checkLogin(app(), null)).getResult());
 
 		StandInServer.Account a = server.seedAccount("17704000051", "secret51", "17704000051", "", false);
-		storeLogin(a.name, "secret51");
+		assertEquals(0, Host.login(CompositePersistence.getInstance(app()), a.name, "secret51", ""));
 		assertEquals(Integer.valueOf(0), finished(sdk.showUserInfo(app())).getResult());
 		Intent centre = started(PersonalCenterActivity.class);
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, centre.getFlags());
@@ -174,7 +178,7 @@ public class SsoTest {
 	public void consentScreenTakesAnEarlyTapAndSwitchUserReopensTheLogin() {
 		StandInServer.Account a = server.seedAccount("17704000061", "secret61", "17704000061", "", false);
 		server.seedApp("1020461", "key461", "Game", "getuserinfo", 1);
-		storeLogin(a.name, "secret61");
+		assertEquals(0, Host.login(CompositePersistence.getInstance(app()), a.name, "secret61", ""));
 
 		Got token = new Got();
 		AccountSdk.getInstance(app(), "123456", "abcdef").login(app(), "all", token);
@@ -186,7 +190,7 @@ public class SsoTest {
 			auth = open(OAuth2Activity.class, consent);
 			click(auth, R.id.umgr_auth_btn_auth);
 		}
-		Host.waitFor(() -> token.done);
+		Host.waitFor(() -> token.done());
 		Bundle b = (Bundle) token.result;
 		assertEquals(a.uid, b.getString("openId"));
 		assertTrue(b.getString("accessToken").matches("[0-9a-f]{32}"));
@@ -199,7 +203,7 @@ public class SsoTest {
 		Intent relogin = started(LoginActivity.class);
 		assertEquals(a.name, relogin.getStringExtra("username"));
 		assertEquals("1020461", relogin.getStringExtra("appId"));
-		assertFalse(code.done);
+		assertFalse(code.done());
 	}
 
 	@Test
@@ -252,7 +256,7 @@ public class SsoTest {
 		assertEquals("T0472", target.thirdId);
 
 		shadowOf(lf).receiveResult(forward, shadowOf(fw).getResultCode(), shadowOf(fw).getResultIntent());
-		Host.waitFor(() -> login.done);
+		Host.waitFor(() -> login.done());
 		Bundle b = (Bundle) login.result;
 		assertEquals(target.uid, b.getString("openId"));
 		assertEquals("T0472", b.getString("thirdId"));
@@ -297,7 +301,7 @@ public class SsoTest {
 	public void ssoStubAsksTheLoggedInUserToContinueOrSwitch() {
 		server.seedApp(FORUM, "forumkey", "Forum", "getuserinfo", 1);
 		StandInServer.Account a = server.seedAccount("17704000091", "secret91", "17704000091", "", false);
-		storeLogin(a.name, "secret91");
+		assertEquals(0, Host.login(CompositePersistence.getInstance(app()), a.name, "secret91", ""));
 
 		SSOStubActivity keep = stub(100, FORUM, null);
 		Intent ask = started(SwitchUserActivity.class);
@@ -324,22 +328,6 @@ public class SsoTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/**
-	 * The intent of the activity the app (or one of its screens) started last, once it is of this
-	 * type; Android would start the activity from it. Every start a test waits for is taken off.
-	 */
-	private static Intent started(Class<? extends Activity> type) {
-		Host.waitFor(() -> {
-			Intent last = shadowOf(app()).peekNextStartedActivity();
-			return last != null && type.getName().equals(last.getComponent().getClassName());
-		});
-		return shadowOf(app()).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** SSOStubActivity as another app starts it for a result. */
 	private static SSOStubActivity stub(int requestCode, String appId, String openId) {
 		Intent intent = new Intent(app(), SSOStubActivity.class).putExtra("requestCode", requestCode)
@@ -353,19 +341,6 @@ public class SsoTest {
 		Intent data = shadowOf(activity).getResultIntent();
 		assertEquals(rcode, data.getIntExtra("rcode", -99));
 		return data;
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		Host.idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void assertShows(Activity activity, int id, String expected) {
@@ -384,20 +359,6 @@ public class SsoTest {
 	private static void assertExchanged(String uid) {
 		String line = "[MainActivity] get access token ok(" + uid + ",***,***,7200000)";
 		Host.waitFor(() -> ShadowLog.getLogsForTag("UAC").stream().anyMatch(l -> line.equals(l.msg)));
-	}
-
-	private static <T extends AsyncResult<?>> T finished(T result) {
-		Host.waitFor(result::isFinished);
-		return result;
-	}
-
-	/** A stored login, as the account screens leave it. */
-	private static void storeLogin(String user, String password) {
-		int[] rcode = { Integer.MIN_VALUE };
-		LoginAgent.create(app(), CompositePersistence.getInstance(app())).login(user, password, "",
-				(code, uid, sid) -> rcode[0] = code);
-		Host.waitFor(() -> rcode[0] != Integer.MIN_VALUE);
-		assertEquals(0, rcode[0]);
 	}
 
 	/** The profile the account screens fetch and keep. */
@@ -428,27 +389,6 @@ public class SsoTest {
 
 		@Override
 		public void onCancel() {
-			done = true;
-		}
-	}
-
-	private static final class Got implements AuthApi.ResultCallback {
-		volatile boolean done;
-		Object result;
-
-		@Override
-		public void onResult(Object r) {
-			result = r;
-			done = true;
-		}
-
-		@Override
-		public void onComplete() {
-			done = true;
-		}
-
-		@Override
-		public void onError(ErrInfo error) {
 			done = true;
 		}
 	}
