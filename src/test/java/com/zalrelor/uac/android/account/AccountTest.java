@@ -1,5 +1,8 @@
 package com.zalrelor.uac.android.account;
 
+import static com.zalrelor.uac.android.Host.click;
+import static com.zalrelor.uac.android.Host.open;
+import static com.zalrelor.uac.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,11 +108,14 @@ public class AccountTest {
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(101, login.intent.getIntExtra("style", 0));
 
-		// the login screen logs in through the agent, then (style 101) ends with 114 after the personal centre
-		int[] rcode = { -2 };
-		prologue.getWsClient().login(account.name, "pass8888", null, (code, uid, sid) -> rcode[0] = code);
-		Host.waitFor(() -> rcode[0] != -2);
-		assertEquals(0, rcode[0]);
+		// the login screen logs in, then (style 101) opens the personal centre and ends with 114 after it
+		LoginActivity screen = open(LoginActivity.class, login.intent);
+		type(screen, R.id.umgr_username, account.name);
+		type(screen, R.id.umgr_password, "pass8888");
+		click(screen, R.id.umgr_login);
+		ShadowActivity.IntentForResult[] centre = new ShadowActivity.IntentForResult[1];
+		Host.waitFor(() -> (centre[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+		assertEquals(PersonalCenterActivity.class.getName(), centre[0].intent.getComponent().getClassName());
 		shadowOf(prologue).receiveResult(login.intent, 114, null);
 
 		assertTrue(prologue.isFinishing());

@@ -1,5 +1,10 @@
 package com.zalrelor.uac.android.register;
 
+import static com.zalrelor.uac.android.Host.click;
+import static com.zalrelor.uac.android.Host.open;
+import static com.zalrelor.uac.android.Host.started;
+import static com.zalrelor.uac.android.Host.text;
+import static com.zalrelor.uac.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,20 +12,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrelor.uac.android.Host;
 import com.zalrelor.uac.android.R;
+import com.zalrelor.uac.android.api.AccountSdk;
+import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
+import com.zalrelor.uac.android.service.sqlite.CompositePersistence;
 import com.zalrelor.uac.android.view.ClauseActivity;
 import com.zalrelor.uac.android.view.FindPwdActivity;
 import com.zalrelor.uac.android.view.FindPwdCompleteActivity;
 import com.zalrelor.uac.android.view.FindPwdSetPwdActivity;
 import com.zalrelor.uac.android.view.ForwardTempAccountActivity;
+import com.zalrelor.uac.android.view.LoginActivity;
 import com.zalrelor.uac.android.view.LoginCompleteActivity;
+import com.zalrelor.uac.android.view.OAuth2Activity;
 import com.zalrelor.uac.android.view.RegisterActivity;
 import com.zalrelor.uac.android.view.RegisterCompleteActivity;
 import com.zalrelor.uac.android.view.RegisterLightActivity;
@@ -37,9 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Register, one-tap register, find password and the screens around them, each started from the
- * intent the account centre's login screen (or the screen before) sends, against the stand-in.
- * Result 110 carries the account the login screen then logs in with; the tests log in with it.
+ * Register, one-tap register, find password and the screens around them, against the stand-in.
+ * Register, one-tap register and find password start on view LoginActivity as the SDK's login
+ * opens it over SSO; their result 110 goes back to it and it logs the account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -52,12 +62,15 @@ public class RegisterTest {
 	public void setUp() {
 		Host.freshApp();
 		server = Host.server();
+		Host.connectSso();
 	}
 
 	@Test
 	public void registerWithSmsCodeThenLogIn() {
 		String phone = "13960060001";
-		RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("appId", APP_ID));
+		LoginActivity login = loginScreen(APP_ID, "abcdef");
+		click(login, R.id.umgr_register_new_user);
+		RegisterActivity register = next(login, RegisterActivity.class, 102);
 		TextView codeButton = register.findViewById(R.id.request_identify_num_btn);
 
 		type(register, R.id.umgr_input_username, phone);
@@ -71,16 +84,18 @@ public class RegisterTest {
 		type(register, R.id.umgr_register_input_pwd_edit, "secret66");
 		type(register, R.id.umgr_register_input_confirmpwd_edit, "secret66");
 		click(register, R.id.umgr_register_btn_next_step);
-		Intent result = finished(register, 110);
+		Intent result = handBack(register, login, 110);
 		assertEquals(phone, result.getStringExtra("username"));
 		assertEquals("secret66", result.getStringExtra("password"));
 		assertEquals("Registered " + phone, ShadowToast.getTextOfLatestToast());
-		assertEquals(0, login(phone, "secret66"));
+		assertLoggedIn(login, phone);
 	}
 
 	@Test
 	public void registerRefusesBadPhoneAndDifferingPasswords() {
-		RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("appId", APP_ID));
+		LoginActivity login = loginScreen(APP_ID, "abcdef");
+		click(login, R.id.umgr_register_new_user);
+		RegisterActivity register = next(login, RegisterActivity.class, 102);
 		type(register, R.id.umgr_input_username, "12345");
 		click(register, R.id.request_identify_num_btn);
 		Host.idle();
@@ -99,23 +114,29 @@ public class RegisterTest {
 
 	@Test
 	public void oneTapRegisterShowsAccountAndHandsItBack() {
-		RegisterLightActivity light = start(RegisterLightActivity.class, new Intent().putExtra("appId", APP_ID));
+		// the one-tap button shows for app ids from 5000000 to 5999999
+		server.seedApp("5000606", "k5000606", "Game", "getuserinfo", 1);
+		LoginActivity login = loginScreen("5000606", "k5000606");
+		click(login, R.id.umgr_login_lightly);
+		RegisterLightActivity light = next(login, RegisterLightActivity.class, 103);
 		Host.waitFor(() -> !text(light, R.id.umgr_register_light_password).isEmpty());
 		String user = text(light, R.id.umgr_register_light_username);
 		String password = text(light, R.id.umgr_register_light_password);
 		assertTrue(user.startsWith("CT"));
 
 		click(light, R.id.umgr_register_light_btn_startapp);
-		Intent result = finished(light, 110);
+		Intent result = handBack(light, login, 110);
 		assertEquals(user, result.getStringExtra("username"));
 		assertEquals(password, result.getStringExtra("password"));
-		assertEquals(0, login(user, password));
+		assertLoggedIn(login, user);
 	}
 
 	@Test
 	public void findPasswordResetsWithSmsCodeThenLogsIn() {
 		server.seedAccount("findpwd6a", "oldpass1", "13960060003", "", false);
-		FindPwdActivity find = start(FindPwdActivity.class, new Intent().putExtra("appId", APP_ID));
+		LoginActivity login = loginScreen(APP_ID, "abcdef");
+		click(login, R.id.umgr_forget_password);
+		FindPwdActivity find = next(login, FindPwdActivity.class, 100);
 		type(find, R.id.umgr_findpwd_input_username, "13960060003");
 		click(find, R.id.umgr_findpwd_submit);
 		FindPwdSetPwdActivity setPwd = next(find, FindPwdSetPwdActivity.class, 100);
@@ -130,17 +151,20 @@ public class RegisterTest {
 
 		click(complete, R.id.umgr_findpwd_btn_login);
 		handBack(complete, setPwd, 110);
-		Intent result = handBack(setPwd, find, 110);
+		handBack(setPwd, find, 110);
+		Intent result = handBack(find, login, 110);
 		assertEquals("13960060003", result.getStringExtra("username"));
 		assertEquals("newpass6", result.getStringExtra("password"));
-		assertEquals(0, login("13960060003", "newpass6"));
-		assertEquals(1103, login("13960060003", "oldpass1"));
+		assertLoggedIn(login, "13960060003");
+		assertEquals(1103, Host.login(null, "13960060003", "oldpass1", APP_ID));
 	}
 
 	@Test
 	public void findPasswordRefusesBadAccountAndBadCode() {
 		server.seedAccount("findpwd6b", "oldpass1", "13960060004", "", false);
-		FindPwdActivity find = start(FindPwdActivity.class, new Intent().putExtra("appId", APP_ID));
+		LoginActivity login = loginScreen(APP_ID, "abcdef");
+		click(login, R.id.umgr_forget_password);
+		FindPwdActivity find = next(login, FindPwdActivity.class, 100);
 		type(find, R.id.umgr_findpwd_input_username, "no account");
 		click(find, R.id.umgr_findpwd_submit);
 		Host.idle();
@@ -164,12 +188,14 @@ public class RegisterTest {
 		click(setPwd, R.id.umgr_findpwd_setpwd_step_nextstep);
 		Host.waitFor(() -> "Verification code failure".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(setPwd).getNextStartedActivityForResult());
-		assertEquals(1103, login("findpwd6b", "newpass6"));
+		assertEquals(1103, Host.login(null, "findpwd6b", "newpass6", APP_ID));
 	}
 
 	@Test
 	public void clauseShowsAgreementOrPrivacy() {
-		RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("appId", APP_ID));
+		LoginActivity login = loginScreen(APP_ID, "abcdef");
+		click(login, R.id.umgr_register_new_user);
+		RegisterActivity register = next(login, RegisterActivity.class, 102);
 		click(register, R.id.umgr_agree_clause_2_agreement);
 		ClauseActivity agreement = start(ClauseActivity.class, shadowOf(register).getNextStartedActivity());
 		assertEquals("User agreement", text(agreement, R.id.umgr_title_middle_name));
@@ -201,7 +227,7 @@ public class RegisterTest {
 		Intent result = finished(upgrade, 110);
 		assertEquals(phone, result.getStringExtra("username"));
 		assertEquals("formal66", result.getStringExtra("password"));
-		assertEquals(0, login(phone, "formal66"));
+		assertEquals(0, Host.login(null, phone, "formal66", APP_ID));
 	}
 
 	@Test
@@ -222,7 +248,7 @@ public class RegisterTest {
 		click(upgrade, R.id.umgr_account_upgrade_confirm_btn);
 		Host.waitFor(() -> "The passwords do not match".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(upgrade.isFinishing());
-		assertEquals(1102, login(phone, "formal66"));
+		assertEquals(1102, Host.login(null, phone, "formal66", APP_ID));
 	}
 
 	@Test
@@ -252,10 +278,11 @@ public class RegisterTest {
 				text(complete, R.id.umgr_registered_prompt).trim());
 
 		click(complete, R.id.umgr_registered_login_directly);
-		Intent result = handBack(complete, setPwd, 110);
+		handBack(complete, setPwd, 110);
+		Intent result = finished(setPwd, 110);
 		assertEquals(phone, result.getStringExtra("username"));
 		assertEquals("twostep6", result.getStringExtra("password"));
-		assertEquals(0, login(phone, "twostep6"));
+		assertEquals(0, Host.login(null, phone, "twostep6", APP_ID));
 	}
 
 	@Test
@@ -285,38 +312,34 @@ public class RegisterTest {
 		return start(screen, started[0].intent);
 	}
 
-	/** Hands the finished screen's result to the one that started it, as Android does. */
+	/** view LoginActivity as the SDK's login call opens it over SSO (InvokeDispatcher) when no login is kept. */
+	private static LoginActivity loginScreen(String appId, String appKey) {
+		Context app = RuntimeEnvironment.getApplication();
+		AccountSdk.getInstance(app, appId, appKey).login(app, "all", null);
+		LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
+		// Robolectric also lists that start with the ones for a result: take it off, the tests check the screens' own
+		shadowOf(login).getNextStartedActivityForResult();
+		return login;
+	}
+
+	/** Hands the finished screen's result to the one that started it, as Android does; returns that result. */
 	private static Intent handBack(Activity child, Activity parent, int resultCode) {
-		assertTrue(child.isFinishing());
-		assertEquals(resultCode, shadowOf(child).getResultCode());
-		shadowOf(parent).receiveResult(child.getIntent(), resultCode, shadowOf(child).getResultIntent());
-		return finished(parent, resultCode);
+		Intent result = finished(child, resultCode);
+		shadowOf(parent).receiveResult(child.getIntent(), resultCode, result);
+		return result;
+	}
+
+	/** The login screen logged the account in: it kept the login, ended, and the SDK's login went on to consent. */
+	private static void assertLoggedIn(LoginActivity login, String user) {
+		finished(login, Activity.RESULT_OK);
+		LoginInfo kept = CompositePersistence.getInstance(RuntimeEnvironment.getApplication()).getLoginInfo();
+		assertEquals(user, kept.getUser());
+		assertEquals(kept.getUid(), started(OAuth2Activity.class).getStringExtra("uid"));
 	}
 
 	private static Intent finished(Activity screen, int resultCode) {
 		Host.waitFor(screen::isFinishing);
 		assertEquals(resultCode, shadowOf(screen).getResultCode());
 		return shadowOf(screen).getResultIntent();
-	}
-
-	/** Logs in as view LoginActivity does with the credentials a result 110 carries; returns the code. */
-	private static int login(String user, String password) {
-		int[] rc = { Integer.MIN_VALUE };
-		LoginAgent.create(RuntimeEnvironment.getApplication(), null).login(user, password, APP_ID,
-				(code, uid, sid) -> rc[0] = code);
-		Host.waitFor(() -> rc[0] != Integer.MIN_VALUE);
-		return rc[0];
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
