@@ -353,6 +353,7 @@ public final class StandInServer {
                 return r;
             }
             case "0005": // logout
+                bySid(user, v(b, "Session"));
                 sids.remove(v(b, "Session"));
                 return r;
             case "0007": { // profile

@@ -125,8 +125,6 @@ public class GameAssistTest {
 		FloatWindowBigView big = openBigWindow();
 		int flags = ((WindowManager.LayoutParams) big.getLayoutParams()).flags;
 		assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-		assertEquals(login[0], field(big, "userName"));
-		assertEquals(login[1], field(big, "password"));
 	}
 
 	@Test

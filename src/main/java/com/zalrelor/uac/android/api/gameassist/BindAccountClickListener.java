@@ -15,7 +15,7 @@ class BindAccountClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// An already-bound phone goes straight to checkPhoneBindToken. Otherwise, the current view
+		// An already-bound phone goes straight to checkBindPhone. Otherwise, the current view
 		// is pushed and view 6 is shown.
 		if (!StringUtil.isEmpty(activity.bindedPhone)) {
 			activity.checkBindPhone("");
