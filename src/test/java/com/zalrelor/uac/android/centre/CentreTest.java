@@ -1,5 +1,8 @@
 package com.zalrelor.uac.android.centre;
 
+import static com.zalrelor.uac.android.Host.click;
+import static com.zalrelor.uac.android.Host.text;
+import static com.zalrelor.uac.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -106,11 +109,6 @@ public class CentreTest {
 		return centre;
 	}
 
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Host.idle();
-	}
-
 	/** The intent the activity started the screen with. */
 	private static Intent started(Activity from, Class<? extends Activity> type) {
 		Intent started = shadowOf(from).getNextStartedActivity();
@@ -131,10 +129,6 @@ public class CentreTest {
 		Host.idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A dialog button press; the dialog hands it to its listener through the main looper. */
 	private static void press(Dialog dialog, int which) {
 		((AlertDialog) dialog).getButton(which).performClick();
@@ -143,10 +137,6 @@ public class CentreTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
 	}
 
 	@Test
@@ -173,13 +163,13 @@ public class CentreTest {
 	@Test
 	public void logoutChecksThePasswordThenClearsTheStore() {
 		StandInServer.Account a = loggedIn("", "", false);
-		tap(centre(), R.id.uac_personal_center_logout_btn);
+		click(centre(), R.id.uac_personal_center_logout_btn);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Enter the password of " + a.name, ((TextView) dialog.findViewById(R.id.uac_logout_body_text)).getText().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Please enter your password", toast());
 
-		tap(centre(), R.id.uac_personal_center_logout_btn);
+		click(centre(), R.id.uac_personal_center_logout_btn);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.uac_logout_enterpwd_edit)).setText("wrong1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -187,7 +177,7 @@ public class CentreTest {
 		assertEquals(a.uid, store.getLoginInfo().getUid());
 
 		PersonalCenterActivity centre = centre();
-		tap(centre, R.id.uac_personal_center_logout_btn);
+		click(centre, R.id.uac_personal_center_logout_btn);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.uac_logout_enterpwd_edit)).setText("secret1");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -256,7 +246,7 @@ public class CentreTest {
 		ImageView photo = centre.findViewById(R.id.uac_personal_center_photo);
 		Drawable shown = photo.getDrawable();
 
-		tap(centre, R.id.uac_personal_center_photo);
+		click(centre, R.id.uac_personal_center_photo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		answer(centre, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		answer(centre, "com.android.camera.action.CROP", cropped());
@@ -264,9 +254,9 @@ public class CentreTest {
 		assertNotSame(shown, photo.getDrawable());
 
 		PersonalCenterActivity again = centre();
-		tap(again, R.id.uac_personal_center_personalinfo_layout);
+		click(again, R.id.uac_personal_center_personalinfo_layout);
 		PersonInfoActivity info = open(again, PersonInfoActivity.class);
-		tap(info, R.id.uac_personal_center_photo);
+		click(info, R.id.uac_personal_center_photo);
 		Robolectric.setupContentProvider(MediaStandIn.class, "media");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -280,7 +270,7 @@ public class CentreTest {
 
 		server.expireSids(a.uid);
 		PersonalCenterActivity expired = centre();
-		tap(expired, R.id.uac_personal_center_photo);
+		click(expired, R.id.uac_personal_center_photo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		answer(expired, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
 		answer(expired, "com.android.camera.action.CROP", cropped());
@@ -288,7 +278,7 @@ public class CentreTest {
 	}
 
 	private static void confirmEdit(PersonInfoActivity info, int row, String value) {
-		tap(info, row);
+		click(info, row);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.uac_dialog_edit)).setText(value);
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -301,7 +291,7 @@ public class CentreTest {
 		a.fullName = "Ada Lovelace";
 		a.sex = "2";
 		PersonalCenterActivity centre = centre();
-		tap(centre, R.id.uac_personal_center_personalinfo_layout);
+		click(centre, R.id.uac_personal_center_personalinfo_layout);
 		Intent start = started(centre, PersonInfoActivity.class);
 		PersonInfoActivity info = reopen(start);
 		assertEquals("Ada Lovelace", text(info, R.id.uac_personal_info_realname_value));
@@ -314,11 +304,11 @@ public class CentreTest {
 		assertEquals("Neo" + a.uid, a.nick);
 
 		// OK without a tap keeps the stored choice; a tap on the first item changes it
-		tap(reopen(start), R.id.uac_personal_info_gender_layout);
+		click(reopen(start), R.id.uac_personal_info_gender_layout);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Host.waitFor(() -> "2".equals(a.sex) && "2".equals(store.getUserItem(a.uid, "sex")));
 		PersonInfoActivity gender = reopen(start);
-		tap(gender, R.id.uac_personal_info_gender_layout);
+		click(gender, R.id.uac_personal_info_gender_layout);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Host.waitFor(() -> "Male".equals(text(gender, R.id.uac_personal_info_gender_value)));
@@ -327,7 +317,7 @@ public class CentreTest {
 
 		// with no birthday stored the picker opens on today
 		PersonInfoActivity birthday = reopen(start);
-		tap(birthday, R.id.uac_personal_info_birthday_layout);
+		click(birthday, R.id.uac_personal_info_birthday_layout);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(Calendar.getInstance().get(Calendar.MONTH), picker.getDatePicker().getMonth());
 		picker.updateDate(1990, 6, 5);
@@ -360,7 +350,7 @@ public class CentreTest {
 		StandInServer.Account a = loggedIn("", "", true);
 		PersonalCenterActivity centre = centre();
 		assertNull(store.getUserInfo(a.uid));
-		tap(centre, R.id.uac_personal_center_personalinfo_layout);
+		click(centre, R.id.uac_personal_center_personalinfo_layout);
 		PersonInfoActivity info = open(centre, PersonInfoActivity.class);
 		assertEquals("Could not load your profile", toast());
 		confirmEdit(info, R.id.uac_personal_info_company_layout, "Temp Ltd");
@@ -372,22 +362,22 @@ public class CentreTest {
 	public void passwordChangeRefusesShortOrDifferentPasswords() {
 		StandInServer.Account a = loggedIn("", "", false);
 		PersonalCenterActivity centre = centre();
-		tap(centre, R.id.uac_personal_center_pwdmanage_layout);
+		click(centre, R.id.uac_personal_center_pwdmanage_layout);
 		PwdManageActivity pwd = open(centre, PwdManageActivity.class);
 
 		type(pwd, R.id.umgr_pwd_manage_oldpwd_edit, "secret1");
 		type(pwd, R.id.umgr_pwd_manage_newpwd_edit, "abc");
 		type(pwd, R.id.umgr_pwd_manage_confirmpwd_edit, "abc");
-		tap(pwd, R.id.uac_pwd_manage_confirm_btn);
+		click(pwd, R.id.uac_pwd_manage_confirm_btn);
 		assertEquals("The passwords do not match", toast());
 		type(pwd, R.id.umgr_pwd_manage_newpwd_edit, "newpass1");
 		type(pwd, R.id.umgr_pwd_manage_confirmpwd_edit, "newpass2");
-		tap(pwd, R.id.uac_pwd_manage_confirm_btn);
+		click(pwd, R.id.uac_pwd_manage_confirm_btn);
 		assertEquals("The passwords do not match", toast());
 		assertEquals(Md5Utils.md5("secret1"), a.hash);
 
 		type(pwd, R.id.umgr_pwd_manage_confirmpwd_edit, "newpass1");
-		tap(pwd, R.id.uac_pwd_manage_confirm_btn);
+		click(pwd, R.id.uac_pwd_manage_confirm_btn);
 		Host.waitFor(pwd::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pwd).getResultCode());
 		assertEquals("Password changed", toast());
@@ -406,7 +396,7 @@ public class CentreTest {
 			server.seedScore(a.uid, false, "x" + i + "-" + a.uid, "2024010112000" + i, "Shop", "item " + i, i);
 		}
 		PersonalCenterActivity centre = centre();
-		tap(centre, R.id.uac_personal_center_coolbean_layout);
+		click(centre, R.id.uac_personal_center_coolbean_layout);
 		CoolBeanConsumeDetailActivity detail = open(centre, CoolBeanConsumeDetailActivity.class);
 		ListView list = detail.findViewById(R.id.uac_tab_consume_list);
 
@@ -429,7 +419,7 @@ public class CentreTest {
 		assertEquals("【Shop】item 8", record(list, 1).getString("description"));
 		assertEquals("【Shop】item 1", record(list, 8).getString("description"));
 
-		tap(detail, R.id.uac_coolbean_income_tab_title);
+		click(detail, R.id.uac_coolbean_income_tab_title);
 		Host.waitFor(() -> "No points earned yet".equals(toast()));
 	}
 
@@ -437,20 +427,20 @@ public class CentreTest {
 	public void bindPhoneSendsCodeVerifiesAndBindsWithThePassword() {
 		StandInServer.Account a = loggedIn("", "", false);
 		PersonalCenterActivity centre = centre();
-		tap(centre, R.id.uac_personal_center_bindphone_layout);
+		click(centre, R.id.uac_personal_center_bindphone_layout);
 		BindPhoneActivity bind = open(centre, BindPhoneActivity.class);
 
 		type(bind, R.id.uac_bind_manage_bindphone_phonevalue, "12345");
-		tap(bind, R.id.uac_bind_manage_getauthcode_btn);
+		click(bind, R.id.uac_bind_manage_getauthcode_btn);
 		assertEquals("Invalid phone number", toast());
 
 		String phone = newPhone();
 		type(bind, R.id.uac_bind_manage_bindphone_phonevalue, phone);
-		tap(bind, R.id.uac_bind_manage_getauthcode_btn);
+		click(bind, R.id.uac_bind_manage_getauthcode_btn);
 		Host.waitFor(() -> server.latestSmsCode(phone) != null && !bind.findViewById(R.id.uac_bind_manage_getauthcode_btn).isClickable());
 		Host.deliverSms(phone);
 		assertEquals(server.latestSmsCode(phone), text(bind, R.id.uac_bind_manage_authcode_value));
-		tap(bind, R.id.uac_bind_manage_ok_btn);
+		click(bind, R.id.uac_bind_manage_ok_btn);
 		Host.waitFor(bind::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 		assertEquals(phone, shadowOf(bind).getResultIntent().getStringExtra("phoneNume"));
@@ -465,16 +455,16 @@ public class CentreTest {
 	public void bindMailRefusesABadAddressThenBinds() {
 		StandInServer.Account a = loggedIn("", "", false);
 		PersonalCenterActivity centre = centre();
-		tap(centre, R.id.uac_personal_center_bindmail_layout);
+		click(centre, R.id.uac_personal_center_bindmail_layout);
 		BindMailActivity bind = open(centre, BindMailActivity.class);
 
 		type(bind, R.id.uac_bind_manage_bind_mail_value, "not-an-address");
-		tap(bind, R.id.uac_bind_manage_bind_btn);
+		click(bind, R.id.uac_bind_manage_bind_btn);
 		assertEquals("Invalid e-mail address", toast());
 
 		String mail = "m" + a.uid + "@example.com";
 		type(bind, R.id.uac_bind_manage_bind_mail_value, mail);
-		tap(bind, R.id.uac_bind_manage_bind_btn);
+		click(bind, R.id.uac_bind_manage_bind_btn);
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(mail + " is now bound to your account.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
