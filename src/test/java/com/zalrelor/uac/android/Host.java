@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 
 /**
  * What Android, the servers and the user's phone do around the app in the tests: the stand-in
@@ -143,9 +145,14 @@ public final class Host {
 
 	/** Logs in through LoginAgent, keeping the login in the store (none: not kept); returns the rcode. */
 	public static int login(LoginStore store, String user, String password, String appId) {
+		return rcode(done -> LoginAgent.create(RuntimeEnvironment.getApplication(), store).login(user, password, appId,
+				(code, uid, sid) -> done.accept(code)));
+	}
+
+	/** Starts a LoginAgent call and waits for the rcode its listener hands on. */
+	public static int rcode(Consumer<IntConsumer> call) {
 		int[] rcode = { Integer.MIN_VALUE };
-		LoginAgent.create(RuntimeEnvironment.getApplication(), store).login(user, password, appId,
-				(code, uid, sid) -> rcode[0] = code);
+		call.accept(code -> rcode[0] = code);
 		waitFor(() -> rcode[0] != Integer.MIN_VALUE);
 		return rcode[0];
 	}

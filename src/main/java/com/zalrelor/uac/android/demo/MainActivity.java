@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					AsyncResult s = uacClient.login(MainActivity.this, "all", new LoginCallback(MainActivity.this));
 					s.getResult();
-					MainActivity.this.postLog("\u540c\u6b65\u767b\u5f55: " + s.getError());
+					MainActivity.this.postLog("\u540c\u6b65\u767b\u5f55: " + s.getError().toJsonString());
 				}
 			}).start();
 

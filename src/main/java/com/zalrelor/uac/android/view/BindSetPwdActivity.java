@@ -1,6 +1,7 @@
 package com.zalrelor.uac.android.view;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,11 +45,20 @@ public class BindSetPwdActivity extends
 
         // bind type 1: email
         if (bindType == 1) {
-            promptText.setText(getString(R.string.uac_bind_manage_enterpwd_tip,R.string.umgr_email));
+            promptText.setText(getString(R.string.uac_bind_manage_enterpwd_tip,getString(R.string.umgr_email)));
         } else {
-            promptText.setText(getString(R.string.uac_bind_manage_enterpwd_tip,R.string.uac_bind_manage_bindphone_phone));
+            promptText.setText(getString(R.string.uac_bind_manage_enterpwd_tip,getString(R.string.uac_bind_manage_bindphone_phone)));
         }
         nextButton.setOnClickListener(this);
+        setMessageHandler(new ActivityHandler(this));
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        super.dispatchMessage(msg);
+        if (msg.what == MSG_ERROR) {
+            showLongToastResId(RcodeMessages.getStringResId(msg.arg1));
+        }
     }
 
     @Override

@@ -36,14 +36,15 @@ import com.zalrelor.uac.android.Host;
 import com.zalrelor.uac.android.R;
 import com.zalrelor.uac.android.common.login.LoginStore;
 import com.zalrelor.uac.android.common.util.Md5Utils;
-import com.zalrelor.uac.android.common.ws2.LoginAgent;
 import com.zalrelor.uac.android.service.sqlite.CompositePersistence;
 import com.zalrelor.uac.android.view.BindMailActivity;
 import com.zalrelor.uac.android.view.BindPhoneActivity;
+import com.zalrelor.uac.android.view.BindSetPwdActivity;
 import com.zalrelor.uac.android.view.CoolBeanConsumeDetailActivity;
 import com.zalrelor.uac.android.view.PersonInfoActivity;
 import com.zalrelor.uac.android.view.PersonalCenterActivity;
 import com.zalrelor.uac.android.view.PwdManageActivity;
+import com.zalrelor.uac.android.view.RcodeMessages;
 import com.zalrelor.uac.stub.StandInServer;
 
 import org.junit.Before;
@@ -91,10 +92,7 @@ public class CentreTest {
 	private StandInServer.Account loggedIn(String phone, String email, boolean temporary) {
 		String name = "centre" + SEQ.incrementAndGet();
 		StandInServer.Account a = server.seedAccount(name, "secret1", phone, email, temporary);
-		final int[] rcode = { Integer.MIN_VALUE };
-		LoginAgent.create(app, store).login(name, "secret1", "", (code, uid, sid) -> rcode[0] = code);
-		Host.waitFor(() -> rcode[0] != Integer.MIN_VALUE);
-		assertEquals(0, rcode[0]);
+		assertEquals(0, Host.login(store, name, "secret1", ""));
 		return a;
 	}
 
@@ -474,5 +472,25 @@ public class CentreTest {
 		returnTo(centre, bind);
 		Host.waitFor(() -> mail.equals(text(centre, R.id.umgr_personal_center_bindmail_value)));
 		assertEquals(mail, a.email);
+	}
+
+	@Test
+	public void bindSetPwdNamesWhatItBindsAndSaysWhyAPasswordFails() {
+		loggedIn("", "", false);
+		BindSetPwdActivity mail = Host.open(BindSetPwdActivity.class, new Intent().putExtra("bindType", 1));
+		assertEquals("Enter your password to bind your email", text(mail, R.id.uac_bind_manage_enterpwd_prompt));
+		BindSetPwdActivity bind = Host.open(BindSetPwdActivity.class, new Intent().putExtra("bindType", 0));
+		assertEquals("Enter your password to bind your phone", text(bind, R.id.uac_bind_manage_enterpwd_prompt));
+
+		type(bind, R.id.uac_bind_manage_enterpwd_edit, "abc");
+		click(bind, R.id.uac_bind_manage_enter_pwd_next_btn);
+		assertEquals(app.getString(R.string.umgr_error_illigel_pwd), toast());
+		type(bind, R.id.uac_bind_manage_enterpwd_edit, "wrong12");
+		click(bind, R.id.uac_bind_manage_enter_pwd_next_btn);
+		Host.waitFor(() -> RcodeMessages.getMessage(app, 1103).equals(toast()));
+		type(bind, R.id.uac_bind_manage_enterpwd_edit, "secret1");
+		click(bind, R.id.uac_bind_manage_enter_pwd_next_btn);
+		Host.waitFor(bind::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 	}
 }

@@ -32,7 +32,6 @@ import com.zalrelor.uac.android.api.gameassist.GameAssistApi;
 import com.zalrelor.uac.android.api.gameassist.GameAssistContentActivity;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.login.SettingsPersistence;
-import com.zalrelor.uac.android.common.ws2.LoginAgent;
 import com.zalrelor.uac.android.view.RcodeMessages;
 import com.zalrelor.uac.stub.StandInServer;
 
@@ -49,10 +48,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The game assistant (JOINS G8): the float windows over the session the SSO service gives, and
+ * The game assistant: the float windows over the session the SSO service gives, and
  * GameAssistContentActivity opened from the big window's rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +107,7 @@ public class GameAssistTest {
 
 	@Test
 	public void dragMovesIconAndTapOpensBigWindowWithSession() {
-		String[] login = login(account("", false));
+		login(account("", false));
 		assist.setShowAssist(true);
 		FloatWindowSmallView icon = (FloatWindowSmallView) windows().get(0);
 		touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
@@ -129,14 +127,15 @@ public class GameAssistTest {
 
 	@Test
 	public void forumRowOpensForumPage() {
-		String uid = login(account("", false))[0];
+		StandInServer.Account a = account("", false);
+		login(a);
 		openBigWindow().findViewById(R.id.forum_ly).performClick();
 		assertEquals(1, windows().size());
 		Intent forum = shadowOf(app).getNextStartedActivity();
 		assertEquals(115, forum.getIntExtra("requestCode", 0));
 		AssistActivity page = Robolectric.buildActivity(AssistActivity.class, forum).setup().get();
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
-		assertEquals("http://openapi.service.example/oauth2/gamebbs?appid=123456&uid=" + uid, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://openapi.service.example/oauth2/gamebbs?appid=123456&uid=" + a.uid, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -186,6 +185,12 @@ public class GameAssistTest {
 		assertEquals(text("umgr_rcode_modify_pwd_success"), ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass1", SettingsPersistence.getInstance(app).getLoginInfo().getPassword());
 		login(a.name, "newpass1");
+
+		// view 1's Back leaves
+		GameAssistContentActivity again = Robolectric.buildActivity(GameAssistContentActivity.class, screen.getIntent()).setup().get();
+		Host.waitFor(() -> again.findViewById(R.id.uac_gameassist_content_ly2_et).getVisibility() == View.VISIBLE);
+		click(again, R.id.uac_gameassist_content_ly4_no_bn);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -223,8 +228,14 @@ public class GameAssistTest {
 		login(a);
 		GameAssistContentActivity screen = openRow(R.id.changepwd_ly);
 		Host.waitFor(() -> screen.findViewById(R.id.uac_gameassist_content_ly2_et).getVisibility() == View.VISIBLE);
-		click(screen, R.id.uac_gameassist_content_ly4_no_bn); // view 1's lower-left button opens view 3
+		type(screen, R.id.uac_gameassist_content_ly1_et, "old-typed");
+		type(screen, R.id.uac_gameassist_content_ly2_et, "new-typed");
+		click(screen, R.id.uac_gameassist_content_ly1_tv_right); // "Forgot?" opens view 3, whose Back restores view 1
 		assertEquals(text("umgr_gameassist_phone_check"), Host.text(screen, R.id.uac_gameassist_head_left_tv));
+		click(screen, R.id.uac_gameassist_content_ly4_no_bn);
+		assertEquals("old-typed", Host.text(screen, R.id.uac_gameassist_content_ly1_et));
+		assertEquals("new-typed", Host.text(screen, R.id.uac_gameassist_content_ly2_et));
+		click(screen, R.id.uac_gameassist_content_ly1_tv_right);
 		type(screen, R.id.uac_gameassist_content_ly1_et, "nobody");
 		click(screen, R.id.uac_gameassist_content_ly3_bn);
 		Host.idle();
@@ -280,18 +291,13 @@ public class GameAssistTest {
 		return "139" + (10000000 + seq++ % 90000000);
 	}
 
-	private String[] login(StandInServer.Account a) {
-		return login(a.name, "secret1");
+	private void login(StandInServer.Account a) {
+		login(a.name, "secret1");
 	}
 
-	/** Logs in through the project's LoginAgent, stored as the app stores a login; returns {uid, sid}. */
-	private String[] login(String name, String password) {
-		AtomicReference<String[]> r = new AtomicReference<>();
-		LoginAgent.create(app, SettingsPersistence.getInstance(app)).login(name, password, "123456",
-				(code, uid, sid) -> r.set(new String[] { uid, sid, String.valueOf(code) }));
-		Host.waitFor(() -> r.get() != null);
-		assertEquals("0", r.get()[2]);
-		return r.get();
+	/** Logs in through the project's LoginAgent, stored as the app stores a login. */
+	private void login(String name, String password) {
+		assertEquals(0, Host.login(SettingsPersistence.getInstance(app), name, password, "123456"));
 	}
 
 	/** Shows the icon and taps it; the big window is there at once, its session comes over SSO. */

@@ -260,8 +260,8 @@ public class LocalPathTest {
 
 		// Each double tap acts once: the second tap within a second is ignored.
 		int[] links = { R.id.umgr_register_new_user, R.id.umgr_forget_password, R.id.umgr_agree_clause_2_agreement, R.id.umgr_agree_clause_2_privacy };
-		String[] pages = { "http://passport.service.example/mobile/register/?response_type=token&appid=5000123&",
-				"http://passport.service.example/mobile/findpwd/?response_type=token&appid=5000123&",
+		String[] pages = { "http://passport.service.example/mobile/register/?response_type=token&appid=5000123&appkey=k5000123&",
+				"http://passport.service.example/mobile/findpwd/?response_type=token&appid=5000123&appkey=k5000123&",
 				"http://passport.example/help/agreement.html", "http://passport.example/help/privacy.html" };
 		for (int i = 0; i < links.length; i++) {
 			doubleTap(screen.findViewById(links[i]));

@@ -107,7 +107,7 @@ public class SsoTest {
 		assertTrue(log(demo), log(demo).contains("openId=" + a.uid));
 		assertTrue(log(demo), log(demo).contains("loginType=sso"));
 		assertTrue(log(demo), log(demo).matches("(?s).*accessToken=[0-9a-f]{32}.*"));
-		Host.waitFor(() -> log(demo).contains("\u540c\u6b65\u767b\u5f55"));
+		Host.waitFor(() -> log(demo).contains("\u540c\u6b65\u767b\u5f55: {\"error\":0,"));
 	}
 
 	@Test
@@ -363,11 +363,8 @@ public class SsoTest {
 
 	/** The profile the account screens fetch and keep. */
 	private static void fetchProfile(String uid) {
-		int[] rcode = { Integer.MIN_VALUE };
-		LoginAgent.create(app(), CompositePersistence.getInstance(app())).getUserInfo(uid,
-				(code, id, info) -> rcode[0] = code);
-		Host.waitFor(() -> rcode[0] != Integer.MIN_VALUE);
-		assertEquals(0, rcode[0]);
+		assertEquals(0, Host.rcode(done -> LoginAgent.create(app(), CompositePersistence.getInstance(app())).getUserInfo(uid,
+				(code, id, info) -> done.accept(code))));
 	}
 
 	private static final class Answer implements AuthResultListener {

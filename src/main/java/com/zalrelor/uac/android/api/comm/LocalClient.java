@@ -275,6 +275,7 @@ public class LocalClient
     try {
       Intent intent = new Intent(this.context, LoginActivity.class);
       BundleUtils.copyBundleValueToIntent(intent, input, "screenOrientation");
+      BundleUtils.copyBundleValueToIntent(intent, input, "appKey");
       BundleUtils.putIntentString(intent, "appId", appId);
       BundleUtils.putIntentString(intent, "username", account);
       BundleUtils.putIntentString(intent, "password", password);

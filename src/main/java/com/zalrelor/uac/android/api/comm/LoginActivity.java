@@ -402,6 +402,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         	// AssistActivity. It is separate from the code passed to startActivityForResult.
         	myIntent.putExtra("requestCode", 117);	        	
         	myIntent.putExtra("appId", appId);
+        	myIntent.putExtra("appKey", getIntent().getStringExtra("appKey"));
     		// The result returns to onActivityResult as REQUEST_FIND_PASSWORD.
     		startActivityForResult(myIntent, REQUEST_FIND_PASSWORD);
 
@@ -418,6 +419,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         	Intent myIntent = new Intent(LoginActivity.this, AssistActivity.class);
         	myIntent.putExtra("requestCode", 116);
         	myIntent.putExtra("appId", appId);
+        	myIntent.putExtra("appKey", getIntent().getStringExtra("appKey"));
         	startActivityForResult(myIntent, REQUEST_REGISTER);
 
         } catch (Exception e) {

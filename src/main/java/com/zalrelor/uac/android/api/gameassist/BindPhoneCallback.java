@@ -30,7 +30,7 @@ class BindPhoneCallback implements LoginAgent.BindPhoneListener {
 		// On success, the binding and the phone/password account are saved first, and then
 		// verifyAuthCode continues with the new phone.
 		if (rcode == 0) {
-			activity.getSettings().putUserItem(activity.userName, "phoneBinded", phone);
+			activity.getSettings().putUserItem(activity.uid, "phoneBinded", phone);
 			activity.getSettings().putLoginInfo(new LoginInfo(phone, password, activity.uid, activity.sessionId));
 			SettingsStore.getInstance().showMessage(activity.context, 
 				StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward_succeed"));

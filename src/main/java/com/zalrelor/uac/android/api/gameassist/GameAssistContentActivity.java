@@ -483,8 +483,8 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	    inputEdit2.setText(newpwd == null ? "" : newpwd);
 	}
 	
-	forgetPwdLink.setOnClickListener(new ForgotPwdClickListener(this));
-	btnNo.setOnClickListener(new ChangePwdClickListener(this));
+	forgetPwdLink.setOnClickListener(new ChangePwdClickListener(this));
+	btnNo.setOnClickListener(new BackClickListener(this));
 	yesButton.setOnClickListener(new ChangePwdSubmitListener(this));
     }
 
@@ -507,7 +507,12 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	btnOnly.setVisibility(View.VISIBLE);
 	btnOnly.setVisibility(View.VISIBLE);
 	btnOnly.setOnClickListener(new BindAccountClickListener(this));
-	headRightText.setOnClickListener(v -> getWsClient().logout(uid, sessionId, getSettings().getLoginInfo().getPassword(), new LogoutCallback(this)));
+	headRightText.setOnClickListener(new View.OnClickListener() {
+	    @Override
+	    public void onClick(View v) {
+		getWsClient().logout(uid, sessionId, getSettings().getLoginInfo().getPassword(), new LogoutCallback(GameAssistContentActivity.this));
+	    }
+	});
 	infoText1.setText(StringLoader.getInstance().formatString("umgr_gameassist_user",userName));
 	// bindedPhone may still be null here. It is formatted as is, before getUserInfo below
 	// completes.
