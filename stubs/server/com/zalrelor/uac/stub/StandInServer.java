@@ -1,5 +1,5 @@
 // A stand-in for the account servers that the app calls under .example hosts, written from the
-// client code alone (see shared/SERVER.md), for tests and the start only. It is not the real
+// client code alone, for tests and the start only. It is not the real
 // service: it keeps everything in memory and computes each answer from the request.
 package com.zalrelor.uac.stub;
 
@@ -48,13 +48,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** In-process stand-in: http on port 80, https on 443, at the address stubs/hosts gives the hosts (SERVER.md §1). */
+/** In-process stand-in: http on port 80, https on 443, at the address stubs/hosts gives the hosts. */
 public final class StandInServer {
     static final long TOKEN_LIFE = 7_200_000L, CODE_LIFE = 600_000L;
     static final String FILE_HOST = "http://file.upload.example";
     static final Set<String> JSON_HOSTS = Set.of("passport.example", "passport.accounts.example", "www.service.example");
 
-    // ---- state (SERVER.md §4) ----
+    // ---- state ----
     public static final class App {
         public final String id, key, name, scopes;
         public final int rate;
@@ -165,7 +165,7 @@ public final class StandInServer {
         }
     }
 
-    // ---- test hooks (SERVER.md §4) ----
+    // ---- test hooks ----
     public synchronized void reset() {
         for (Map<?, ?> m : List.of(apps, accounts, thirds, sids, auths, codes, tokens, handles, devices, clientIds, uploads)) m.clear();
         outbox.clear(); scores.clear(); stats.clear();
@@ -220,8 +220,6 @@ public final class StandInServer {
 
     public synchronized void expireSids(String uid) { sids.values().removeIf(uid::equals); }
 
-    public synchronized void expireToken(String accessToken) { Tok t = tokens.get(accessToken); if (t != null) t.expires = now() - 1; }
-
     public synchronized void revokeToken(String accessToken) { Tok t = tokens.get(accessToken); if (t != null) t.revoked = true; }
 
     public synchronized List<Stat> statistics() { return new ArrayList<>(stats); }
@@ -252,7 +250,7 @@ public final class StandInServer {
         }
     }
 
-    /** The reply body for a request, or null for 404: dispatch on scheme, Host and path (SERVER.md §1). */
+    /** The reply body for a request, or null for 404: dispatch on scheme, Host and path. */
     byte[] route(HttpExchange ex, boolean https) throws IOException {
         String host = nz(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
         String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
@@ -286,7 +284,7 @@ public final class StandInServer {
     static <T> T need(T value, int code) { if (value == null) throw new Fail(code); return value; }
     static void check(boolean ok, int code) { if (!ok) throw new Fail(code); }
 
-    // ---- XML API (SERVER.md §2.2, §3.1, §3.2) ----
+    // ---- XML API ----
     byte[] xmlCall(byte[] body) {
         String pc = "";
         Map<String, Object> out;
@@ -516,7 +514,7 @@ public final class StandInServer {
         return r;
     }
 
-    // ---- JSON API (SERVER.md §2.3, §3.4-3.6) ----
+    // ---- JSON API ----
     byte[] jsonCall(String path, Map<String, String> q, byte[] body) {
         Map<String, Object> r;
         try {
@@ -724,7 +722,7 @@ public final class StandInServer {
 
     int total(String uid) { return scores.stream().filter(s -> s.uid.equals(uid)).mapToInt(s -> s.income ? s.score : -s.score).sum(); }
 
-    // ---- H3 / H4 (SERVER.md §3.3): plain UTF-8 JSON ----
+    // ---- contact info and generic requests: plain UTF-8 JSON ----
     byte[] contactInfo(Map<String, String> q) {
         Map<String, Object> r = new LinkedHashMap<>();
         try {
@@ -755,7 +753,7 @@ public final class StandInServer {
         return Json.write(r).getBytes(StandardCharsets.UTF_8);
     }
 
-    // ---- H8 / H9 / H10 (SERVER.md §3.7-3.8) ----
+    // ---- head image upload, images, statistics ----
     byte[] upload(String disposition, String path, Map<String, String> q, byte[] body) {
         String uid = v(q, "uid");
         Map<String, Object> r = new LinkedHashMap<>();
@@ -788,14 +786,16 @@ public final class StandInServer {
         return app == null ? null : app.logo;
     }
 
+    /** Keeps each line of the post; answers 0 when it read one, else 1. */
     byte[] stat(String kind, String query, byte[] body) {
+        int read = 0;
         try {
             for (String line : new String(unzip(body), StandardCharsets.UTF_8).split("\n"))
-                if (!line.isBlank()) stats.add(new Stat(kind, nz(query), line.trim(), now()));
+                if (!line.isBlank()) { stats.add(new Stat(kind, nz(query), line.trim(), now())); read++; }
         } catch (IOException e) {
-            stats.add(new Stat(kind, nz(query), "", now()));
+            // an unreadable post keeps nothing
         }
-        return "{\"rtncode\":0}".getBytes(StandardCharsets.UTF_8);
+        return ("{\"rtncode\":" + (read > 0 ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- shared rules ----
@@ -1033,7 +1033,7 @@ public final class StandInServer {
         return out.toByteArray();
     }
 
-    /** Gunzips data with the gzip magic; anything else passes unchanged (SERVER.md §5.3). */
+    /** Gunzips data with the gzip magic; anything else passes unchanged. */
     static byte[] unzip(byte[] data) throws IOException {
         if (data.length < 2 || (data[0] & 0xff) != 0x1f || (data[1] & 0xff) != 0x8b) return data;
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {

@@ -1,5 +1,7 @@
 package com.zalrelor.uac.android.view;
 
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -192,9 +194,13 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         
         Intent intent = getIntent();
         appId = intent.getStringExtra("appId");
-        android.accounts.AccountAuthenticatorResponse response = intent.getParcelableExtra(android.accounts.AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        AccountAuthenticatorResponse response = intent.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (response != null && userAccount != null) {
-            Bundle result = new Bundle(); result.putString(android.accounts.AccountManager.KEY_ACCOUNT_NAME, userAccount.getUser()); result.putString(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, "com.zalrelor.uac"); response.onResult(result); }
+            Bundle result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, userAccount.getUser());
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.zalrelor.uac");
+            response.onResult(result);
+        }
         // 加载数据
         loadUserInfo();
     }

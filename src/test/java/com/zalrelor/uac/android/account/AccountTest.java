@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the account authenticator and its welcome screen, third-party import, boot statistic, login stores. */
+/** The account authenticator and its welcome screen, third-party import, boot statistic, login stores. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String TYPE = "com.zalrelor.uac";

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The SDK's data calls (issue 10), each from the call a host app makes, against the stand-in. */
+/** The SDK's data calls, each from the call a host app makes, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataApiTest {
 	private static final AtomicInteger SEQ = new AtomicInteger();

@@ -40,7 +40,6 @@ import com.zalrelor.uac.stub.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -197,12 +196,12 @@ public class RegisterTest {
 		click(login, R.id.umgr_register_new_user);
 		RegisterActivity register = next(login, RegisterActivity.class, 102);
 		click(register, R.id.umgr_agree_clause_2_agreement);
-		ClauseActivity agreement = start(ClauseActivity.class, shadowOf(register).getNextStartedActivity());
+		ClauseActivity agreement = open(ClauseActivity.class, shadowOf(register).getNextStartedActivity());
 		assertEquals("User agreement", text(agreement, R.id.umgr_title_middle_name));
 		assertTrue(text(agreement, R.id.umgr_clause).startsWith("User agreement\n"));
 
 		click(register, R.id.umgr_agree_clause_2_privacy);
-		ClauseActivity privacy = start(ClauseActivity.class, shadowOf(register).getNextStartedActivity());
+		ClauseActivity privacy = open(ClauseActivity.class, shadowOf(register).getNextStartedActivity());
 		assertEquals("Privacy policy", text(privacy, R.id.umgr_title_middle_name));
 		assertTrue(text(privacy, R.id.umgr_clause).startsWith("Privacy policy\n"));
 	}
@@ -211,7 +210,7 @@ public class RegisterTest {
 	public void temporaryAccountBecomesFormalAndIsHandedBack() {
 		String phone = "13960060005";
 		// the intent view LoginActivity.openForwardTempAccount sends
-		ForwardTempAccountActivity upgrade = start(ForwardTempAccountActivity.class, new Intent()
+		ForwardTempAccountActivity upgrade = open(ForwardTempAccountActivity.class, new Intent()
 				.putExtra("appId", APP_ID).putExtra("tempUid", "10000099").putExtra("accountName", "CT60060005"));
 		assertTrue(text(upgrade, R.id.umgr_account_upgrade_prompt_text).startsWith("CT60060005 is a temporary account"));
 
@@ -233,7 +232,7 @@ public class RegisterTest {
 	@Test
 	public void upgradeRefusesBadPhoneAndDifferingPasswords() {
 		String phone = "13960060006";
-		ForwardTempAccountActivity upgrade = start(ForwardTempAccountActivity.class, new Intent().putExtra("appId", APP_ID));
+		ForwardTempAccountActivity upgrade = open(ForwardTempAccountActivity.class, new Intent().putExtra("appId", APP_ID));
 		type(upgrade, R.id.umgr_account_upgrade_input_phone_edit, "1396006");
 		click(upgrade, R.id.uac_account_upgrade_request_identify_num_btn);
 		Host.idle();
@@ -262,7 +261,7 @@ public class RegisterTest {
 		agent.validateAuthCode(phone, server.latestSmsCode(phone), rcode -> rc[1] = rcode);
 		Host.waitFor(() -> rc[1] == 0);
 
-		RegisterSetPwdActivity setPwd = start(RegisterSetPwdActivity.class, new Intent().putExtra("appId", APP_ID)
+		RegisterSetPwdActivity setPwd = open(RegisterSetPwdActivity.class, new Intent().putExtra("appId", APP_ID)
 				.putExtra("username", phone).putExtra("authCode", server.latestSmsCode(phone)));
 		type(setPwd, R.id.umgr_input_password, "short");
 		type(setPwd, R.id.umgr_confirm_password, "short");
@@ -288,7 +287,7 @@ public class RegisterTest {
 	@Test
 	public void loginCompleteShowsLoggedInAndGoesHome() {
 		// the intent view LoginActivity sends after a style-100 login
-		LoginCompleteActivity done = start(LoginCompleteActivity.class, new Intent().putExtra("callType", 1));
+		LoginCompleteActivity done = open(LoginCompleteActivity.class, new Intent().putExtra("callType", 1));
 		assertEquals("Done", text(done, R.id.umgr_title_middle_name));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.umgr_login_prompt_text).getVisibility());
 		assertEquals(View.GONE, done.findViewById(R.id.umgr_nologin_prompt_text).getVisibility());
@@ -299,17 +298,13 @@ public class RegisterTest {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-	}
-
 	/** Waits for the screen to start the next one for a result, then starts it from that intent. */
 	private static <T extends Activity> T next(Activity from, Class<T> screen, int requestCode) {
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		Host.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
 		assertEquals(screen.getName(), started[0].intent.getComponent().getClassName());
 		assertEquals(requestCode, started[0].requestCode);
-		return start(screen, started[0].intent);
+		return open(screen, started[0].intent);
 	}
 
 	/** view LoginActivity as the SDK's login call opens it over SSO (InvokeDispatcher) when no login is kept. */

@@ -8,7 +8,7 @@ import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 /**
  * Routes the authorization check result. Code 0 dispatches authorization, and the four listed
- * codes start the OAuth2 activity. Any other code goes to access$1800 with a null fourth argument.
+ * codes start the OAuth2 activity. Any other code goes to notifyError with a null message.
  */
 class AuthCheckCallback implements LoginAgent.AuthedListener {
 
@@ -28,7 +28,7 @@ class AuthCheckCallback implements LoginAgent.AuthedListener {
 
     @Override
     public void onResult(int rcode, String uid, String appId, String thirdInfo) {
-        // This tag is also passed to access$1800 on the last branch, not only to the log.
+        // This tag is also passed to notifyError on the last branch, not only to the log.
         String tag = "[rcode:" + rcode + "][uid:" + uid + "][appId:" + appId + "]";
         LogUtils.info("LocalClient", tag + " check authorized callback");
         if (rcode == 0) {

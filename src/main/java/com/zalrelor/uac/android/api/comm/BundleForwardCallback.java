@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.api.comm;
 import android.os.Bundle;
 
 /**
- * Passes the server response, with the bundle captured at construction, to LocalClient.access$1400
+ * Passes the server response, with the bundle captured at construction, to LocalClient.processRequest
  * together with callback4.
  */
 class BundleForwardCallback extends LocalClient.CallbackAdapter {

@@ -9,7 +9,7 @@ import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 /**
  * Handles the token result. On success it merges the captured bundle with the token fields before
- * handing the result to access$1900.
+ * handing the result to notifySuccess.
  */
 class TokenCallback2 implements LoginAgent.TokenListener {
 
