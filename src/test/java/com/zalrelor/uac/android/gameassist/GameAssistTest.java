@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -133,7 +132,7 @@ public class GameAssistTest {
 		assertEquals(1, windows().size());
 		Intent forum = shadowOf(app).getNextStartedActivity();
 		assertEquals(115, forum.getIntExtra("requestCode", 0));
-		AssistActivity page = Robolectric.buildActivity(AssistActivity.class, forum).setup().get();
+		AssistActivity page = Host.open(AssistActivity.class, forum);
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://openapi.service.example/oauth2/gamebbs?appid=123456&uid=" + a.uid, shadowOf(web).getLastLoadedUrl());
 	}
@@ -163,7 +162,7 @@ public class GameAssistTest {
 		FloatWindowBigView big = openBigWindow();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		big.findViewById(R.id.info_ly).performClick();
-		GameAssistContentActivity screen = Robolectric.buildActivity(GameAssistContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		GameAssistContentActivity screen = Host.open(GameAssistContentActivity.class, shadowOf(app).getNextStartedActivity());
 		assertEquals(text("umgr_gameassist_net_error"), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 	}
@@ -187,7 +186,7 @@ public class GameAssistTest {
 		login(a.name, "newpass1");
 
 		// view 1's Back leaves
-		GameAssistContentActivity again = Robolectric.buildActivity(GameAssistContentActivity.class, screen.getIntent()).setup().get();
+		GameAssistContentActivity again = Host.open(GameAssistContentActivity.class, screen.getIntent());
 		Host.waitFor(() -> again.findViewById(R.id.uac_gameassist_content_ly2_et).getVisibility() == View.VISIBLE);
 		click(again, R.id.uac_gameassist_content_ly4_no_bn);
 		assertTrue(again.isFinishing());
@@ -318,7 +317,7 @@ public class GameAssistTest {
 	/** Taps a row of the big window and starts the screen from the intent it sent. */
 	private GameAssistContentActivity openRow(int row) {
 		openBigWindow().findViewById(row).performClick();
-		GameAssistContentActivity screen = Robolectric.buildActivity(GameAssistContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		GameAssistContentActivity screen = Host.open(GameAssistContentActivity.class, shadowOf(app).getNextStartedActivity());
 		Host.idle();
 		return screen;
 	}
