@@ -61,7 +61,7 @@ public class AccountSdk {
      * Returns null, after logging, when getInstance was never called for this id; callers must
      * check.
      */
-    public static AccountSdk getInstanceById(String paramString) {
+    public static synchronized AccountSdk getInstanceById(String paramString) {
         AccountSdk localSdk = (AccountSdk) instances.get(paramString);
         if (localSdk == null) {
             LogUtils.error("AccountSdk", "[appId:" + paramString + "] instance uninitialized");
@@ -73,7 +73,7 @@ public class AccountSdk {
      * With several instances, which one comes back depends on HashMap iteration order, not on the
      * order of creation.
      */
-    public static AccountSdk getAnyInstance() throws Exception {
+    public static synchronized AccountSdk getAnyInstance() throws Exception {
         if (instances.size() <= 0) {
             LogUtils.error("AccountSdk", "there's no instance initialized");
             throw new Exception("there's no instance initialized");
