@@ -517,11 +517,12 @@ public class OAuthClient implements AuthApi {
 				checkNotMainThread();
 			}
 			synchronized (this) {
-				if (!(this.finished))
+				while (!(this.finished))
 					try {
 						wait();
 					} catch (InterruptedException ex) {
 						LogUtils.error("CoolOAuth2", "wait future result failed(InterruptedException)", ex);
+						break;
 					}
 
 			}
