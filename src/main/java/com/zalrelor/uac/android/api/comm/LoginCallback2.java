@@ -17,7 +17,7 @@ class LoginCallback2 implements LoginAgent.LoginListener {
         builder.append("][uid:");
         builder.append(username);
         builder.append("][sessionId:");
-        builder.append(sessionId);
+        builder.append(sessionId == null ? "null" : "***");
         builder.append("]");
         LogUtils.info("LoginActivity", builder.toString()+ " login callback");
         // The loading indicator is hidden on both outcomes, before any message is sent.
