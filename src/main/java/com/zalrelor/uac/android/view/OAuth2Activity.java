@@ -167,8 +167,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 				int count = message.arg1;
 				
 				// abortCountdown starts true, so ticks do nothing until startCountdown clears it.
-				// Setting it again stops the chain at the next tick above zero, restoring the
-				// plain button label.
+				// Setting it again stops the chain at the next tick, restoring the plain button label.
 				if(!abortCountdown && count > 0){
 					String cntDownFormat = getString(R.string.umgr_auth_and_login_format);
 					authButton.setText(String.format(cntDownFormat, count));

@@ -246,7 +246,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 			// count, or an aborted countdown, restores the plain button text.
 			int count = msg.arg1;
 			if (countdownAborted || count <= 0) {
-				if (count == 0) {
+				if (count == 0 && !countdownAborted) {
 					authorize();
 				} else {
 					LogUtils.info(TAG4, "[abortCountdown:" + countdownAborted + "][count:" + count + "] countdown over ...");
