@@ -44,7 +44,7 @@ public final class Host {
 	/** Lets a bind of the SSO action reach the app's own AuthenticationService, as Android does. */
 	public static void connectSso() {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(ACTION_START_SSO);
+		Intent intent = new Intent(ACTION_START_SSO).setPackage(app.getPackageName());
 		AuthenticationService service = Robolectric.buildService(AuthenticationService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, AuthenticationService.class), service.onBind(intent));

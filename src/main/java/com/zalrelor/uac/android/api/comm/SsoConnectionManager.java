@@ -3,6 +3,7 @@ package com.zalrelor.uac.android.api.comm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.zalrelor.uac.android.common.aidl.SSOInvoker;
@@ -71,6 +72,10 @@ public class SsoConnectionManager {
 				LogUtils.info(TAG, "connect the sso service ...");
 				try {
 					Intent intent = new Intent("com.zalrelor.uac.START_SSO");
+					List<ResolveInfo> services = this.context.getPackageManager().queryIntentServices(intent, 0);
+					if (services != null && !services.isEmpty()) {
+						intent.setPackage(services.get(0).serviceInfo.packageName);
+					}
 					isConnecting = this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 					connecting = isConnecting;
 				} catch (Exception e) {
