@@ -57,7 +57,7 @@ class TokenCallback2 implements LoginAgent.TokenListener {
             }
             // These puts run after putAll, so they overwrite any keys of the same name that came
             // from the captured bundle.
-            BundleUtils.putBundleString(data, "thirdId", "");
+            BundleUtils.putBundleString(data, "thirdId", thirdId);
             BundleUtils.putBundleString(data, "openId", openId);
             BundleUtils.putBundleString(data, "accessToken", accessToken);
             BundleUtils.putBundleString(data, "refreshToken", refreshToken);
