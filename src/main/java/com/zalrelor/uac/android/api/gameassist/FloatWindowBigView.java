@@ -219,10 +219,10 @@ public class FloatWindowBigView extends LinearLayout {
 		view.getLocationOnScreen(location);
 		int y = location[1];
 		int x = location[0];
-		if (event.getX() < x
-				|| event.getX() > (x + view.getWidth())
-				|| event.getY() < y
-				|| event.getY() > (y + view.getHeight())) {
+		if (event.getRawX() < x
+				|| event.getRawX() > (x + view.getWidth())
+				|| event.getRawY() < y
+				|| event.getRawY() > (y + view.getHeight())) {
 			return false;
 		}
 		return true;
