@@ -134,7 +134,7 @@ public class FloatWindowManager implements WindowEventListener {
 		} else {
 			// If there is room on the right, the big window goes right of the small one, and x is
 			// never less than the small width.
-			if ((FloatWindowConfig.screenWidth - lastX) > bigParams.width) {
+			if ((FloatWindowConfig.screenWidth - lastX - smallView.rootWidth) > bigParams.width) {
 				bigParams.x = lastX + smallView.rootWidth;
 				if (bigParams.x < smallView.rootWidth) {
 					bigParams.x = smallView.rootWidth;
