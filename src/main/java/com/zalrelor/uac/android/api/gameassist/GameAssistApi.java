@@ -160,23 +160,26 @@ public class GameAssistApi{
 		@Override
 		public void run() {
 			LogUtils.info(Tag, "RefreshTask : " + this.toString());
+			final FloatWindowManager current = controller;
 			// 不再显示助手但悬浮窗仍在显示，则移除悬浮窗。
-			if ((controller != null && !isShowAssist()
-					&& controller.isWindowShowing())) {
+			if ((current != null && !isShowAssist()
+					&& current.isWindowShowing())) {
 				// Window changes are posted to the main looper because TimerTask runs on a
 				// background thread.
 				mainHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						controller.hideSmallWindow();
-						controller.hideBigWindow();
+						if (null != controller) {
+							controller.hideSmallWindow();
+							controller.hideBigWindow();
+						}
 					}
 				});
 
 			}
 			// 需要显示助手且悬浮窗在显示，则刷新小悬浮窗。
-			if ((isShowAssist() && controller.isWindowShowing())) {
+			if ((isShowAssist() && current != null && current.isWindowShowing())) {
 				mainHandler.post(new Runnable() {
 
 					@Override
