@@ -686,7 +686,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
      */
     private boolean isTouchInside(View v, MotionEvent event) {
 	int[] l = new int[2];
-	v.getLocationOnScreen(l);
+	v.getLocationInWindow(l);
 	int x = l[0];
 	int y = l[1];
 	if (event.getX() < x || event.getX() > (x + v.getWidth())
