@@ -275,7 +275,7 @@ public class RequestBuilder {
 				return;
 			}
 
-			if(!hs.post("http://usermgr.example/UserManage/usermgrnewprofilter/", headers, value,  
+			if(!hs.post("https://usermgr.example/UserManage/usermgrnewprofilter/", headers, value,  
 				new HttpTransporter.ResponseListener() {
 					@Override
 					public void onResponse(int resultCode, byte[] data) {
@@ -325,7 +325,8 @@ public class RequestBuilder {
 		}
 		
 		public int getResultCode() {
-			return resultCode != 0? resultCode : getInt("RtnCode", 0);
+			// A transport success whose body could not be decoded counts as a bad response.
+			return resultCode != 0? resultCode : null == responseBody? 3002 : getInt("RtnCode", 0);
 		}
 		
 		public int getInt(String name, int defValue) {
