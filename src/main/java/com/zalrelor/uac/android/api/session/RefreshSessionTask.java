@@ -67,7 +67,7 @@ class RefreshSessionTask extends Executor.RunNoThrowable {
 			
 			errCode = 0;
 			
-			LogUtils.info(TAG, prefix + "[millis:" + spend + "] refresh session ok(" + session + ")");
+			LogUtils.info(TAG, prefix + "[millis:" + spend + "] refresh session ok");
 		} catch (Exception e) {
 			long spend = System.currentTimeMillis() - millis;
 
