@@ -61,7 +61,7 @@ public class UacClient {
 	 * Lookup only: returns null and logs an error when the three-argument overload has not yet run
 	 * for this appId.
 	 */
-	public static UacClient getInstance(String appId) {
+	public static synchronized UacClient getInstance(String appId) {
 		UacClient instance = instances.get(appId);
 		if(instance == null) {
 			LogUtils.error(TAG, "[appId:" + appId + "] instance uninitialized");
