@@ -110,10 +110,10 @@ public class LoginInfo {
 			if (!StringUtil.isNullOrEmpty(json)) {
 				JSONObject jo = new JSONObject(json);
 				
-				String user = jo.getString("user");
-				String pwd = jo.getString("pwd");
-				String uid = jo.getString("uid");
-				String rtkt = jo.getString("rtkt");
+				String user = jo.optString("user", null);
+				String pwd = jo.optString("pwd", null);
+				String uid = jo.optString("uid", null);
+				String rtkt = jo.optString("rtkt", null);
 				
 				return new LoginInfo(user, pwd, uid, rtkt);
 			}
