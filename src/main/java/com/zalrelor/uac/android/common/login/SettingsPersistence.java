@@ -103,10 +103,16 @@ public class SettingsPersistence implements LoginStore {
 		boolean success = true;
 		
 		try {
-			SettingsUtils.putSystemString(context, PREFS_KEY, "");
-			LogUtils.info(TAG, "clear login info ok");
+			success = SettingsUtils.putSystemString(context, PREFS_KEY, "");
+			if (success) {
+				LogUtils.info(TAG, "clear login info ok");
+			}
+			else {
+				LogUtils.error(TAG, "clear login info failed");
+			}
 		}
 		catch (Throwable e) {
+			success = false;
 			LogUtils.error(TAG, "clear login info failed(Throwable)", e);
 		}
 		
@@ -223,7 +229,7 @@ public class SettingsPersistence implements LoginStore {
 		// 不支持从Settings中读取
 		LogUtils.warn(TAG, "[method:getMetaBoolean] unsupported");
 		
-		return true;
+		return defaultVal;
 	}
 	
 	@Override
