@@ -82,10 +82,12 @@ public class SystemAccountPersistence implements LoginStore {
 			LogUtils.error(TAG, "login info is null while saving");
 		}
 		else {
+			LoginInfo oldInfo = getLoginInfo();
 			//写入登录信息前，先清除原有的
-			clearLoginInfo();
-			
-			success = saveLoginInfo(loginInfo);
+			success = clearLoginInfo() && saveLoginInfo(loginInfo);
+			if (!success && oldInfo != null) {
+				saveLoginInfo(oldInfo);
+			}
 		}
 		
 		return success;
@@ -188,7 +190,7 @@ public class SystemAccountPersistence implements LoginStore {
 		// 不支持从AccountManager中读取
 		LogUtils.warn(TAG, "[method:getMetaBoolean] unsupported");
 		
-		return true;
+		return defaultVal;
 	}
 	
 	@Override
