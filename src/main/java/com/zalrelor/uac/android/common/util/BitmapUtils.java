@@ -84,7 +84,7 @@ public class BitmapUtils {
 		int width = bg.getWidth();
 		int height = bg.getHeight();
 		// bg's width and height set the size of both pixel arrays.
-		if (width != content.getWidth()) content = Bitmap.createScaledBitmap(content, width, height, true);
+		if (width != content.getWidth() || height != content.getHeight()) content = Bitmap.createScaledBitmap(content, width, height, true);
 
 		int[] bgPixels = new int[width * height];
 		int[] contentPixels = new int[width * height];
@@ -120,9 +120,9 @@ public class BitmapUtils {
 		String filepath = "";
 
 		if (!StringUtil.isNullOrEmpty(url)) {
-			int index = url.lastIndexOf("/");
 			int index2 = url.indexOf("?");
 			if (index2 < 0) index2 = url.length();
+			int index = url.lastIndexOf("/", index2);
 			filepath = url.substring(index + 1, index2);
 		}
 
