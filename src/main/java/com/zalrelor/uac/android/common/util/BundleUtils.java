@@ -44,7 +44,7 @@ public class BundleUtils {
 
 		JSONObject json = new JSONObject(param);
 		JSONArray keys = json.names();
-		for (int i = 0; i < keys.length(); i++) {
+		for (int i = 0; keys != null && i < keys.length(); i++) {
 			String key = keys.getString(i);
 			// The cast requires every JSON value to be a string; a number, boolean or nested
 			// object throws ClassCastException. Empty strings are skipped by putBundleString.
@@ -168,7 +168,7 @@ public class BundleUtils {
 		if (bundle == null || intent == null || StringUtil.isNullOrEmpty(key)) return bundle;
 
 		Bundle extras = intent.getExtras();
-		if (!extras.containsKey(key)) return bundle;
+		if (extras == null || !extras.containsKey(key)) return bundle;
 		Object obj = extras.get(key);
 		if (obj instanceof Boolean) {
 			bundle.putBoolean(key, (Boolean) obj);
