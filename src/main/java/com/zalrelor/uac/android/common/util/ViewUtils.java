@@ -17,8 +17,8 @@ import android.widget.NumberPicker;
 public class ViewUtils {
 
 	public static void setViewAlpha(View view, float a) {
-		// The check is strict, so API 11 itself also skips setAlpha and keeps full opacity.
-		if (Build.VERSION.SDK_INT > 11) {
+		// API 11 and above apply setAlpha; older levels skip it and keep full opacity.
+		if (Build.VERSION.SDK_INT >= 11) {
 			view.setAlpha(a);
 		}
 	}
