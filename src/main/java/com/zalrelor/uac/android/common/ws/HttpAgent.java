@@ -147,7 +147,7 @@ public abstract class HttpAgent
         this.data = new Bundle();
         JSONObject json = new JSONObject(response);
         JSONArray names = json.names();
-        for (int i = 0; i < names.length(); i++)
+        for (int i = 0; (names != null) && (i < names.length()); i++)
         {
           String key = names.getString(i);
           // When rtncode is absent, code keeps the value set before parsing, which is 0 from the
@@ -216,7 +216,7 @@ public abstract class HttpAgent
     throws JSONException
   {
     Bundle result;
-    if (json == null)
+    if ((json == null) || (json.names() == null))
     {
       result = null;
     }
