@@ -224,16 +224,23 @@ public class HttpTransporter {
 			if (rcode >= 300 || rcode < 200) {
 				recvMillis = 0;
 				rcode = 3002;
+				HttpEntity entity = httpResp.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			} else {
 				HttpEntity entity = httpResp.getEntity();
 				if (entity == null) {
 					rcode = 3003;
 				} else {
-					// ungzip returns null if decompression fails, so the listener can receive
-					// rcode 0 with null data.
+					// ungzip returns null if decompression fails, which is reported as an I/O
+					// error.
 					if (unzip2 && isGzipEncoded(entity)) {
 						LogUtils.debug(TAG, "[url:"+ url +"] decompress response compressed by proxy server");
 						data = ungzip(EntityUtils.toByteArray(entity));
+						if (data == null) {
+							throw new IOException("ungzip failed");
+						}
 					} else {
 						data = EntityUtils.toByteArray(entity);
 					}
@@ -304,6 +311,10 @@ public class HttpTransporter {
 				data = null;
 				recvMillis = 0;
 				rcode = 3002;
+				HttpEntity entity = httpResp.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			} else {
 				HttpEntity entity = httpResp.getEntity();
 				if (entity == null) {
@@ -312,6 +323,9 @@ public class HttpTransporter {
 					if (unzip2 && isGzipEncoded(entity)) {
 						LogUtils.debug(TAG, "[url:"+ url +"] decompress response compressed by proxy server");
 						data = ungzip(EntityUtils.toByteArray(entity));
+						if (data == null) {
+							throw new IOException("ungzip failed");
+						}
 					} else {
 						data = EntityUtils.toByteArray(entity);
 					}
@@ -368,6 +382,10 @@ public class HttpTransporter {
 			if (rcode >= 300 || rcode < 200) {
 				recvMillis = 0;
 				rcode = 3002;
+				HttpEntity entity = httpResp.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			} else {
 				HttpEntity entity = httpResp.getEntity();
 				if (entity == null) {
@@ -377,18 +395,22 @@ public class HttpTransporter {
 					// totals can be -1.
 					long len = entity.getContentLength();
 					InputStream is = entity.getContent();
-					long dcnt = 0;
-					byte[] buf = new byte[4 * 1024];
-					while (true) {
-						int c = is.read(buf);
-						if (-1 == c) {
-							break;
+					try {
+						long dcnt = 0;
+						byte[] buf = new byte[4 * 1024];
+						while (true) {
+							int c = is.read(buf);
+							if (-1 == c) {
+								break;
+							}
+							bos.write(buf, 0, c);
+							dcnt += c;
+							if (progressListener != null) {
+								progressListener.onProgress(dcnt, len);
+							}
 						}
-						bos.write(buf, 0, c);
-						dcnt += c;
-						if (progressListener != null) {
-							progressListener.onProgress(dcnt, len);
-						}
+					} finally {
+						is.close();
 					}
 					recvMillis = System.currentTimeMillis() - smillis;
 					rcode = 0;
@@ -443,6 +465,10 @@ public class HttpTransporter {
 			if (rcode >= 300 || rcode < 200) {
 				recvMillis = 0;
 				rcode = 3002;
+				HttpEntity entity = httpResp.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			} else {
 				HttpEntity entity = httpResp.getEntity();
 				if (entity == null) {
@@ -450,18 +476,22 @@ public class HttpTransporter {
 				} else {
 					long len = entity.getContentLength();
 					InputStream is = entity.getContent();
-					long dcnt = 0;
-					byte[] buf = new byte[4 * 1024];
-					while (true) {
-						int c = is.read(buf);
-						if (-1 == c) {
-							break;
+					try {
+						long dcnt = 0;
+						byte[] buf = new byte[4 * 1024];
+						while (true) {
+							int c = is.read(buf);
+							if (-1 == c) {
+								break;
+							}
+							bos.write(buf, 0, c);
+							dcnt += c;
+							if (progressListener != null) {
+								progressListener.onProgress(dcnt, len);
+							}
 						}
-						bos.write(buf, 0, c);
-						dcnt += c;
-						if (progressListener != null) {
-							progressListener.onProgress(dcnt, len);
-						}
+					} finally {
+						is.close();
 					}
 					recvMillis = System.currentTimeMillis() - smillis;
 					rcode = 0;
