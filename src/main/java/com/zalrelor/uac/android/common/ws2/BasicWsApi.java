@@ -267,7 +267,7 @@ public class BasicWsApi
      * @param loginSessionCallback
      */
     public boolean loginThird(String tokenId, String openId, String appId, ThirdPartyLoginCallback loginSessionCallback){
-    	 String debugKey = "[loginThird][account:" + tokenId + "][password:" + openId +"][appId:" + appId + "]";
+    	 String debugKey = "[loginThird][account:***][password:***][appId:" + appId + "]";
          LogUtils.debug(TAG, debugKey + " login third ...");
          Executor.execute(new LoginThirdTask(this, debugKey, tokenId, openId, appId, debugKey, loginSessionCallback));
          return true;
