@@ -60,6 +60,8 @@ public class LoginAgent
     {
       String password = loginInfo.getPassword();
       if (password.startsWith("MD5:"))
+        password = password.substring(4);
+      else
         password = Md5Utils.md5(password);
       String user = loginInfo.getUid();
       LogUtils.info("LoginAgent", "[user:" + user + "][pwd:***][appId:" + appId + "] loginAgain ...");
@@ -127,20 +129,19 @@ public class LoginAgent
 
   final boolean isChinaTelecomAccount()
   {
-    boolean bool = true;
+    boolean bool = false;
     LoginInfo loginInfo = this.accountStore.getLoginInfo();
     if (loginInfo != null)
     {
       String user = loginInfo.getUser();
-      if (TextUtils.isEmpty(user) || !user.startsWith("CT"))
-        bool = false;
+      bool = !TextUtils.isEmpty(user) && user.startsWith("CT");
     }
     return bool;
   }
 
   public boolean logout(String userId, String sessionId, String clientId, LogoutListener listener)
   {
-    LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:" + sessionId + "] logout ...");
+    LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***] logout ...");
     Executor.execute(new LoginAgent$6(this, clientId, userId, sessionId, listener));
     return true;
   }
@@ -171,14 +172,14 @@ public class LoginAgent
 
   public boolean changeUserInfo(String uid, String sid, Bundle bundle, String tappId, int type, CodeListener listener)
   {
-    LogUtils.info("LoginAgent", "[uid:" + uid + "][sid:" + sid + "] change userInfo ...");
+    LogUtils.info("LoginAgent", "[uid:" + uid + "][sid:***] change userInfo ...");
     Executor.execute(new LoginAgent$10(this, uid, sid, tappId, type, bundle, listener));
     return true;
   }
 
   public boolean checkAppAuthed(String userId, String tappId, String appSecret, AuthedListener authedListener)
   {
-    LogUtils.info("LoginAgent", "[uid:" + userId + "][appId:" + tappId + "][scope:" + appSecret + "] check app authed ...");
+    LogUtils.info("LoginAgent", "[uid:" + userId + "][appId:" + tappId + "][scope:***] check app authed ...");
     Executor.execute(new LoginAgent$11(this, userId, tappId, appSecret, authedListener));
     return true;
   }
@@ -195,7 +196,7 @@ public class LoginAgent
 
   public boolean getAuthCode(String uid, String sessionId, String appId, String scope, LoginAgent.AuthCodeResultListener listener)
   {
-    LogUtils.info("LoginAgent", "[uid:" + uid + "][sessionId:" + sessionId + "][appId:" + appId + "][scope:" + scope + "] get auth code ...");
+    LogUtils.info("LoginAgent", "[uid:" + uid + "][sessionId:***][appId:" + appId + "][scope:" + scope + "] get auth code ...");
     Executor.execute(new LoginAgent$12(this, uid, sessionId, appId, scope, listener));
     return true;
   }
@@ -217,14 +218,14 @@ public class LoginAgent
 
   private boolean getTokenThird(String userId, String sessionId, String tappId, String appSecret, String scopes, TokenListener listener)
   {
-    LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:" + sessionId + "][appId:" + tappId + "][appKey:***][scope:" + scopes + "] get token third ...");
+    LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***][appId:" + tappId + "][appKey:***][scope:" + scopes + "] get token third ...");
     Executor.execute(new LoginAgent$13(this, userId, sessionId, tappId, appSecret, scopes, listener));
     return true;
   }
 
   private boolean getTokenDirectly(String userId, String sessionId, String tappId, String appSecret, String scopes, TokenListener listener)
   {
-    LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:" + sessionId + "][appId:" + tappId + "][appKey:***][scope:" + scopes + "] get token directly ...");
+    LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***][appId:" + tappId + "][appKey:***][scope:" + scopes + "] get token directly ...");
     Executor.execute(new LoginAgent$14(this, userId, sessionId, tappId, appSecret, scopes, listener));
     return true;
   }
@@ -245,7 +246,7 @@ public class LoginAgent
 
   public boolean validateAuthCode(String user, String authCode, ValidateAuthCodeListener listener)
   {
-    LogUtils.info("LoginAgent", "[username:" + user + "][tauthCode:" + authCode + "] validate auth code ...");
+    LogUtils.info("LoginAgent", "[username:" + user + "][tauthCode:***] validate auth code ...");
     Executor.execute(new LoginAgent$17(this, user, authCode, listener));
     return true;
   }
@@ -253,7 +254,7 @@ public class LoginAgent
   public boolean register(String appId, String user, String password32, String authCode, RegisterListener listener)
   {
     String password = Md5Utils.md5(password32);
-    LogUtils.info("LoginAgent", "[tappId:" + appId + "][user:" + user + "][pwd:***][tauthCode:" + authCode + "] register ...");
+    LogUtils.info("LoginAgent", "[tappId:" + appId + "][user:" + user + "][pwd:***][tauthCode:***] register ...");
     Executor.execute(new LoginAgent$18(this, appId, user, password, listener));
     return true;
   }
@@ -267,14 +268,14 @@ public class LoginAgent
 
   public boolean bindPhoneNo(String tappId, String uid, String sid, String phoneNo, BindPhoneListener listener)
   {
-    LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][sid:" + sid + "][phoneNo:" + phoneNo + "] bind phone no ...");
+    LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][sid:***][phoneNo:" + phoneNo + "] bind phone no ...");
     Executor.execute(new LoginAgent$20(this, tappId, uid, sid, phoneNo, listener));
     return true;
   }
 
   public boolean bindPhoneNoWithAuthCode(String tappId, String uid, String sid, String phoneNo, String authCode, BindPhoneListener listener)
   {
-    LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][sid:" + sid + "][phoneNo:" + phoneNo + "][authCode:" + authCode + "] bind phone no ...");
+    LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][sid:***][phoneNo:" + phoneNo + "][authCode:***] bind phone no ...");
     Executor.execute(new LoginAgent$21(this, tappId, uid, sid, phoneNo, authCode, listener));
     return true;
   }
@@ -298,14 +299,14 @@ public class LoginAgent
   public boolean resetPwd(String user, String password32, String authCode, ResetPwdListener listener)
   {
     String password = Md5Utils.md5(password32);
-    LogUtils.info("LoginAgent", "[user:" + user + "][pwd:***][tauthCode:" + authCode + "] reset pwd ...");
+    LogUtils.info("LoginAgent", "[user:" + user + "][pwd:***][tauthCode:***] reset pwd ...");
     Executor.execute(new LoginAgent$24(this, user, password, authCode, password32, listener));
     return true;
   }
 
   public boolean modifyPhoto(String user, String uid, String sid, String photoId, ModifyPhotoListener listener)
   {
-    LogUtils.info("LoginAgent", "[user:" + user + "][uid:" + uid + "][sid:" + sid + "][photoId:" + photoId + "] doModifyPhoto...");
+    LogUtils.info("LoginAgent", "[user:" + user + "][uid:" + uid + "][sid:***][photoId:" + photoId + "] doModifyPhoto...");
     Executor.execute(new LoginAgent$25(this, uid, sid, photoId, user, listener));
     return true;
   }
@@ -319,7 +320,7 @@ public class LoginAgent
 
   public boolean uploadPhoto(String uid, String sid, String photoPath, HttpTransporter.ResponseListener httpListener) {
 	  String uploadUrl = "http://file.upload.example/rest/2.0/upload/headimg?method=upload&access_token=" + sid + "&uid=" + uid + "&channel=uac";
-	  String str = "[uid:" + uid + "] [sid:" + sid + "] [filePath:" + photoPath + "]";
+	  String str = "[uid:" + uid + "] [sid:***] [filePath:" + photoPath + "]";
 	  LogUtils.info("LoginAgent", str + " upload photo ...");
 	  Executor.execute(new LoginAgent$27(this, photoPath, uploadUrl, httpListener, uid, sid, str));
 	  return true;
