@@ -116,6 +116,12 @@ public class SMSAgent
         {
         		String code = extractCode(message);
         		if (code != null && !"".equals(code)) {
+                synchronized (SMSAgent.this) {
+                    if (receiver == this) {
+                        context.unregisterReceiver(this);
+                        receiver = null;
+                    }
+                }
                 this.callback.onCode(code);
         		} else {
 				LogUtils.error(TAG, "error:" + SMSAgent.class.getCanonicalName() + " code is : " + code);
