@@ -524,6 +524,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 		LoginInfo loginInfo = queryPreferredLoginInfo(db);
 		if(loginInfo != null) {
 			loginInfo.setUser(newUser);
+			clearLoginInfo(db);
 			suc = insertLoginInfo(db, loginInfo);
 		}
 		return suc;
