@@ -162,8 +162,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
             sendMessage(MSG_BIND_ERROR, 5000);
         } else {
             setLoading(true);
-            // submitBind validates this captured number, but bindAccount reads the input field
-            // again.
+            // submitBind validates this captured number, and bindAccount binds the same one.
             this.username = username;
             getWsClient().requestAuthCode(this.username, new BindAuthCodeCallback(this));
         }
@@ -210,7 +209,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
         String password = getIntent().getStringExtra("password");
         String appId = getIntent().getStringExtra("appId");
         String uid = getIntent().getStringExtra("uid");
-        String phone = new String(usernameInput.getText().toString());
+        String phone = username;
         getWsClient().bindPhoneNoWithPwd(appId, uid, "", phone, password,
                 new BindCallback(BindActivity.this));
     }
