@@ -107,6 +107,10 @@ public class BindManageActivity extends HandlerActivity<BindManageActivity> impl
       // Only RESULT_OK produces the success toast; any other result is silent.
       if (resultCode == Activity.RESULT_OK) {
         showLongToastResId(R.string.umgr_bind_manage_bind_success);
+        if (data != null) {
+          getIntent().putExtra("phone", data.getStringExtra("phoneNume"));
+        }
+        refreshBindStatus(getIntent());
       }
       break;
     }
