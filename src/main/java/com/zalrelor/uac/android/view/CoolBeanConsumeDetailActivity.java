@@ -448,7 +448,7 @@ View.OnClickListener {
                     b.putString("description", "【"+b.getString("appname")+"】"+b.getString("description"));
                     consumeRecords.addLast(b);
                 }
-                currentAdapter.notifyDataSetChanged();
+                consumeAdapter.notifyDataSetChanged();
                 // A page shorter than pageSize means the end was reached.
                 if (records.size() < pageSize) {
                     consumeList.setHasMore(false);
@@ -478,7 +478,7 @@ View.OnClickListener {
                     for (Bundle r : array) {
                         consumeRecords.addFirst(r);
                     }
-                    currentAdapter.notifyDataSetChanged();
+                    consumeAdapter.notifyDataSetChanged();
                 }
                 // Called whether or not anything new arrived, so the pull-refresh indicator always
                 // stops.
@@ -503,7 +503,7 @@ View.OnClickListener {
                     b.putString("description", "【"+b.getString("appname")+"】"+b.getString("description"));
                     incomeRecords.addLast(b);
                 }
-                currentAdapter.notifyDataSetChanged();
+                incomeAdapter.notifyDataSetChanged();
                 if (records.size() < pageSize) {
                     incomeList.setHasMore(false);
                 }
