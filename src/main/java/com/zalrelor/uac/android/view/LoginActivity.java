@@ -200,6 +200,7 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
         // shield double click events
         if ((System.currentTimeMillis() - lastClickTime) > 1000) {
             clickCount = 0;
+            lastClickTime = System.currentTimeMillis();
         }
         clickCount ++;
         

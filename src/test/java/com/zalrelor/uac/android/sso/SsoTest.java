@@ -77,7 +77,7 @@ public class SsoTest {
 	}
 
 	@Test
-	public void demoLoginButtonLogsInOnTheScreenThenAuthorisesAndLogsTheToken() {
+	public void demoLoginButtonLogsInOnTheScreenThenAuthorisesAndLogsTheToken() throws InterruptedException {
 		StandInServer.Account a = server.seedAccount("17704000021", "secret21", "17704000021", "", false);
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(demo, R.id.btnLogin);
@@ -87,10 +87,13 @@ public class SsoTest {
 		type(login, R.id.umgr_password, "secret21");
 		click(login, R.id.umgr_login);
 		assertShows(login, R.id.umgr_login_error_prompt, app().getString(R.string.umgr_error_illigel_username));
+		// the screen takes one tap a second: a person reads the error before trying again
+		Thread.sleep(1001);
 		type(login, R.id.umgr_username, a.name);
 		type(login, R.id.umgr_password, "12345");
 		click(login, R.id.umgr_login);
 		assertShows(login, R.id.umgr_login_error_prompt, app().getString(R.string.umgr_error_illigel_pwd));
+		Thread.sleep(1001);
 		type(login, R.id.umgr_password, "secret21");
 		click(login, R.id.umgr_login);
 
