@@ -175,7 +175,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 					--count;
 					sendDelayedMessage(MSG_COUNTDOWN, count, 1000L);
 				}
-				else if(count == 0){
+				else if(!abortCountdown && count == 0){
 					authorize();
 				}
 				else{
