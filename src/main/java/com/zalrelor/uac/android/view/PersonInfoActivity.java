@@ -1131,9 +1131,12 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 			selectedGender = which + 1;
 			break;
 		// showGenderDialog starts selectedGender at the preselected item, so confirming without a
-		// tap sends the stored choice (0 when none). Field code 3 stands for sex.
+		// tap sends the stored choice, or nothing when none is set. Field code 3 stands for sex.
 		case DialogInterface.BUTTON_POSITIVE:
 			LogUtils.error(TAG, "which = " + which);
+			if (selectedGender < 1) {
+				break;
+			}
 			userInfo = this.userInfo == null ? new Bundle() : new Bundle(this.userInfo);
 			userInfo.putString("sex", "" + selectedGender);
 			updateUserInfo(userInfo, R.id.uac_personal_info_gender_value, ""
@@ -1238,7 +1241,9 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 			}
 			photoFile = file;
 		}
-		uploadPhoto(photoFile.getAbsolutePath());
+		if (photoFile != null) {
+			uploadPhoto(photoFile.getAbsolutePath());
+		}
 	}
 
 	private void uploadPhoto(String photoPath) {
