@@ -228,7 +228,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
             // 显示用户信息
             showUserInfo(userAccount);
             // 下载头像
-            if (!hasLocalHeadFile(userAccount.getUser())) {
+            if (!hasLocalHeadFile(headIconKey)) {
             	// 读取用户信息
                 getWsClient().getUserInfo(userAccount.getUid(), new PersonalCenterUserInfoCallback(this));
                 requestUserInfo();
@@ -467,6 +467,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     private void saveHeadFile() {
     	String saveDir = SystemUtils.getStoragePath(this);
     	FileOutputStream fos = null;
+    	boolean saved = false;
     	// The timestamped name is only a default. When user info is present, the name derived from
     	// headIconUrl replaces it, so the cache lookups by URL find the file.
     	String fileName = System.currentTimeMillis() + FACE_IMAGE_NAME;
@@ -482,6 +483,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				fos = new FileOutputStream(file);
 				fos.write(photoBytes);
 				fos.flush();
+				saved = true;
 			} catch (FileNotFoundException e) {
 				LogUtils.error(TAG23, "saveHeadFile error:" + e.getMessage());
 			} catch (IOException e) {
@@ -496,6 +498,9 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				} catch (IOException e) {
 					LogUtils.error(TAG23, "saveHeadFile error:" + e.getMessage());
 				}
+			}
+			if (!saved) {
+				return;
 			}
 			// The stored localAvatarUrl follows avatarFile so that onResume and MSG_HEAD_UPLOAD
 			// can compare against it.
@@ -573,7 +578,9 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
                 startBindActivity(1);
                 break;
             case R.id.uac_personal_center_logout_btn:
-                showLogoutDialog(userAccount.getUid(), userAccount.getRtkt());
+                if (userAccount != null) {
+                    showLogoutDialog(userAccount.getUid(), userAccount.getRtkt());
+                }
                 break;
             default:
                 break;
@@ -706,11 +713,13 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 			}
 			Bitmap image = extras.getParcelable("data");
 			FileOutputStream fileOutputStream = null;
+			boolean saved = false;
 			File file = new File(path);
 			try {
 				fileOutputStream = new FileOutputStream(file);
 				if (image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
 				    fileOutputStream.flush();
+				    saved = true;
 				    fileOutputStream.close();
 				}
 			} catch (Exception e3) {
@@ -725,6 +734,9 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				}
 			}
 			
+			if (!saved) {
+				return;
+			}
 			// captureFile must point at the uploaded file, because saveCapturedPhoto later renames
 			// it to the server-derived name.
 			this.captureFile = file;
