@@ -25,8 +25,8 @@ public class SuggestAdapter extends ArrayAdapter<String> implements Filterable {
 
 	private String lastQuery = null;
 	/**
-	 * Set when results are posted and reset only in getView. While it is set, newer results are
-	 * dropped.
+	 * Set when results are posted and reset once they are shown, or in getView. While it is set,
+	 * newer results are dropped.
 	 */
 	boolean publishing = false;
 
@@ -89,28 +89,26 @@ public class SuggestAdapter extends ArrayAdapter<String> implements Filterable {
 				List<String> list = new ArrayList<String>();
 				String query = constraint.toString();
 				list.add(query);
-				// A repeated query skips suffix generation. lastQuery keeps the trimmed text.
-				if (!query.equals(lastQuery)) {
-					query = query.trim();
-					if (query.contains("@")) {
-						// Splits at the first "@". For "bob@ex", quser is "bob" and qhost is
-						// "@ex", and only suffixes starting with "@ex" are offered.
-						String quser = query.substring(0, query.indexOf("@"));
-						String qhost = query.substring(query.indexOf("@"));
-						for (String suffix : suffixes) {
-							if (suffix.startsWith(qhost)) {
-								String mail = quser + suffix;
-								list.add(mail);
-							}
-						}
-					} else {
-						for (String suffix : suffixes) {
-							String mail = query + suffix;
+				// lastQuery keeps the trimmed text.
+				query = query.trim();
+				if (query.contains("@")) {
+					// Splits at the first "@". For "bob@ex", quser is "bob" and qhost is
+					// "@ex", and only suffixes starting with "@ex" are offered.
+					String quser = query.substring(0, query.indexOf("@"));
+					String qhost = query.substring(query.indexOf("@"));
+					for (String suffix : suffixes) {
+						if (suffix.startsWith(qhost)) {
+							String mail = quser + suffix;
 							list.add(mail);
 						}
 					}
-					lastQuery = query;
+				} else {
+					for (String suffix : suffixes) {
+						String mail = query + suffix;
+						list.add(mail);
+					}
 				}
+				lastQuery = query;
 				if (list.contains(lastQuery)) {
 					// Drops the typed text when it equals the trimmed query, so only completions
 					// remain.
