@@ -71,7 +71,7 @@ class GetSessionTask extends Executor.RunNoThrowable {
 			
 			errCode = 0;
 			
-			LogUtils.info(TAG, prefix + "[millis:" + spend + "] get session ok(" + session + ")");
+			LogUtils.info(TAG, prefix + "[millis:" + spend + "] get session ok");
 		} catch (Exception e) {
 			long spend = System.currentTimeMillis() - millis;
 
