@@ -91,7 +91,7 @@ class AuthTokenTask extends Executor.RunNoThrowable
             if (!tokenRequestAgent.isSuccess())
             {
                 code = tokenRequestAgent.getCode();
-                LogUtils.error("BasicWsApi", logPrefix + "[millis:" + during + "][authCode:" + authCode + "] request token failed("
+                LogUtils.error("BasicWsApi", logPrefix + "[millis:" + during + "][authCode:***] request token failed("
                         + code + ")");
                 return;
             }
