@@ -98,10 +98,9 @@ public class CoolRequest implements RequestApi {
                 // in getResult().
                 this.result = new Bundle();
                 JSONObject json = new JSONObject(response);
-                // names() is null for an empty object. For "{}", length() throws, and the generic
-                // catch reports 3002.
+                // names() is null for an empty object, which has no keys to copy.
                 JSONArray keys = json.names();
-                int length = keys.length();
+                int length = keys == null ? 0 : keys.length();
                 for (int i = 0; i < length; i++) {
                     // Every value is stored as a string. getString coerces numbers and nested
                     // objects to text.
