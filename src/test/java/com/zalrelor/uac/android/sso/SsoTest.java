@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.zalrelor.uac.android.Host;
@@ -47,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 
 /**
@@ -323,6 +326,29 @@ public class SsoTest {
 		Intent relogin = started(LoginForwardActivity.class);
 		assertEquals(a.name, relogin.getStringExtra("username"));
 		assertEquals("secret91", relogin.getStringExtra("password"));
+	}
+
+	@Test
+	public void countdownForAnAuthorisedAppStopsWhenTheUserSwitchesInItsLastSecond() {
+		server.seedApp("1020501", "forumkey", "Game", "getuserinfo", 1);
+		StandInServer.Account a = server.seedAccount("17704000101", "secret101", "17704000101", "", false);
+		server.mintToken("1020501", a.uid, "getuserinfo");
+		assertEquals(0, Host.login(CompositePersistence.getInstance(app()), a.name, "secret101", ""));
+
+		stub(100, "1020501", null);
+		Intent consent = started(OAuth2Activity.class);
+		assertTrue(consent.getBooleanExtra("countdown", false));
+		OAuth2Activity auth = open(OAuth2Activity.class, consent);
+		String last = app().getString(R.string.umgr_auth_and_login_format, 1);
+		Host.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return text(auth, R.id.umgr_auth_btn_auth).equals(last);
+		});
+		click(auth, R.id.umgr_auth_switch_user);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the tick that would have authorised finds the countdown stopped
+		assertEquals(app().getString(R.string.umgr_auth_and_login), text(auth, R.id.umgr_auth_btn_auth));
+		assertEquals(112, shadowOf(auth).getResultCode());
 	}
 
 	// ---- helpers ----
