@@ -6,6 +6,7 @@ import static com.zalrelor.uac.android.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,8 +185,12 @@ public class CentreTest {
 		assertNull(store.getLoginInfo());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.zalrelor.uac.LOGOUT".equals(i.getAction())));
 
-		Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		PersonalCenterActivity none = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		assertEquals("Get user info failure", toast());
+		// with no login kept, a logout tap has nothing to end: no password is asked
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		click(none, R.id.uac_personal_center_logout_btn);
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/**
