@@ -7,27 +7,26 @@ import com.zalrelor.uac.android.api.account.AuthApi;
 class LoginCallback implements AuthApi.ResultCallback {
 
 	/**
-	 * Despite its name, this holds the activity. Every method only posts a log line through
-	 * postLog, which works from any thread.
+	 * Every method only posts a log line through postLog, which works from any thread.
 	 */
-	final MainActivity task;
-	LoginCallback(MainActivity task) {
-		this.task = task;
+	final MainActivity activity;
+	LoginCallback(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onComplete() {
-		this.task.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u8fc7\u7a0b\u88ab\u53d6\u6d88");
+		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u8fc7\u7a0b\u88ab\u53d6\u6d88");
 	}
 
 	@Override
 	public void onResult(Object o) {
-		this.task.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u6210\u529f: " + o);
+		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u6210\u529f: " + o);
 	}
 
 	@Override
 	public void onError(ErrInfo g) {
-		this.task.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u53d1\u751f\u9519\u8bef\uff1a" + g.getCode());
+		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u53d1\u751f\u9519\u8bef\uff1a" + g.getCode());
 
 	}
 
