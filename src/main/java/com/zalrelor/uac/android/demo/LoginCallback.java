@@ -20,13 +20,13 @@ class LoginCallback implements AuthApi.ResultCallback {
 	}
 
 	@Override
-	public void onResult(Object o) {
-		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u6210\u529f: " + o);
+	public void onResult(Object result) {
+		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u6210\u529f: " + result);
 	}
 
 	@Override
-	public void onError(ErrInfo g) {
-		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u53d1\u751f\u9519\u8bef\uff1a" + g.getCode());
+	public void onError(ErrInfo error) {
+		this.activity.postLog("\u3010\u56de\u8c03\u3011\u767b\u5f55\u53d1\u751f\u9519\u8bef\uff1a" + error.getCode());
 
 	}
 

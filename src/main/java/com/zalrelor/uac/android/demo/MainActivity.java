@@ -85,9 +85,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					AsyncResult s = uacClient.login(MainActivity.this, "all", new LoginCallback(MainActivity.this));
-					s.getResult();
-					MainActivity.this.postLog("\u540c\u6b65\u767b\u5f55: " + s.getError().toJsonString());
+					AsyncResult result = uacClient.login(MainActivity.this, "all", new LoginCallback(MainActivity.this));
+					result.getResult();
+					MainActivity.this.postLog("\u540c\u6b65\u767b\u5f55: " + result.getError().toJsonString());
 				}
 			}).start();
 
@@ -112,18 +112,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		RequestBuilder builder = RequestBuilder.create();
 		builder.setToken(SystemUtils.getDeviceKey(this));
 		builder.setSessionKey(SystemUtils.getSecondaryId());
-		RequestBuilder.Request r = builder.buildSixPartRequest(null, null, "123456", "abcdef", null, authorizationCode);
-		r.submitProfile();
-		if (!r.isSuccess()) {
-			LogUtils.error("MainActivity", "get access token failed(" + r.getResultCode() + ")");
+		RequestBuilder.Request request = builder.buildSixPartRequest(null, null, "123456", "abcdef", null, authorizationCode);
+		request.submitProfile();
+		if (!request.isSuccess()) {
+			LogUtils.error("MainActivity", "get access token failed(" + request.getResultCode() + ")");
 			return;
 		}
-		String openId = r.getValue("OpenID");
-		String thirdid = r.getValue("AccessToken");
-		String rthirdid = r.getValue("RefreshToken");
-		String exires = r.getValue("Expiresin");
-		LogUtils.info("MainActivity", "get access token ok(" + openId + "," + maskToken(thirdid) + ","
-				+ maskToken(rthirdid) + "," + exires + ")");
+		String openId = request.getValue("OpenID");
+		String accessToken = request.getValue("AccessToken");
+		String refreshToken = request.getValue("RefreshToken");
+		String expiresIn = request.getValue("Expiresin");
+		LogUtils.info("MainActivity", "get access token ok(" + openId + "," + maskToken(accessToken) + ","
+				+ maskToken(refreshToken) + "," + expiresIn + ")");
 	}
 
 	// 日志中不输出令牌原文

@@ -15,21 +15,21 @@ class OtherAuthCallback implements AuthApi.ResultCallback {
 	}
 
 	@Override
-	public void onResult(Object o) {
+	public void onResult(Object result) {
 		// The result is cast to String as the authorization code, so a non-String value throws
 		// here. The exchange runs on its own thread so this callback does not wait for it.
-		final String s = (String) o;
-		activity.postLog("\u3010\u56de\u8c03\u3011\u6388\u6743\u6210\u529f\uff0c\u6388\u6743\u7801\uff1a" + s);
+		final String authCode = (String) result;
+		activity.postLog("\u3010\u56de\u8c03\u3011\u6388\u6743\u6210\u529f\uff0c\u6388\u6743\u7801\uff1a" + authCode);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				activity.loadAccessToken(s);
+				activity.loadAccessToken(authCode);
 			}
 		}).start();
 	}
 
 	@Override
-	public void onError(ErrInfo g) {
+	public void onError(ErrInfo error) {
 	}
 
 }
