@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (msg.what) {
 		case MSG_APPEND_LOG:
 			Bundle data = msg.getData();
-			this.logBuffer.append2(data.getString("what"));
+			this.logBuffer.append(data.getString("what"));
 			this.promptView.setText(this.logBuffer.toText());
 			break;
 
@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 * example, with maxLines 5 the sixth append drops the first entry. A maxLines of zero or
 		 * less leaves the list empty after each append.
 		 */
-		public LogBuffer append2(final String line) {
+		public LogBuffer append(final String line) {
 			synchronized (this.lines) {
 				this.lines.add((timeFormat.format(new Date()) + " " + line));
 				while (this.lines.size() > this.maxLines) {
