@@ -6,23 +6,23 @@ import android.os.RemoteException;
 import com.zalrelor.uac.android.common.aidl.OnInvokeListener;
 
 /**
- * Response code 113 goes straight to listener under resultKey. Any other response, a null bundle
+ * Response code 113 goes straight to listener. Any other response, a null bundle
  * included, goes to handleLoginCallbackForAuthCode.
  */
 class AuthCodeLoginCallback extends InvokeDispatcher.CallbackAdapter {
 	private final OnInvokeListener listener;
 	private final Bundle loginOptions;
-	private final String resultKey;
+	private final String logPrefix;
 	private final InvokeDispatcher dispatcher;
 	
-	AuthCodeLoginCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, String resultKey,
+	AuthCodeLoginCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, String logPrefix,
 			OnInvokeListener listener, Bundle loginOptions) {
 		
 		// CallbackAdapter is an inner class of InvokeDispatcher, so dispatcher must be given as
 		// its enclosing instance.
 		dispatcher.super(callback);
 		this.dispatcher = dispatcher;
-		this.resultKey = resultKey;
+		this.logPrefix = logPrefix;
 		this.listener = listener;
 		this.loginOptions = loginOptions;
 	}
@@ -30,7 +30,7 @@ class AuthCodeLoginCallback extends InvokeDispatcher.CallbackAdapter {
 	@Override
 	public void onResponse(Bundle bundle) throws RemoteException {
 		if (bundle != null && 113 == bundle.getInt("responseCode")) {
-			dispatcher.callbackResult(resultKey, listener, bundle);
+			dispatcher.callbackResult(logPrefix, listener, bundle);
 		}
 		else {
 			dispatcher.handleLoginCallbackForAuthCode(loginOptions, bundle, listener);

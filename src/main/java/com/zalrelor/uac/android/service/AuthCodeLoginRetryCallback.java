@@ -14,18 +14,18 @@ class AuthCodeLoginRetryCallback extends InvokeDispatcher.CallbackAdapter {
 	private final OnInvokeListener listener;
 	private final LoginInfo loginInfo;
 	private final Bundle extras;
-	private final String resultKey;
+	private final String logPrefix;
 	private final InvokeDispatcher dispatcher;
 	
 	AuthCodeLoginRetryCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, LoginInfo loginInfo,
-			Bundle extras, OnInvokeListener listener, String resultKey) {
+			Bundle extras, OnInvokeListener listener, String logPrefix) {
 		
 		dispatcher.super(callback);
 		this.dispatcher = dispatcher;
 		this.loginInfo = loginInfo;
 		this.extras = extras;
 		this.listener = listener;
-		this.resultKey = resultKey;
+		this.logPrefix = logPrefix;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class AuthCodeLoginRetryCallback extends InvokeDispatcher.CallbackAdapter {
 			dispatcher.startLoginForAuthCode(extras, user, password, listener);
 		}
 		else {
-			dispatcher.callbackResult(resultKey, listener, bundle);
+			dispatcher.callbackResult(logPrefix, listener, bundle);
 		}
 	}
 };

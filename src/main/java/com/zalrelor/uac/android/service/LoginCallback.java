@@ -6,21 +6,21 @@ import android.os.RemoteException;
 import com.zalrelor.uac.android.common.aidl.OnInvokeListener;
 
 /**
- * Response code 113 goes straight to listener under resultKey. Any other response, a null bundle
+ * Response code 113 goes straight to listener. Any other response, a null bundle
  * included, goes to handleLoginCallback.
  */
 class LoginCallback extends InvokeDispatcher.CallbackAdapter {
 	private final OnInvokeListener listener;
 	private final Bundle loginOptions;
-	private final String resultKey;
+	private final String logPrefix;
 	private final InvokeDispatcher dispatcher;
 	
-	LoginCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, String resultKey, OnInvokeListener listener, Bundle loginOptions) {
+	LoginCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, String logPrefix, OnInvokeListener listener, Bundle loginOptions) {
 		// CallbackAdapter is an inner class of InvokeDispatcher, so dispatcher must be given as
 		// its enclosing instance.
 		dispatcher.super(callback);
 		this.dispatcher = dispatcher;
-		this.resultKey = resultKey;
+		this.logPrefix = logPrefix;
 		this.listener = listener;
 		this.loginOptions = loginOptions;
 	}
@@ -28,7 +28,7 @@ class LoginCallback extends InvokeDispatcher.CallbackAdapter {
 	@Override
 	public void onResponse(Bundle bundle) throws RemoteException {
 		if (bundle != null && 113 == bundle.getInt("responseCode")) {
-			dispatcher.callbackResult(resultKey, listener, bundle);
+			dispatcher.callbackResult(logPrefix, listener, bundle);
 		}
 		else {
 			dispatcher.handleLoginCallback(loginOptions, bundle, listener);
