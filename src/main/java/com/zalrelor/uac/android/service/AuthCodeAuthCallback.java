@@ -16,15 +16,15 @@ class AuthCodeAuthCallback implements LoginAgent.AuthedListener {
 	
 	private final OnInvokeListener callback;
 	private final LoginInfo loginInfo;
-	private final Bundle extras;
+	private final Bundle loginOptions;
 	private final InvokeDispatcher dispatcher;
 
 	AuthCodeAuthCallback(InvokeDispatcher dispatcher, LoginInfo loginInfo,
-			Bundle extras, OnInvokeListener callback) {
+			Bundle loginOptions, OnInvokeListener callback) {
 		
 		this.dispatcher = dispatcher;
 		this.loginInfo = loginInfo;
-		this.extras = extras;
+		this.loginOptions = loginOptions;
 		this.callback = callback;
 	}
 	
@@ -34,14 +34,14 @@ class AuthCodeAuthCallback implements LoginAgent.AuthedListener {
 		LogUtils.info(TAG, info + " check authorized callback");
 		
 		if (rcode == 0) {
-			dispatcher.doGetAuthCode(loginInfo, extras, null, callback);
+			dispatcher.doGetAuthCode(loginInfo, loginOptions, null, callback);
 			// Runs once doGetAuthCode returns; nothing here waits for that result or checks it.
 			dispatcher.getUserInfoIfAbsent(loginInfo.getUid());
 		}
 		// these codes are handed over to the authorization activity
 		else if (2034 == rcode || 2028 == rcode
 				|| 2014 == rcode || 2015 == rcode) {
-			dispatcher.startAuthForAuthCode(loginInfo, extras, false, callback);
+			dispatcher.startAuthForAuthCode(loginInfo, loginOptions, false, callback);
 		}
 		else {
 			dispatcher.callbackError(info, callback, rcode, null);

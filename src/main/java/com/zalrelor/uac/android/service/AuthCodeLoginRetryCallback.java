@@ -13,17 +13,17 @@ import com.zalrelor.uac.android.common.login.LoginInfo;
 class AuthCodeLoginRetryCallback extends InvokeDispatcher.CallbackAdapter {
 	private final OnInvokeListener listener;
 	private final LoginInfo loginInfo;
-	private final Bundle extras;
+	private final Bundle loginOptions;
 	private final String logPrefix;
 	private final InvokeDispatcher dispatcher;
 	
 	AuthCodeLoginRetryCallback(InvokeDispatcher dispatcher, OnInvokeListener callback, LoginInfo loginInfo,
-			Bundle extras, OnInvokeListener listener, String logPrefix) {
+			Bundle loginOptions, OnInvokeListener listener, String logPrefix) {
 		
 		dispatcher.super(callback);
 		this.dispatcher = dispatcher;
 		this.loginInfo = loginInfo;
-		this.extras = extras;
+		this.loginOptions = loginOptions;
 		this.listener = listener;
 		this.logPrefix = logPrefix;
 	}
@@ -36,7 +36,7 @@ class AuthCodeLoginRetryCallback extends InvokeDispatcher.CallbackAdapter {
 			String user = loginInfo.getUser();
 			String password = loginInfo.getPassword();
 
-			dispatcher.startLoginForAuthCode(extras, user, password, listener);
+			dispatcher.startLoginForAuthCode(loginOptions, user, password, listener);
 		}
 		else {
 			dispatcher.callbackResult(logPrefix, listener, bundle);

@@ -16,15 +16,15 @@ class TokenAuthCallback implements LoginAgent.AuthedListener {
 	
 	private final OnInvokeListener callback;
 	private final LoginInfo loginInfo;
-	private final Bundle extras;
+	private final Bundle loginOptions;
 	private final InvokeDispatcher dispatcher;
 	
 	TokenAuthCallback(InvokeDispatcher dispatcher, LoginInfo loginInfo,
-			Bundle extras, OnInvokeListener callback) {
+			Bundle loginOptions, OnInvokeListener callback) {
 		
 		this.dispatcher = dispatcher;
 		this.loginInfo = loginInfo;
-		this.extras = extras;
+		this.loginOptions = loginOptions;
 		this.callback = callback;
 	}
 	
@@ -34,14 +34,14 @@ class TokenAuthCallback implements LoginAgent.AuthedListener {
 		LogUtils.info(TAG, info + " check authorized callback");
 		
 		if (rcode == 0) {
-			dispatcher.doGetToken(loginInfo, extras, null, callback);
+			dispatcher.doGetToken(loginInfo, loginOptions, null, callback);
 			// Runs once doGetToken returns; nothing here waits for the token outcome or checks it.
 			dispatcher.getUserInfoIfAbsent(loginInfo.getUid());
 		}
 		// these codes are handed over to the authorization activity
 		else if (2034 == rcode || 2028 == rcode
 				|| 2014 == rcode || 2015 == rcode) {
-			dispatcher.startAuthActivity(loginInfo, extras, false, callback);
+			dispatcher.startAuthActivity(loginInfo, loginOptions, false, callback);
 		}
 		else {
 			dispatcher.callbackError(info, callback, rcode, null);
