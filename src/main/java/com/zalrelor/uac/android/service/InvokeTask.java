@@ -19,12 +19,12 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 	
 	/*package*/final String logPrefix;
 	
-	/*package*/InvokeTask(InvokeDispatcher invoke, String name
+	/*package*/InvokeTask(InvokeDispatcher dispatcher, String name
 			, String method, Bundle params
 			, OnInvokeListener callback
 			, String logPrefix) {
 		super(name);
-		this.dispatcher = invoke;
+		this.dispatcher = dispatcher;
 		this.methodName = method;
 		this.params = params;
 		this.callback = callback;

@@ -380,8 +380,8 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 		    		String user = cursor.getString(cursor.getColumnIndex(USER_COLUMN));
 		    		String pwd = DesEncoder.encryptToBase64(cursor.getString(cursor.getColumnIndex(PWD_COLUMN)), user);
 		    		String uid = cursor.getString(cursor.getColumnIndex(UID_COLUMN));
-		    		String expireIn = cursor.getString(cursor.getColumnIndex(RTKT_COLUMN));
-					loginInfo = new LoginInfo(user, pwd, uid, expireIn);
+		    		String rtkt = cursor.getString(cursor.getColumnIndex(RTKT_COLUMN));
+					loginInfo = new LoginInfo(user, pwd, uid, rtkt);
 					LogUtils.info(TAG, "get login info (" + loginInfo + ")");
 				} else {
 					LogUtils.warn(TAG, "there's no preferred login info");
