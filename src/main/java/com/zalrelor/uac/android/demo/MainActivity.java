@@ -55,11 +55,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uac_demo);
-		this.promptView = (TextView) this.findViewById(R.id.tvPrompt);
-		this.loginButton = (Button) this.findViewById(R.id.btnLogin);
-		this.logoutButton = (Button) this.findViewById(R.id.btnLogout);
-		this.bindButton = (Button) this.findViewById(R.id.btnBind);
-		this.otherButton = (Button) this.findViewById(R.id.btnOther);
+		this.promptView = this.findViewById(R.id.tvPrompt);
+		this.loginButton = this.findViewById(R.id.btnLogin);
+		this.logoutButton = this.findViewById(R.id.btnLogout);
+		this.bindButton = this.findViewById(R.id.btnBind);
+		this.otherButton = this.findViewById(R.id.btnOther);
 
 		this.promptView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		this.loginButton.setOnClickListener(this);

@@ -337,7 +337,7 @@ public class InvokeDispatcher extends SSOInvoker.SSOInvokerStub {
     /*package*/boolean getUserInfoIfAbsent(String uid) {
         if(persistence.getUserInfo(uid) == null) {
             LogUtils.info(TAG, "[uid:" + uid + "] user info absent, will get user info...");
-            loginAgent.getUserInfo(uid, (LoginAgent.UserInfoListener)null);
+            loginAgent.getUserInfo(uid, null);
         }
         return true;
     }
