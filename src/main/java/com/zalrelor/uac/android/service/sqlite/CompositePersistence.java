@@ -163,9 +163,8 @@ public class CompositePersistence implements LoginStore {
 		LoginInfo loginInfo = null;
 		
 		try {
-			// Mode 0 is MODE_PRIVATE. Missing keys default to "", which the emptiness check below
-			// rejects.
-			SharedPreferences preferences = context.getSharedPreferences("usermgr_Infos", 0);
+			// Missing keys default to "", which the emptiness check below rejects.
+			SharedPreferences preferences = context.getSharedPreferences("usermgr_Infos", Context.MODE_PRIVATE);
 			String userId = preferences.getString("user_server_id", "");
 			String user = preferences.getString("user_name", "");
 			String sessionId = preferences.getString("user_login_session", "");
