@@ -61,7 +61,7 @@ public class WsApi extends BasicWsApi {
 		this.accountStore = accountStore;
 	}
 
-	private static final String TAG5 = "WsApi";
+	private static final String TAG = "WsApi";
 
 	LoginStore accountStore = null;
 }
