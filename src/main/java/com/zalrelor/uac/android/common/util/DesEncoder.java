@@ -27,27 +27,27 @@ public class DesEncoder
       if (cipher == null)
         LogUtils.error("DESEncoder", "get cipher failed");
     }
-    catch (NoSuchPaddingException localNoSuchPaddingException)
+    catch (NoSuchPaddingException e)
     {
-      LogUtils.error("DESEncoder", "get cipher failed(NoSuchPaddingException)", localNoSuchPaddingException);
+      LogUtils.error("DESEncoder", "get cipher failed(NoSuchPaddingException)", e);
       cipher = null;
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      LogUtils.error("DESEncoder", "get cipher failed(NoSuchAlgorithmException)", localNoSuchAlgorithmException);
+      LogUtils.error("DESEncoder", "get cipher failed(NoSuchAlgorithmException)", e);
       cipher = null;
     }
   }
 
-  public static byte[] encrypt(String paramString1, String paramString2)
+  public static byte[] encrypt(String plain, String key)
   {
-    byte[] localObject = null;
-    if (StringUtil.isEmpty(paramString1))
-      LogUtils.warn("DESEncoder", "[plain:" + paramString1 + "] encode failed(illegal parameter)");
+    byte[] result = null;
+    if (StringUtil.isEmpty(plain))
+      LogUtils.warn("DESEncoder", "[plain:" + plain + "] encode failed(illegal parameter)");
     else
     {
-      Cipher localCipher = createCipher(1, paramString2);
-      if (localCipher == null)
+      Cipher encryptCipher = createCipher(1, key);
+      if (encryptCipher == null)
       {
         LogUtils.error("DESEncoder", "create encrypt cipher failed");
       }
@@ -55,123 +55,123 @@ public class DesEncoder
       {
         try
         {
-          localObject = localCipher.doFinal(paramString1.getBytes("UTF-8"));
+          result = encryptCipher.doFinal(plain.getBytes("UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-          LogUtils.error("DESEncoder", "encode failed(UnsupportedEncodingException)", localUnsupportedEncodingException);
+          LogUtils.error("DESEncoder", "encode failed(UnsupportedEncodingException)", e);
         }
-        catch (IllegalBlockSizeException localIllegalBlockSizeException)
+        catch (IllegalBlockSizeException e)
         {
-          LogUtils.error("DESEncoder", "encode failed(IllegalBlockSizeException)", localIllegalBlockSizeException);
+          LogUtils.error("DESEncoder", "encode failed(IllegalBlockSizeException)", e);
         }
-        catch (BadPaddingException localBadPaddingException)
+        catch (BadPaddingException e)
         {
-          LogUtils.error("DESEncoder", "encode failed(BadPaddingException)", localBadPaddingException);
+          LogUtils.error("DESEncoder", "encode failed(BadPaddingException)", e);
         }
       }
     }
-    return localObject;
+    return result;
   }
 
-  public static String decrypt(byte[] paramArrayOfByte, String paramString)
+  public static String decrypt(byte[] data, String key)
   {
-    String localObject = null;
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0))
+    String result = null;
+    if ((data == null) || (data.length <= 0))
       LogUtils.warn("DESEncoder", "decode failed(illegal parameter)");
     else
     {
-      Cipher localCipher = createCipher(2, paramString);
-      if (localCipher == null)
+      Cipher decryptCipher = createCipher(2, key);
+      if (decryptCipher == null)
       {
         LogUtils.error("DESEncoder", "create decrypt cipher failed while decoding");
       }
       else
         try
         {
-          byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte);
-          localObject = new String(arrayOfByte, "UTF-8");
+          byte[] plainBytes = decryptCipher.doFinal(data);
+          result = new String(plainBytes, "UTF-8");
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-          LogUtils.error("DESEncoder", "decode failed(UnsupportedEncodingException)", localUnsupportedEncodingException);
+          LogUtils.error("DESEncoder", "decode failed(UnsupportedEncodingException)", e);
         }
-        catch (IllegalBlockSizeException localIllegalBlockSizeException)
+        catch (IllegalBlockSizeException e)
         {
-          LogUtils.error("DESEncoder", "decode failed(IllegalBlockSizeException)", localIllegalBlockSizeException);
+          LogUtils.error("DESEncoder", "decode failed(IllegalBlockSizeException)", e);
         }
-        catch (BadPaddingException localBadPaddingException)
+        catch (BadPaddingException e)
         {
-          LogUtils.error("DESEncoder", "decode failed(BadPaddingException)", localBadPaddingException);
+          LogUtils.error("DESEncoder", "decode failed(BadPaddingException)", e);
         }
     }
-    return localObject;
+    return result;
   }
 
-  public static String decryptFromBase64(String paramString1, String paramString2)
+  public static String decryptFromBase64(String plain, String key)
     throws Exception
   {
-    String str;
-    if (StringUtil.isEmpty(paramString1))
-      str = "";
+    String result;
+    if (StringUtil.isEmpty(plain))
+      result = "";
     else
     {
-      byte[] arrayOfByte = Base64.encode(encrypt(paramString1, paramString2));
-      str = arrayOfByte != null ? new String(arrayOfByte, "UTF-8") : "";
+      byte[] encoded = Base64.encode(encrypt(plain, key));
+      result = encoded != null ? new String(encoded, "UTF-8") : "";
     }
-    return str;
+    return result;
   }
 
-  public static String encryptToBase64(String paramString1, String paramString2)
+  public static String encryptToBase64(String encoded, String key)
     throws Exception
   {
-    return StringUtil.isEmpty(paramString1) ? "" : decrypt(Base64.decode(paramString1.getBytes("UTF-8")), paramString2);
+    return StringUtil.isEmpty(encoded) ? "" : decrypt(Base64.decode(encoded.getBytes("UTF-8")), key);
   }
 
-  private static Cipher createCipher(int paramInt, String paramString)
+  private static Cipher createCipher(int mode, String key)
   {
     try
     {
-      SecureRandom localSecureRandom = new SecureRandom();
-      DESKeySpec localDESKeySpec = new DESKeySpec(toKeyBytes(paramString));
-      SecretKey localSecretKey = SecretKeyFactory.getInstance("DES").generateSecret(localDESKeySpec);
-      Cipher localCipher = Cipher.getInstance("DES");
-      localCipher.init(paramInt, localSecretKey, localSecureRandom);
-      return localCipher;
+      SecureRandom random = new SecureRandom();
+      DESKeySpec keySpec = new DESKeySpec(toKeyBytes(key));
+      SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
+      Cipher newCipher = Cipher.getInstance("DES");
+      newCipher.init(mode, secretKey, random);
+      return newCipher;
     }
-    catch (InvalidKeyException localInvalidKeyException)
+    catch (InvalidKeyException e)
     {
-      LogUtils.error("DESEncoder", "create cipher failed(InvalidKeyException)", localInvalidKeyException);
+      LogUtils.error("DESEncoder", "create cipher failed(InvalidKeyException)", e);
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      LogUtils.error("DESEncoder", "create cipher failed(NoSuchAlgorithmException)", localNoSuchAlgorithmException);
+      LogUtils.error("DESEncoder", "create cipher failed(NoSuchAlgorithmException)", e);
     }
-    catch (InvalidKeySpecException localInvalidKeySpecException)
+    catch (InvalidKeySpecException e)
     {
-      LogUtils.error("DESEncoder", "create cipher failed(InvalidKeySpecException)", localInvalidKeySpecException);
+      LogUtils.error("DESEncoder", "create cipher failed(InvalidKeySpecException)", e);
     }
-    catch (NoSuchPaddingException localNoSuchPaddingException)
+    catch (NoSuchPaddingException e)
     {
-      LogUtils.error("DESEncoder", "create cipher failed(NoSuchPaddingException)", localNoSuchPaddingException);
+      LogUtils.error("DESEncoder", "create cipher failed(NoSuchPaddingException)", e);
     }
     return null;
   }
 
   // Copies the password's UTF-8 bytes over a 32-byte buffer of '0' characters
-  private static byte[] toKeyBytes(String paramString)
+  private static byte[] toKeyBytes(String key)
   {
-    byte[] arrayOfByte1 = { 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48 };
+    byte[] keyBytes = { 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48 };
     try
     {
-      byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
-      for (int i = 0; (i < arrayOfByte1.length) && (i < arrayOfByte2.length); i++)
-        arrayOfByte1[i] = arrayOfByte2[i];
+      byte[] source = key.getBytes("UTF-8");
+      for (int i = 0; (i < keyBytes.length) && (i < source.length); i++)
+        keyBytes[i] = source[i];
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtils.error("DESEncoder", "to 32 bytes failed(Exception)", localException);
+      LogUtils.error("DESEncoder", "to 32 bytes failed(Exception)", e);
     }
-    return arrayOfByte1;
+    return keyBytes;
   }
 }
