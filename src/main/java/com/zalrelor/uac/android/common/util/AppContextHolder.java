@@ -20,11 +20,11 @@ public class AppContextHolder
       }
       else
       {
-        Context localContext = contextRef.get();
+        Context oldContext = contextRef.get();
         context = context.getApplicationContext();
-        if (localContext != context)
+        if (oldContext != context)
         {
-          LogUtils.info("ContextUtils", "[appctx:" + context + "][old:" + localContext + "] replace application context");
+          LogUtils.info("ContextUtils", "[appctx:" + context + "][old:" + oldContext + "] replace application context");
           contextRef = new WeakReference<>(context);
         }
       }

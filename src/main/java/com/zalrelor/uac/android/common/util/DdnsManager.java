@@ -14,14 +14,14 @@ public class DdnsManager
     reset();
   }
 
-  public static String getHost(String paramString)
+  public static String getHost(String namespace)
   {
-    return getInstance().pickHost(paramString);
+    return getInstance().pickHost(namespace);
   }
 
-  public static void disable(String paramString1, String paramString2)
+  public static void disable(String namespace, String host)
   {
-    getInstance().disableHost(paramString1, paramString2);
+    getInstance().disableHost(namespace, host);
   }
 
   private static synchronized DdnsManager getInstance()
@@ -31,50 +31,50 @@ public class DdnsManager
     return instance;
   }
 
-  private String pickHost(String paramString)
+  private String pickHost(String namespace)
   {
-    String str = null;
+    String host = null;
     try
     {
-      DdnsManager.HostFamily localHostFamily = this.families.get(paramString);
-      if (localHostFamily == null)
+      DdnsManager.HostFamily family = this.families.get(namespace);
+      if (family == null)
       {
-        LogUtils.error("DDNS", "[namespace:" + paramString + "] there's no host family");
+        LogUtils.error("DDNS", "[namespace:" + namespace + "] there's no host family");
         reset();
       }
       else
       {
-        str = localHostFamily.getHost();
-        if (StringUtil.isEmpty(str))
+        host = family.getHost();
+        if (StringUtil.isEmpty(host))
         {
-          str = null;
-          LogUtils.error("DDNS", "[namespace:" + paramString + "] there's no host in family");
+          host = null;
+          LogUtils.error("DDNS", "[namespace:" + namespace + "] there's no host in family");
           reset();
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      LogUtils.error("DDNS", "[namespace:" + paramString + "] get host available failed(Throwable)", localThrowable);
+      LogUtils.error("DDNS", "[namespace:" + namespace + "] get host available failed(Throwable)", e);
     }
-    return str;
+    return host;
   }
 
-  public void disableHost(String paramString1, String paramString2)
+  public void disableHost(String namespace, String host)
   {
     try
     {
-      DdnsManager.HostFamily localHostFamily = this.families.get(paramString1);
-      if (localHostFamily == null)
+      DdnsManager.HostFamily family = this.families.get(namespace);
+      if (family == null)
       {
-        LogUtils.error("DDNS", "[namespace:" + paramString1 + "][host:" + paramString2 + "] there's no host family");
+        LogUtils.error("DDNS", "[namespace:" + namespace + "][host:" + host + "] there's no host family");
       }
       else
-        localHostFamily.disableHost(paramString2);
+        family.disableHost(host);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      LogUtils.error("DDNS", "[namespace:" + paramString1 + "][host:" + paramString2 + "] disable host failed(Throwable)", localThrowable);
+      LogUtils.error("DDNS", "[namespace:" + namespace + "][host:" + host + "] disable host failed(Throwable)", e);
     }
   }
 
@@ -89,38 +89,38 @@ public class DdnsManager
 
     public String getHost()
     {
-      String str;
+      String host;
       if ((this.hosts == null) || (this.hosts.size() <= 0))
       {
-        str = null;
+        host = null;
         LogUtils.error("DDNS", "hosts availabled is empty");
       }
       else
       {
         try
         {
-          str = this.hosts.get(0);
+          host = this.hosts.get(0);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          str = null;
-          LogUtils.error("DDNS", "get host availabled failed(Throwable)", localThrowable);
+          host = null;
+          LogUtils.error("DDNS", "get host availabled failed(Throwable)", e);
         }
       }
-      return str;
+      return host;
     }
 
-    public void disableHost(String paramString)
+    public void disableHost(String host)
     {
       synchronized (this)
       {
-        if (this.hosts.contains(paramString))
+        if (this.hosts.contains(host))
         {
-          this.hosts.remove(paramString);
-          this.disabledHosts.add(paramString);
+          this.hosts.remove(host);
+          this.disabledHosts.add(host);
         }
         else
-          LogUtils.error("DDNS", "[host:" + paramString + "] unregistered host, ignore ...");
+          LogUtils.error("DDNS", "[host:" + host + "] unregistered host, ignore ...");
       }
     }
   }
