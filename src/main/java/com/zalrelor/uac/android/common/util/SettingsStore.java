@@ -25,7 +25,7 @@ public class SettingsStore {
 					mainHandler = new Handler(Looper.getMainLooper());
 				}
 			}
-			mainHandler.post(new ToastHelper$1(this, context, message, duration));
+			mainHandler.post(new ShowToastTask(this, context, message, duration));
 		}
 	}
 
@@ -39,5 +39,24 @@ public class SettingsStore {
 
 	public void putString(Context context, String message) {
 		showMessage(context, message);
+	}
+
+	static class ShowToastTask implements Runnable {
+		final SettingsStore toaster;
+		final Context context;
+		final String message;
+		final int duration;
+
+		ShowToastTask(SettingsStore paramSettingsStore, Context paramContext, String paramString, int paramInt) {
+			this.toaster = paramSettingsStore;
+			this.context = paramContext;
+			this.message = paramString;
+			this.duration = paramInt;
+		}
+
+		@Override
+		public void run() {
+			this.toaster.showToast(this.context, this.message, this.duration);
+		}
 	}
 }
