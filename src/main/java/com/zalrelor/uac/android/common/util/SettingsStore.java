@@ -47,11 +47,11 @@ public class SettingsStore {
 		final String message;
 		final int duration;
 
-		ShowToastTask(SettingsStore paramSettingsStore, Context paramContext, String paramString, int paramInt) {
-			this.toaster = paramSettingsStore;
-			this.context = paramContext;
-			this.message = paramString;
-			this.duration = paramInt;
+		ShowToastTask(SettingsStore toaster, Context context, String message, int duration) {
+			this.toaster = toaster;
+			this.context = context;
+			this.message = message;
+			this.duration = duration;
 		}
 
 		@Override
