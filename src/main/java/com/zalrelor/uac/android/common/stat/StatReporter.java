@@ -51,11 +51,11 @@ public class StatReporter {
     private static void dispatch(String state, String message) {
         if (!isEmpty(message)) {
             if ("error".equals(state)) {
-                executor.execute(new StatReporter$1(message));
+                executor.execute(new ErrorReportTask(message));
             } else {
                 message = appendBuffer(message);
                 if (null != message) {
-                    executor.execute(new StatReporter$2(message));
+                    executor.execute(new InfoReportTask(message));
                 }
             }
         }
@@ -200,6 +200,32 @@ public class StatReporter {
 
         public void send(String state) {
             StatReporter.dispatch(state, this.json.toString());
+        }
+    }
+
+    static final class ErrorReportTask implements Runnable {
+        final String message;
+
+        ErrorReportTask(String message) {
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            StatReporter.post(StatReporter.buildUri("uac/m/statreport/error").toString(), message);
+        }
+    }
+
+    static final class InfoReportTask implements Runnable {
+        final String message;
+
+        InfoReportTask(String message) {
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            StatReporter.post(StatReporter.buildUri("uac/m/statreport/info").toString(), message);
         }
     }
 }
