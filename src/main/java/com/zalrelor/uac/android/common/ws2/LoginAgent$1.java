@@ -5,18 +5,18 @@ import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$1 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ LoginAgent.LoginListener val$listener;
-	final /* synthetic */ String val$password;
-	final /* synthetic */ String val$username;
+	final LoginAgent agent;
+	final String appId;
+	final LoginAgent.LoginListener listener;
+	final String password;
+	final String username;
 
 	LoginAgent$1(LoginAgent agent, String username, String password, String appId, LoginAgent.LoginListener listener) {
-		this.this$0 = agent;
-		this.val$username = username;
-		this.val$password = password;
-		this.val$appId = appId;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.username = username;
+		this.password = password;
+		this.appId = appId;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -25,10 +25,10 @@ class LoginAgent$1 implements Runnable {
 		String session = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildAuthRequest(this.val$username, this.val$password, this.val$appId);
+			RequestBuilder.Request request = this.agent.apiSettings.buildAuthRequest(this.username, this.password, this.appId);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[user:" + this.val$username + "][pwd:***][appId:" + this.val$appId + "] login failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[user:" + this.username + "][pwd:***][appId:" + this.appId + "] login failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
@@ -36,8 +36,8 @@ class LoginAgent$1 implements Runnable {
 			uid = request.getValue("UserID");
 			session = request.getValue("Session");
 
-			this.this$0.loginWithDcAccount(uid);
-			boolean saved = this.this$0.accountStore.putLoginInfo(new LoginInfo(this.val$username, this.val$password, uid, session));
+			this.agent.loginWithDcAccount(uid);
+			boolean saved = this.agent.accountStore.putLoginInfo(new LoginInfo(this.username, this.password, uid, session));
 			if (!saved) {
 				returnCode = 5004;
 				return;
@@ -45,11 +45,11 @@ class LoginAgent$1 implements Runnable {
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[user:" + this.val$username + "][pwd:***][appId:" + this.val$appId + "] login failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[user:" + this.username + "][pwd:***][appId:" + this.appId + "] login failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, uid, session);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, uid, session);
 			}
 
 		}

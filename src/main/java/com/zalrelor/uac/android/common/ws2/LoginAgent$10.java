@@ -5,44 +5,44 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$10 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ Bundle val$appInfo;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ int val$flags;
-	final /* synthetic */ LoginAgent.CodeListener val$listener;
-	final /* synthetic */ String val$sessionId;
-	final /* synthetic */ String val$uid;
+	final LoginAgent agent;
+	final Bundle appInfo;
+	final String appId;
+	final int flags;
+	final LoginAgent.CodeListener listener;
+	final String sessionId;
+	final String uid;
 
 	LoginAgent$10(LoginAgent agent, String uid, String sessionId, String appId, int flags, Bundle appInfo, LoginAgent.CodeListener listener) {
-		this.this$0 = agent;
-		this.val$uid = uid;
-		this.val$sessionId = sessionId;
-		this.val$appId = appId;
-		this.val$flags = flags;
-		this.val$appInfo = appInfo;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.uid = uid;
+		this.sessionId = sessionId;
+		this.appId = appId;
+		this.flags = flags;
+		this.appInfo = appInfo;
+		this.listener = listener;
 	}
 
 	public void run() {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildIntRequest(this.val$uid, this.val$sessionId, this.val$appId, this.val$flags);
+			RequestBuilder.Request request = this.agent.apiSettings.buildIntRequest(this.uid, this.sessionId, this.appId, this.flags);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[uid:" + this.val$uid + "][sid:***] change password failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[uid:" + this.uid + "][sid:***] change password failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
-			this.this$0.accountStore.putUserInfo(this.val$uid, this.val$appInfo);
+			this.agent.accountStore.putUserInfo(this.uid, this.appInfo);
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[uid:" + this.val$uid + "][sid:***] change password failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[uid:" + this.uid + "][sid:***] change password failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode);
 			}
 
 		}

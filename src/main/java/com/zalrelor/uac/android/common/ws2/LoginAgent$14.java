@@ -4,23 +4,23 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$14 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ String val$appKey;
-	final /* synthetic */ String val$scope;
-	final /* synthetic */ String val$sessionId;
-	final /* synthetic */ LoginAgent.TokenListener val$tokenListener;
-	final /* synthetic */ String val$uid;
+	final LoginAgent agent;
+	final String appId;
+	final String appKey;
+	final String scope;
+	final String sessionId;
+	final LoginAgent.TokenListener tokenListener;
+	final String userId;
 
-	LoginAgent$14(LoginAgent agent, String uid, String sessionId, String appId, String appKey, String scope,
+	LoginAgent$14(LoginAgent agent, String userId, String sessionId, String appId, String appKey, String scope,
 			LoginAgent.TokenListener tokenListener) {
-		this.this$0 = agent;
-		this.val$uid = uid;
-		this.val$sessionId = sessionId;
-		this.val$appId = appId;
-		this.val$appKey = appKey;
-		this.val$scope = scope;
-		this.val$tokenListener = tokenListener;
+		this.agent = agent;
+		this.userId = userId;
+		this.sessionId = sessionId;
+		this.appId = appId;
+		this.appKey = appKey;
+		this.scope = scope;
+		this.tokenListener = tokenListener;
 	}
 
 	public void run() {
@@ -32,12 +32,12 @@ class LoginAgent$14 implements Runnable {
 		String ownId = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildFivePartQueryRequest(this.val$uid,
-					this.val$sessionId, this.val$appId, this.val$appKey, this.val$scope);
+			RequestBuilder.Request request = this.agent.apiSettings.buildFivePartQueryRequest(this.userId,
+					this.sessionId, this.appId, this.appKey, this.scope);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[uid:" + this.val$uid + "][sessionId:***][appId:"
-						+ this.val$appId + "][appKey:***][scope:" + this.val$scope
+				LogUtils.error("LoginAgent", "[uid:" + this.userId + "][sessionId:***][appId:"
+						+ this.appId + "][appKey:***][scope:" + this.scope
 						+ "] request token directly failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
@@ -49,19 +49,19 @@ class LoginAgent$14 implements Runnable {
 			ownId = request.getValue("OwnId");
 
 			expiresin = Long.valueOf(strExpiresin);
-			uid = this.val$uid;
+			uid = this.userId;
 
 			returnCode = 0;
 		} catch (Exception ex) {
 			LogUtils.error("LoginAgent",
-					"[uid:" + this.val$uid + "][sessionId:***][appId:" + this.val$appId
-							+ "][appKey:***][scope:" + this.val$scope
+					"[uid:" + this.userId + "][sessionId:***][appId:" + this.appId
+							+ "][appKey:***][scope:" + this.scope
 							+ "] request token directly failed(Exception)",
 					ex);
 			return;
 		} finally {
-			if (this.val$tokenListener != null) {
-				this.val$tokenListener.onResult(returnCode, this.val$appId, uid, ownId, accessToken, refreshToken,
+			if (this.tokenListener != null) {
+				this.tokenListener.onResult(returnCode, this.appId, uid, ownId, accessToken, refreshToken,
 						expiresin);
 			}
 

@@ -4,24 +4,24 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$15 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$account;
-	final /* synthetic */ LoginAgent.AuthCodeListener val$listener;
+	final LoginAgent agent;
+	final String account;
+	final LoginAgent.AuthCodeListener listener;
 
 	LoginAgent$15(LoginAgent agent, String account, LoginAgent.AuthCodeListener listener) {
-		this.this$0 = agent;
-		this.val$account = account;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.account = account;
+		this.listener = listener;
 	}
 
 	public void run() {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildRefreshRequest(this.val$account);
+			RequestBuilder.Request request = this.agent.apiSettings.buildRefreshRequest(this.account);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[username:" + this.val$account + "] request authCode failed("
+				LogUtils.error("LoginAgent", "[username:" + this.account + "] request authCode failed("
 						+ request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
@@ -29,11 +29,11 @@ class LoginAgent$15 implements Runnable {
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[username:" + this.val$account + "] request authCode failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[username:" + this.account + "] request authCode failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode);
 			}
 
 		}

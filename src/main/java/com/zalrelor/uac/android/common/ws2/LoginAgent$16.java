@@ -4,24 +4,24 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$16 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ LoginAgent.AuthCodeListener val$listener;
-	final /* synthetic */ String val$username;
+	final LoginAgent agent;
+	final LoginAgent.AuthCodeListener listener;
+	final String username;
 
 	LoginAgent$16(LoginAgent agent, String username, LoginAgent.AuthCodeListener listener) {
-		this.this$0 = agent;
-		this.val$username = username;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.username = username;
+		this.listener = listener;
 	}
 
 	public void run() {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildVerifyRequest(this.val$username);
+			RequestBuilder.Request request = this.agent.apiSettings.buildVerifyRequest(this.username);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[username:" + this.val$username + "] request findpwd authCode failed("
+				LogUtils.error("LoginAgent", "[username:" + this.username + "] request findpwd authCode failed("
 						+ request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
@@ -29,12 +29,12 @@ class LoginAgent$16 implements Runnable {
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[username:" + this.val$username + "] request findpwd authCode failed(Exception)",
+			LogUtils.error("LoginAgent", "[username:" + this.username + "] request findpwd authCode failed(Exception)",
 					ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode);
 			}
 
 		}

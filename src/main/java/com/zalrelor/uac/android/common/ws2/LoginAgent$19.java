@@ -4,14 +4,14 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$19 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ LoginAgent.RegisterListener val$listener;
+	final LoginAgent agent;
+	final String appId;
+	final LoginAgent.RegisterListener listener;
 
 	LoginAgent$19(LoginAgent agent, String appId, LoginAgent.RegisterListener listener) {
-		this.this$0 = agent;
-		this.val$appId = appId;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.appId = appId;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -20,10 +20,10 @@ class LoginAgent$19 implements Runnable {
 		String password = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildInfoRequest(this.val$appId);
+			RequestBuilder.Request request = this.agent.apiSettings.buildInfoRequest(this.appId);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] register lightly failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[appId:" + this.appId + "] register lightly failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
@@ -33,11 +33,11 @@ class LoginAgent$19 implements Runnable {
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] register lightly failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[appId:" + this.appId + "] register lightly failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, nickName, password);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, nickName, password);
 			}
 
 		}

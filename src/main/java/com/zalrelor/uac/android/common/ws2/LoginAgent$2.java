@@ -6,20 +6,20 @@ import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$2 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ LoginAgent.LoginListener val$listener;
-	final /* synthetic */ String val$password;
-	final /* synthetic */ String val$tappId;
-	final /* synthetic */ String val$user;
+	final LoginAgent agent;
+	final String appId;
+	final LoginAgent.LoginListener listener;
+	final String password;
+	final String tappId;
+	final String user;
 
 	LoginAgent$2(LoginAgent agent, String user, String password, String appId, String tappId, LoginAgent.LoginListener listener) {
-		this.this$0 = agent;
-		this.val$user = user;
-		this.val$password = password;
-		this.val$appId = appId;
-		this.val$tappId = tappId;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.user = user;
+		this.password = password;
+		this.appId = appId;
+		this.tappId = tappId;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -28,17 +28,17 @@ class LoginAgent$2 implements Runnable {
 		String session = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildAuthRequest(this.val$user, this.val$password, this.val$appId);
+			RequestBuilder.Request request = this.agent.apiSettings.buildAuthRequest(this.user, this.password, this.appId);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[user:" + this.val$user + "][pwd:***][appId:" + this.val$appId + "] login failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[user:" + this.user + "][pwd:***][appId:" + this.appId + "] login failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
 			uid = request.getValue("UserID");
 			session = request.getValue("Session");
-			boolean saved = this.this$0.accountStore.putLoginInfo(new LoginInfo(this.val$user, this.val$tappId, uid, session));
+			boolean saved = this.agent.accountStore.putLoginInfo(new LoginInfo(this.user, this.tappId, uid, session));
 			if (!saved) {
 				returnCode = 5004;
 				return;
@@ -48,17 +48,17 @@ class LoginAgent$2 implements Runnable {
 			if (returnCode == 0) {
 				Bundle b = new Bundle();
 				b.putString("Uid", uid);
-				this.this$0.loginWithDcAccount(uid);
+				this.agent.loginWithDcAccount(uid);
 				b.putString("Sid", session);
-				this.this$0.sendBroadcastWithExtras("com.zalrelor.uac.LOGIN", b);
+				this.agent.sendBroadcastWithExtras("com.zalrelor.uac.LOGIN", b);
 				return;
 			}
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[user:" + this.val$user + "][pwd:***][appId:" + this.val$appId + "] login failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[user:" + this.user + "][pwd:***][appId:" + this.appId + "] login failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, uid, session);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, uid, session);
 			}
 
 		}

@@ -4,41 +4,41 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$20 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ LoginAgent.BindPhoneListener val$listener;
-	final /* synthetic */ String val$phoneNo;
-	final /* synthetic */ String val$sid;
-	final /* synthetic */ String val$tappId;
-	final /* synthetic */ String val$uid;
+	final LoginAgent agent;
+	final LoginAgent.BindPhoneListener listener;
+	final String phoneNo;
+	final String sid;
+	final String tappId;
+	final String uid;
 
 	LoginAgent$20(LoginAgent agent, String tappId, String uid, String sid, String phoneNo, LoginAgent.BindPhoneListener listener) {
-		this.this$0 = agent;
-		this.val$tappId = tappId;
-		this.val$uid = uid;
-		this.val$sid = sid;
-		this.val$phoneNo = phoneNo;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.tappId = tappId;
+		this.uid = uid;
+		this.sid = sid;
+		this.phoneNo = phoneNo;
+		this.listener = listener;
 	}
 
 	public void run() {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildFourPartQueryRequest(this.val$tappId, this.val$uid, this.val$sid, this.val$phoneNo);
+			RequestBuilder.Request request = this.agent.apiSettings.buildFourPartQueryRequest(this.tappId, this.uid, this.sid, this.phoneNo);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[tappId:" + this.val$tappId + "][uid:" + this.val$uid + "][sid:***][phoneNo:" + this.val$phoneNo + "] bind failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][sid:***][phoneNo:" + this.phoneNo + "] bind failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[tappId:" + this.val$tappId + "][uid:" + this.val$uid + "][sid:***][phoneNo:" + this.val$phoneNo + "] bind failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][sid:***][phoneNo:" + this.phoneNo + "] bind failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode);
 			}
 
 		}

@@ -4,43 +4,43 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$23 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$email;
-	final /* synthetic */ LoginAgent.BindPhoneListener val$listener;
-	final /* synthetic */ String val$pwd;
-	final /* synthetic */ boolean val$rebind;
-	final /* synthetic */ String val$tappId;
-	final /* synthetic */ String val$uid;
+	final LoginAgent agent;
+	final String email;
+	final LoginAgent.BindPhoneListener listener;
+	final String pwd;
+	final boolean rebind;
+	final String tappId;
+	final String uid;
 
 	LoginAgent$23(LoginAgent agent, String tappId, String uid, String email, boolean rebind, String pwd, LoginAgent.BindPhoneListener listener) {
-		this.this$0 = agent;
-		this.val$tappId = tappId;
-		this.val$uid = uid;
-		this.val$email = email;
-		this.val$rebind = rebind;
-		this.val$pwd = pwd;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.tappId = tappId;
+		this.uid = uid;
+		this.email = email;
+		this.rebind = rebind;
+		this.pwd = pwd;
+		this.listener = listener;
 	}
 
 	public void run() {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildBooleanRequest(this.val$tappId, this.val$uid, this.val$email, this.val$rebind, this.val$pwd);
+			RequestBuilder.Request request = this.agent.apiSettings.buildBooleanRequest(this.tappId, this.uid, this.email, this.rebind, this.pwd);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[tappId:" + this.val$tappId + "][uid:" + this.val$uid + "][email:" + this.val$email + "][rebind:" + this.val$rebind + "][pwd:***] bind failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][email:" + this.email + "][rebind:" + this.rebind + "][pwd:***] bind failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[tappId:" + this.val$tappId + "][uid:" + this.val$uid + "][email:" + this.val$email + "][rebind:" + this.val$rebind + "][pwd:***] bind failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][email:" + this.email + "][rebind:" + this.rebind + "][pwd:***] bind failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode);
 			}
 
 		}

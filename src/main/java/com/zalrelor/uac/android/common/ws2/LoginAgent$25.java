@@ -4,20 +4,20 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$25 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ LoginAgent.ModifyPhotoListener val$listener;
-	final /* synthetic */ String val$photoId;
-	final /* synthetic */ String val$sid;
-	final /* synthetic */ String val$uid;
-	final /* synthetic */ String val$user;
+	final LoginAgent agent;
+	final LoginAgent.ModifyPhotoListener listener;
+	final String photoId;
+	final String sid;
+	final String uid;
+	final String user;
 
 	LoginAgent$25(LoginAgent agent, String uid, String sid, String photoId, String user, LoginAgent.ModifyPhotoListener listener) {
-		this.this$0 = agent;
-		this.val$uid = uid;
-		this.val$sid = sid;
-		this.val$photoId = photoId;
-		this.val$user = user;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.uid = uid;
+		this.sid = sid;
+		this.photoId = photoId;
+		this.user = user;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -25,24 +25,24 @@ class LoginAgent$25 implements Runnable {
 		String headUrl = "";
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildItemRequest(this.val$uid, this.val$sid, this.val$photoId);
+			RequestBuilder.Request request = this.agent.apiSettings.buildItemRequest(this.uid, this.sid, this.photoId);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[user:" + this.val$user + "][uid:" + this.val$uid + "][sid:***][photoId:" + this.val$photoId + "] modify photo failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[user:" + this.user + "][uid:" + this.uid + "][sid:***][photoId:" + this.photoId + "] modify photo failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
 			headUrl = request.getBody();
 			headUrl = request.getValue("IconUrl");
-			this.this$0.accountStore.putUserItem(this.val$uid, "headIconUrl", headUrl);
+			this.agent.accountStore.putUserItem(this.uid, "headIconUrl", headUrl);
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[user:" + this.val$user + "][uid:" + this.val$uid + "][sid:***][photoId:" + this.val$photoId + "] reset pwd failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[user:" + this.user + "][uid:" + this.uid + "][sid:***][photoId:" + this.photoId + "] reset pwd failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, headUrl);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, headUrl);
 			}
 
 		}

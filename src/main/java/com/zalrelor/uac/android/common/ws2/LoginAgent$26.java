@@ -4,23 +4,23 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws.HttpTransporter;
 
 class LoginAgent$26 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ LoginAgent.LogoListener val$listener;
-	final /* synthetic */ String val$logoUrl;
+	final LoginAgent agent;
+	final LoginAgent.LogoListener listener;
+	final String logoUrl;
 
 	LoginAgent$26(LoginAgent agent, String logoUrl, LoginAgent.LogoListener listener) {
-		this.this$0 = agent;
-		this.val$logoUrl = logoUrl;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.logoUrl = logoUrl;
+		this.listener = listener;
 	}
 
 	public void run() {
 		try {
 			HttpTransporter transporter = HttpTransporter.create();
-			transporter.download(this.val$logoUrl, new LogoAdapter(this), null);
+			transporter.download(this.logoUrl, new LogoAdapter(this), null);
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[logoUrl:" + this.val$logoUrl + "] get logo failed(Exception)", ex);
-			this.val$listener.onResult(-1, null);
+			LogUtils.error("LoginAgent", "[logoUrl:" + this.logoUrl + "] get logo failed(Exception)", ex);
+			this.listener.onResult(-1, null);
 		}
 
 	}

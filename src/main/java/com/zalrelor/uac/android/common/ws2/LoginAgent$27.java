@@ -8,29 +8,29 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 
 class LoginAgent$27 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ HttpTransporter.ResponseListener val$callback;
-	final /* synthetic */ String val$filePath;
-	final /* synthetic */ String val$logPrefix;
-	final /* synthetic */ String val$sid;
-	final /* synthetic */ String val$uid;
-	final /* synthetic */ String val$uploadUrl;
+	final LoginAgent agent;
+	final HttpTransporter.ResponseListener callback;
+	final String filePath;
+	final String logPrefix;
+	final String sid;
+	final String uid;
+	final String uploadUrl;
 
 	LoginAgent$27(LoginAgent agent, String filePath, String uploadUrl, HttpTransporter.ResponseListener callback, String uid, String sid, String logPrefix) {
-		this.this$0 = agent;
-		this.val$filePath = filePath;
-		this.val$uploadUrl = uploadUrl;
-		this.val$callback = callback;
-		this.val$uid = uid;
-		this.val$sid = sid;
-		this.val$logPrefix = logPrefix;
+		this.agent = agent;
+		this.filePath = filePath;
+		this.uploadUrl = uploadUrl;
+		this.callback = callback;
+		this.uid = uid;
+		this.sid = sid;
+		this.logPrefix = logPrefix;
 	}
 
 	public void run() {
 		RandomAccessFile raf = null;
 
 		try {
-			File file = new File(this.val$filePath);
+			File file = new File(this.filePath);
 			int dataLen = (int)file.length();
 			raf = new RandomAccessFile(file, "r");
 			byte[] data = new byte[dataLen];
@@ -38,22 +38,22 @@ class LoginAgent$27 implements Runnable {
 			raf.close();
 			HashMap headers = new HashMap();
 			headers.put("Accept-Encoding", "deflate");
-			headers.put("Content-Disposition", "attachment, filename=\"" + this.this$0.encodeFileName(file.getName()) + "\"");
+			headers.put("Content-Disposition", "attachment, filename=\"" + this.agent.encodeFileName(file.getName()) + "\"");
 			headers.put("Content-Range", "bytes 0-" + (file.length() - 1L) + "/" + file.length());
 			headers.put("Content-Type", "application/octet-stream");
 			headers.put("Charset", "UTF-8");
 			headers.put("Session-ID", "" + System.currentTimeMillis());
 			HttpTransporter httpTransporter = HttpTransporter.create();
-			httpTransporter.postBytes(this.val$uploadUrl, data, headers, this.val$callback);
+			httpTransporter.postBytes(this.uploadUrl, data, headers, this.callback);
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[uid:" + this.val$uid + "] [sid:***] get logo failed(Exception)", ex);
-			this.val$callback.onResponse(-1, null);
+			LogUtils.error("LoginAgent", "[uid:" + this.uid + "] [sid:***] get logo failed(Exception)", ex);
+			this.callback.onResponse(-1, null);
 		} finally {
 			if (raf != null) {
 				try {
 					raf.close();
 				} catch (IOException closeEx) {
-					LogUtils.error("LoginAgent", this.val$logPrefix + "close file failed(Throwable)", closeEx);
+					LogUtils.error("LoginAgent", this.logPrefix + "close file failed(Throwable)", closeEx);
 				}
 			}
 

@@ -4,18 +4,18 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$3 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ LoginAgent.LoginThirdListener val$listener;
-	final /* synthetic */ String val$password;
-	final /* synthetic */ String val$user;
+	final LoginAgent agent;
+	final String appId;
+	final LoginAgent.LoginThirdListener listener;
+	final String password;
+	final String user;
 
 	LoginAgent$3(LoginAgent agent, String appId, String user, String password, LoginAgent.LoginThirdListener listener) {
-		this.this$0 = agent;
-		this.val$appId = appId;
-		this.val$user = user;
-		this.val$password = password;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.appId = appId;
+		this.user = user;
+		this.password = password;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -26,10 +26,10 @@ class LoginAgent$3 implements Runnable {
 		String pendingUid = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildQueryRequest(this.val$appId, this.val$user, this.val$password);
+			RequestBuilder.Request request = this.agent.apiSettings.buildQueryRequest(this.appId, this.user, this.password);
 			request.postTo("https://api.example/UserManage/usermgrnewprofilter/");
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "][user:" + this.val$user + "][password:***] login third failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[appId:" + this.appId + "][user:" + this.user + "][password:***] login third failed(" + request.getResultCode() + ")");
 				// result 1186 still reports the user id
 				if (1186 == request.getResultCode()) {
 					pendingUid = request.getValue("UserID");
@@ -44,11 +44,11 @@ class LoginAgent$3 implements Runnable {
 			accessToken = request.getValue("AccessToken");
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "][user:" + this.val$user + "][password:***] login third failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[appId:" + this.appId + "][user:" + this.user + "][password:***] login third failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, ownId, uid, accessToken, pendingUid);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, ownId, uid, accessToken, pendingUid);
 			}
 
 		}

@@ -4,18 +4,18 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$4 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ LoginAgent.BindThirdListener val$listener;
-	final /* synthetic */ String val$thirdId;
-	final /* synthetic */ String val$uid;
+	final LoginAgent agent;
+	final String appId;
+	final LoginAgent.BindThirdListener listener;
+	final String thirdId;
+	final String uid;
 
 	LoginAgent$4(LoginAgent agent, String appId, String uid, String thirdId, LoginAgent.BindThirdListener listener) {
-		this.this$0 = agent;
-		this.val$appId = appId;
-		this.val$uid = uid;
-		this.val$thirdId = thirdId;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.appId = appId;
+		this.uid = uid;
+		this.thirdId = thirdId;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -26,10 +26,10 @@ class LoginAgent$4 implements Runnable {
 		long expiresin = 0L;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildUpdateRequest(this.val$appId, this.val$uid, this.val$thirdId);
+			RequestBuilder.Request request = this.agent.apiSettings.buildUpdateRequest(this.appId, this.uid, this.thirdId);
 			request.postTo("https://api.example/UserManage/usermgrnewprofilter/");
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "][uid:" + this.val$uid + "][thirdId:" + this.val$thirdId + "] bind third failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[appId:" + this.appId + "][uid:" + this.uid + "][thirdId:" + this.thirdId + "] bind third failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
@@ -40,11 +40,11 @@ class LoginAgent$4 implements Runnable {
 			expiresin = Long.valueOf(request.getValue("Expiresin"));
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "][uid:" + this.val$uid + "][thirdId:" + this.val$thirdId + "] bind third failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[appId:" + this.appId + "][uid:" + this.uid + "][thirdId:" + this.thirdId + "] bind third failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, this.val$thirdId, appOpenId, accessToken, refreshToken, expiresin);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, this.thirdId, appOpenId, accessToken, refreshToken, expiresin);
 			}
 
 		}

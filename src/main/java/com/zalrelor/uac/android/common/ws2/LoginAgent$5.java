@@ -4,14 +4,14 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$5 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$account;
-	final /* synthetic */ LoginAgent.BindCheckListener val$listener;
+	final LoginAgent agent;
+	final String account;
+	final LoginAgent.BindCheckListener listener;
 
 	LoginAgent$5(LoginAgent agent, String account, LoginAgent.BindCheckListener listener) {
-		this.this$0 = agent;
-		this.val$account = account;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.account = account;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -19,7 +19,7 @@ class LoginAgent$5 implements Runnable {
 		boolean isBind = false;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildDeleteRequest(this.val$account);
+			RequestBuilder.Request request = this.agent.apiSettings.buildDeleteRequest(this.account);
 			request.postTo("https://api.example/UserManage/usermgrnewprofilter/");
 			if (request.getResultCode() == 0) {
 				returnCode = 0;
@@ -30,10 +30,10 @@ class LoginAgent$5 implements Runnable {
 				returnCode = request.getResultCode();
 			}
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[account:" + this.val$account + "] check user binded failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[account:" + this.account + "] check user binded failed(Exception)", ex);
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, isBind);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, isBind);
 			}
 
 		}

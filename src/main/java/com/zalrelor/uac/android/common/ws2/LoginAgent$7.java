@@ -5,14 +5,14 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$7 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$appId;
-	final /* synthetic */ LoginAgent.AppInfoListener val$listener;
+	final LoginAgent agent;
+	final String appId;
+	final LoginAgent.AppInfoListener listener;
 
 	LoginAgent$7(LoginAgent agent, String appId, LoginAgent.AppInfoListener listener) {
-		this.this$0 = agent;
-		this.val$appId = appId;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.appId = appId;
+		this.listener = listener;
 	}
 
 	public void run() {
@@ -20,10 +20,10 @@ class LoginAgent$7 implements Runnable {
 		Bundle appInfo = null;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildStatusRequest(this.val$appId);
+			RequestBuilder.Request request = this.agent.apiSettings.buildStatusRequest(this.appId);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] get appInfo failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[appId:" + this.appId + "] get appInfo failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
@@ -35,11 +35,11 @@ class LoginAgent$7 implements Runnable {
 			appInfo.putString("Authorize", request.getValue("Authorize"));
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[appId:" + this.val$appId + "] get appInfo failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[appId:" + this.appId + "] get appInfo failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode, this.val$appId, appInfo);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode, this.appId, appInfo);
 			}
 
 		}

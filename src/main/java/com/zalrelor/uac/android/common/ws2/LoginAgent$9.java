@@ -4,46 +4,46 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 class LoginAgent$9 implements Runnable {
-	final /* synthetic */ LoginAgent this$0;
-	final /* synthetic */ String val$account;
-	final /* synthetic */ LoginAgent.CodeListener val$listener;
-	final /* synthetic */ String val$newPwd;
-	final /* synthetic */ String val$oldPwd;
-	final /* synthetic */ String val$savedPwd;
-	final /* synthetic */ String val$sessionId;
-	final /* synthetic */ String val$uId;
+	final LoginAgent agent;
+	final String account;
+	final LoginAgent.CodeListener listener;
+	final String newPwd;
+	final String oldPwd;
+	final String savedPwd;
+	final String sessionId;
+	final String uId;
 
 	LoginAgent$9(LoginAgent agent, String uId, String sessionId, String oldPwd, String newPwd, String account, String savedPwd, LoginAgent.CodeListener listener) {
-		this.this$0 = agent;
-		this.val$uId = uId;
-		this.val$sessionId = sessionId;
-		this.val$oldPwd = oldPwd;
-		this.val$newPwd = newPwd;
-		this.val$account = account;
-		this.val$savedPwd = savedPwd;
-		this.val$listener = listener;
+		this.agent = agent;
+		this.uId = uId;
+		this.sessionId = sessionId;
+		this.oldPwd = oldPwd;
+		this.newPwd = newPwd;
+		this.account = account;
+		this.savedPwd = savedPwd;
+		this.listener = listener;
 	}
 
 	public void run() {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.this$0.apiSettings.buildFourPartRequest(this.val$uId, this.val$sessionId, this.val$oldPwd, this.val$newPwd);
+			RequestBuilder.Request request = this.agent.apiSettings.buildFourPartRequest(this.uId, this.sessionId, this.oldPwd, this.newPwd);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[uId:" + this.val$uId + "][oldPwd:***][newPwd:***] change password failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[uId:" + this.uId + "][oldPwd:***][newPwd:***] change password failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
-			this.this$0.accountStore.updatePassword(this.val$account, this.val$savedPwd);
+			this.agent.accountStore.updatePassword(this.account, this.savedPwd);
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[account:" + this.val$account + "][oldPwd:***][newPwd:***] change password failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[account:" + this.account + "][oldPwd:***][newPwd:***] change password failed(Exception)", ex);
 			return;
 		} finally {
-			if (this.val$listener != null) {
-				this.val$listener.onResult(returnCode);
+			if (this.listener != null) {
+				this.listener.onResult(returnCode);
 			}
 
 		}

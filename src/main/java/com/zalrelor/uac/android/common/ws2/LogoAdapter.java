@@ -15,6 +15,6 @@ class LogoAdapter
   @Override
   public void onDownloaded(int code, byte[] data)
   {
-    this.target.val$listener.onResult(code, data);
+    this.target.listener.onResult(code, data);
   }
 }
