@@ -66,14 +66,14 @@ public class LoginAgent
       String user = loginInfo.getUid();
       LogUtils.info("LoginAgent", "[user:" + user + "][pwd:***][appId:" + appId + "] loginAgain ...");
 
-      Executor.execute(new LoginAgent$1(this, user, password, appId, listener));
+      Executor.execute(new LoginAgainJob(this, user, password, appId, listener));
     }
   }
 
 	public boolean login(String account, String password32, String appId,LoginListener listener) {
 		String loginPassword = Md5Utils.md5(password32);
 		LogUtils.info("LoginAgent", "[user:" + account + "][pwd:***][appId:" + appId + "] login ...");
-		Executor.execute(new LoginAgent$2(this, account, loginPassword, appId, password32,listener));
+		Executor.execute(new LoginJob(this, account, loginPassword, appId, password32,listener));
 		return true;
 	}
 
@@ -109,21 +109,21 @@ public class LoginAgent
   public boolean loginThird(String appId, String thirdUid, String thirdToken, LoginThirdListener listener)
   {
     LogUtils.info("LoginAgent", "[appId:" + appId + "][user:" + thirdUid + "][password:***] login third ...");
-    Executor.execute(new LoginAgent$3(this, appId, thirdUid, thirdToken, listener));
+    Executor.execute(new LoginThirdJob(this, appId, thirdUid, thirdToken, listener));
     return true;
   }
 
   public boolean bindThird(String tappId, String uid, String thirdId, BindThirdListener listener)
   {
     LogUtils.info("LoginAgent", "[appId:" + tappId + "][uid:" + uid + "][thirdId:" + thirdId + "] bind third ...");
-    Executor.execute(new LoginAgent$4(this, tappId, uid, thirdId, listener));
+    Executor.execute(new BindThirdJob(this, tappId, uid, thirdId, listener));
     return true;
   }
 
   public boolean checkUserBinded(String username, BindCheckListener listener)
   {
     LogUtils.info("LoginAgent", "[account:" + username + "] check user binded ...");
-    Executor.execute(new LoginAgent$5(this, username, listener));
+    Executor.execute(new CheckUserBindedJob(this, username, listener));
     return true;
   }
 
@@ -142,21 +142,21 @@ public class LoginAgent
   public boolean logout(String userId, String sessionId, String clientId, LogoutListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***] logout ...");
-    Executor.execute(new LoginAgent$6(this, clientId, userId, sessionId, listener));
+    Executor.execute(new LogoutJob(this, clientId, userId, sessionId, listener));
     return true;
   }
 
   public boolean getAppInfo(String tappId, AppInfoListener listener)
   {
     LogUtils.info("LoginAgent", "[appId:" + tappId + "] get appInfo ...");
-    Executor.execute(new LoginAgent$7(this, tappId, listener));
+    Executor.execute(new GetAppInfoJob(this, tappId, listener));
     return true;
   }
 
   public boolean getUserInfo(String uid, UserInfoListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + uid + "] get userInfo ...");
-    Executor.execute(new LoginAgent$8(this, uid, listener));
+    Executor.execute(new GetUserInfoJob(this, uid, listener));
     return true;
   }
 
@@ -166,21 +166,21 @@ public class LoginAgent
     String newPwd = Md5Utils.md5(newPassword);
 
     LogUtils.info("LoginAgent", "[uId:" + uid + "][oldPwd:***][newPwd:***] get userInfo ...");
-    Executor.execute(new LoginAgent$9(this, uid, sid, oldPwd, newPwd, user, newPassword, listener));
+    Executor.execute(new ChangePasswordJob(this, uid, sid, oldPwd, newPwd, user, newPassword, listener));
     return true;
   }
 
   public boolean changeUserInfo(String uid, String sid, Bundle bundle, String tappId, int type, CodeListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + uid + "][sid:***] change userInfo ...");
-    Executor.execute(new LoginAgent$10(this, uid, sid, tappId, type, bundle, listener));
+    Executor.execute(new ChangeUserInfoJob(this, uid, sid, tappId, type, bundle, listener));
     return true;
   }
 
   public boolean checkAppAuthed(String userId, String tappId, String appSecret, AuthedListener authedListener)
   {
     LogUtils.info("LoginAgent", "[uid:" + userId + "][appId:" + tappId + "][scope:***] check app authed ...");
-    Executor.execute(new LoginAgent$11(this, userId, tappId, appSecret, authedListener));
+    Executor.execute(new CheckAppAuthedJob(this, userId, tappId, appSecret, authedListener));
     return true;
   }
 
@@ -197,7 +197,7 @@ public class LoginAgent
   public boolean getAuthCode(String uid, String sessionId, String appId, String scope, LoginAgent.AuthCodeResultListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + uid + "][sessionId:***][appId:" + appId + "][scope:" + scope + "] get auth code ...");
-    Executor.execute(new LoginAgent$12(this, uid, sessionId, appId, scope, listener));
+    Executor.execute(new GetAuthCodeJob(this, uid, sessionId, appId, scope, listener));
     return true;
   }
 
@@ -219,35 +219,35 @@ public class LoginAgent
   private boolean getTokenThird(String userId, String sessionId, String tappId, String appSecret, String scopes, TokenListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***][appId:" + tappId + "][appKey:***][scope:" + scopes + "] get token third ...");
-    Executor.execute(new LoginAgent$13(this, userId, sessionId, tappId, appSecret, scopes, listener));
+    Executor.execute(new GetTokenThirdJob(this, userId, sessionId, tappId, appSecret, scopes, listener));
     return true;
   }
 
   private boolean getTokenDirectly(String userId, String sessionId, String tappId, String appSecret, String scopes, TokenListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***][appId:" + tappId + "][appKey:***][scope:" + scopes + "] get token directly ...");
-    Executor.execute(new LoginAgent$14(this, userId, sessionId, tappId, appSecret, scopes, listener));
+    Executor.execute(new GetTokenDirectlyJob(this, userId, sessionId, tappId, appSecret, scopes, listener));
     return true;
   }
 
   public boolean requestAuthCode(String user, AuthCodeListener listener)
   {
     LogUtils.info("LoginAgent", "[username:" + user + "] request authCode ...");
-    Executor.execute(new LoginAgent$15(this, user, listener));
+    Executor.execute(new RequestAuthCodeJob(this, user, listener));
     return true;
   }
 
   public boolean requestFindPwdAuthCode(String user, AuthCodeListener listener)
   {
     LogUtils.info("LoginAgent", "[username:" + user + "] request findpwd authCode ...");
-    Executor.execute(new LoginAgent$16(this, user, listener));
+    Executor.execute(new RequestFindPwdAuthCodeJob(this, user, listener));
     return true;
   }
 
   public boolean validateAuthCode(String user, String authCode, ValidateAuthCodeListener listener)
   {
     LogUtils.info("LoginAgent", "[username:" + user + "][tauthCode:***] validate auth code ...");
-    Executor.execute(new LoginAgent$17(this, user, authCode, listener));
+    Executor.execute(new ValidateAuthCodeJob(this, user, authCode, listener));
     return true;
   }
 
@@ -255,28 +255,28 @@ public class LoginAgent
   {
     String password = Md5Utils.md5(password32);
     LogUtils.info("LoginAgent", "[tappId:" + appId + "][user:" + user + "][pwd:***][tauthCode:***] register ...");
-    Executor.execute(new LoginAgent$18(this, appId, user, password, listener));
+    Executor.execute(new RegisterJob(this, appId, user, password, listener));
     return true;
   }
 
   public boolean registerLightly(String appId, RegisterListener listener)
   {
     LogUtils.info("LoginAgent", "[appId:" + appId + "] register lightly ...");
-    Executor.execute(new LoginAgent$19(this, appId, listener));
+    Executor.execute(new RegisterLightlyJob(this, appId, listener));
     return true;
   }
 
   public boolean bindPhoneNo(String tappId, String uid, String sid, String phoneNo, BindPhoneListener listener)
   {
     LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][sid:***][phoneNo:" + phoneNo + "] bind phone no ...");
-    Executor.execute(new LoginAgent$20(this, tappId, uid, sid, phoneNo, listener));
+    Executor.execute(new BindPhoneNoJob(this, tappId, uid, sid, phoneNo, listener));
     return true;
   }
 
   public boolean bindPhoneNoWithAuthCode(String tappId, String uid, String sid, String phoneNo, String authCode, BindPhoneListener listener)
   {
     LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][sid:***][phoneNo:" + phoneNo + "][authCode:***] bind phone no ...");
-    Executor.execute(new LoginAgent$21(this, tappId, uid, sid, phoneNo, authCode, listener));
+    Executor.execute(new BindPhoneNoWithAuthCodeJob(this, tappId, uid, sid, phoneNo, authCode, listener));
     return true;
   }
 
@@ -284,7 +284,7 @@ public class LoginAgent
   {
     String pwd = Md5Utils.md5(password);
     LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][phoneNo:" + phoneNo + "][pwd:***] bind phone no ...");
-    Executor.execute(new LoginAgent$22(this, tappId, uid, sid, phoneNo, pwd, listener));
+    Executor.execute(new BindPhoneNoWithPwdJob(this, tappId, uid, sid, phoneNo, pwd, listener));
     return true;
   }
 
@@ -292,7 +292,7 @@ public class LoginAgent
   {
     String pwd = Md5Utils.md5(password);
     LogUtils.info("LoginAgent", "[tappId:" + tappId + "][uid:" + uid + "][email:" + email + "][pwd:***] bind phone no ...");
-    Executor.execute(new LoginAgent$23(this, tappId, uid, email, phoneOrEmail, pwd, listener));
+    Executor.execute(new BindEmailJob(this, tappId, uid, email, phoneOrEmail, pwd, listener));
     return true;
   }
 
@@ -300,21 +300,21 @@ public class LoginAgent
   {
     String password = Md5Utils.md5(password32);
     LogUtils.info("LoginAgent", "[user:" + user + "][pwd:***][tauthCode:***] reset pwd ...");
-    Executor.execute(new LoginAgent$24(this, user, password, authCode, password32, listener));
+    Executor.execute(new ResetPwdJob(this, user, password, authCode, password32, listener));
     return true;
   }
 
   public boolean modifyPhoto(String user, String uid, String sid, String photoId, ModifyPhotoListener listener)
   {
     LogUtils.info("LoginAgent", "[user:" + user + "][uid:" + uid + "][sid:***][photoId:" + photoId + "] doModifyPhoto...");
-    Executor.execute(new LoginAgent$25(this, uid, sid, photoId, user, listener));
+    Executor.execute(new ModifyPhotoJob(this, uid, sid, photoId, user, listener));
     return true;
   }
 
   public boolean getLogo(String logoUrl, LogoListener listener)
   {
     LogUtils.info("LoginAgent", "[logoUrl:" + logoUrl + "] get logo ...");
-    Executor.execute(new LoginAgent$26(this, logoUrl, listener));
+    Executor.execute(new GetLogoJob(this, logoUrl, listener));
     return true;
   }
 
@@ -322,7 +322,7 @@ public class LoginAgent
 	  String uploadUrl = "http://file.upload.example/rest/2.0/upload/headimg?method=upload&access_token=" + sid + "&uid=" + uid + "&channel=uac";
 	  String str = "[uid:" + uid + "] [sid:***] [filePath:" + photoPath + "]";
 	  LogUtils.info("LoginAgent", str + " upload photo ...");
-	  Executor.execute(new LoginAgent$27(this, photoPath, uploadUrl, httpListener, uid, sid, str));
+	  Executor.execute(new UploadPhotoJob(this, photoPath, uploadUrl, httpListener, uid, sid, str));
 	  return true;
   }
 

@@ -5,9 +5,9 @@ import com.zalrelor.uac.android.common.ws.HttpTransporter;
 class LogoAdapter
   implements HttpTransporter.DownloadListener2
 {
-  final LoginAgent$26 target;
+  final GetLogoJob target;
 
-  LogoAdapter(LoginAgent$26 task)
+  LogoAdapter(GetLogoJob task)
   {
     this.target = task;
   }

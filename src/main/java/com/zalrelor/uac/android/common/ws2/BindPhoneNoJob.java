@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$20 implements Runnable {
+class BindPhoneNoJob implements Runnable {
 	final LoginAgent agent;
 	final LoginAgent.BindPhoneListener listener;
 	final String phoneNo;
@@ -11,7 +11,7 @@ class LoginAgent$20 implements Runnable {
 	final String tappId;
 	final String uid;
 
-	LoginAgent$20(LoginAgent agent, String tappId, String uid, String sid, String phoneNo, LoginAgent.BindPhoneListener listener) {
+	BindPhoneNoJob(LoginAgent agent, String tappId, String uid, String sid, String phoneNo, LoginAgent.BindPhoneListener listener) {
 		this.agent = agent;
 		this.tappId = tappId;
 		this.uid = uid;

@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$9 implements Runnable {
+class ChangePasswordJob implements Runnable {
 	final LoginAgent agent;
 	final String account;
 	final LoginAgent.CodeListener listener;
@@ -13,7 +13,7 @@ class LoginAgent$9 implements Runnable {
 	final String sessionId;
 	final String uId;
 
-	LoginAgent$9(LoginAgent agent, String uId, String sessionId, String oldPwd, String newPwd, String account, String savedPwd, LoginAgent.CodeListener listener) {
+	ChangePasswordJob(LoginAgent agent, String uId, String sessionId, String oldPwd, String newPwd, String account, String savedPwd, LoginAgent.CodeListener listener) {
 		this.agent = agent;
 		this.uId = uId;
 		this.sessionId = sessionId;

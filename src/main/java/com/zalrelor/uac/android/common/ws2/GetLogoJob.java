@@ -3,12 +3,12 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws.HttpTransporter;
 
-class LoginAgent$26 implements Runnable {
+class GetLogoJob implements Runnable {
 	final LoginAgent agent;
 	final LoginAgent.LogoListener listener;
 	final String logoUrl;
 
-	LoginAgent$26(LoginAgent agent, String logoUrl, LoginAgent.LogoListener listener) {
+	GetLogoJob(LoginAgent agent, String logoUrl, LoginAgent.LogoListener listener) {
 		this.agent = agent;
 		this.logoUrl = logoUrl;
 		this.listener = listener;

@@ -3,12 +3,12 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$16 implements Runnable {
+class RequestFindPwdAuthCodeJob implements Runnable {
 	final LoginAgent agent;
 	final LoginAgent.AuthCodeListener listener;
 	final String username;
 
-	LoginAgent$16(LoginAgent agent, String username, LoginAgent.AuthCodeListener listener) {
+	RequestFindPwdAuthCodeJob(LoginAgent agent, String username, LoginAgent.AuthCodeListener listener) {
 		this.agent = agent;
 		this.username = username;
 		this.listener = listener;

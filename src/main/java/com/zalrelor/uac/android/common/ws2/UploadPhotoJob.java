@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
 
-class LoginAgent$27 implements Runnable {
+class UploadPhotoJob implements Runnable {
 	final LoginAgent agent;
 	final HttpTransporter.ResponseListener callback;
 	final String filePath;
@@ -16,7 +16,7 @@ class LoginAgent$27 implements Runnable {
 	final String uid;
 	final String uploadUrl;
 
-	LoginAgent$27(LoginAgent agent, String filePath, String uploadUrl, HttpTransporter.ResponseListener callback, String uid, String sid, String logPrefix) {
+	UploadPhotoJob(LoginAgent agent, String filePath, String uploadUrl, HttpTransporter.ResponseListener callback, String uid, String sid, String logPrefix) {
 		this.agent = agent;
 		this.filePath = filePath;
 		this.uploadUrl = uploadUrl;

@@ -3,14 +3,14 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$18 implements Runnable {
+class RegisterJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.RegisterListener listener;
 	final String password;
 	final String username;
 
-	LoginAgent$18(LoginAgent agent, String appId, String username, String password, LoginAgent.RegisterListener listener) {
+	RegisterJob(LoginAgent agent, String appId, String username, String password, LoginAgent.RegisterListener listener) {
 		this.agent = agent;
 		this.appId = appId;
 		this.username = username;

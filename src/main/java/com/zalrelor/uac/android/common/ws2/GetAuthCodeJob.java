@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$12 implements Runnable {
+class GetAuthCodeJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.AuthCodeResultListener listener;
@@ -11,7 +11,7 @@ class LoginAgent$12 implements Runnable {
 	final String sessionId;
 	final String uid;
 
-	LoginAgent$12(LoginAgent agent, String uid, String sessionId, String appId, String scope, LoginAgent.AuthCodeResultListener listener) {
+	GetAuthCodeJob(LoginAgent agent, String uid, String sessionId, String appId, String scope, LoginAgent.AuthCodeResultListener listener) {
 		this.agent = agent;
 		this.uid = uid;
 		this.sessionId = sessionId;

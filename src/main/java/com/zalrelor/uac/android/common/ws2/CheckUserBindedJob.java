@@ -3,12 +3,12 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$5 implements Runnable {
+class CheckUserBindedJob implements Runnable {
 	final LoginAgent agent;
 	final String account;
 	final LoginAgent.BindCheckListener listener;
 
-	LoginAgent$5(LoginAgent agent, String account, LoginAgent.BindCheckListener listener) {
+	CheckUserBindedJob(LoginAgent agent, String account, LoginAgent.BindCheckListener listener) {
 		this.agent = agent;
 		this.account = account;
 		this.listener = listener;

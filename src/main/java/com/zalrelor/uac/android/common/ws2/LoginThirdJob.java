@@ -3,14 +3,14 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$3 implements Runnable {
+class LoginThirdJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.LoginThirdListener listener;
 	final String password;
 	final String user;
 
-	LoginAgent$3(LoginAgent agent, String appId, String user, String password, LoginAgent.LoginThirdListener listener) {
+	LoginThirdJob(LoginAgent agent, String appId, String user, String password, LoginAgent.LoginThirdListener listener) {
 		this.agent = agent;
 		this.appId = appId;
 		this.user = user;

@@ -5,7 +5,7 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$2 implements Runnable {
+class LoginJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.LoginListener listener;
@@ -13,7 +13,7 @@ class LoginAgent$2 implements Runnable {
 	final String tappId;
 	final String user;
 
-	LoginAgent$2(LoginAgent agent, String user, String password, String appId, String tappId, LoginAgent.LoginListener listener) {
+	LoginJob(LoginAgent agent, String user, String password, String appId, String tappId, LoginAgent.LoginListener listener) {
 		this.agent = agent;
 		this.user = user;
 		this.password = password;

@@ -3,13 +3,13 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$17 implements Runnable {
+class ValidateAuthCodeJob implements Runnable {
 	final LoginAgent agent;
 	final String authCode;
 	final LoginAgent.ValidateAuthCodeListener listener;
 	final String username;
 
-	LoginAgent$17(LoginAgent agent, String username, String authCode, LoginAgent.ValidateAuthCodeListener listener) {
+	ValidateAuthCodeJob(LoginAgent agent, String username, String authCode, LoginAgent.ValidateAuthCodeListener listener) {
 		this.agent = agent;
 		this.username = username;
 		this.authCode = authCode;

@@ -5,12 +5,12 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.api.message.SimpleXmlParser;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$8 implements Runnable {
+class GetUserInfoJob implements Runnable {
 	final LoginAgent agent;
 	final LoginAgent.UserInfoListener listener;
 	final String uid;
 
-	LoginAgent$8(LoginAgent agent, String uid, LoginAgent.UserInfoListener listener) {
+	GetUserInfoJob(LoginAgent agent, String uid, LoginAgent.UserInfoListener listener) {
 		this.agent = agent;
 		this.uid = uid;
 		this.listener = listener;

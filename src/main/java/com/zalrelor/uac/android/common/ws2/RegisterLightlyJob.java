@@ -3,12 +3,12 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$19 implements Runnable {
+class RegisterLightlyJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.RegisterListener listener;
 
-	LoginAgent$19(LoginAgent agent, String appId, LoginAgent.RegisterListener listener) {
+	RegisterLightlyJob(LoginAgent agent, String appId, LoginAgent.RegisterListener listener) {
 		this.agent = agent;
 		this.appId = appId;
 		this.listener = listener;

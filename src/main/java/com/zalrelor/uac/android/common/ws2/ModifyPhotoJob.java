@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$25 implements Runnable {
+class ModifyPhotoJob implements Runnable {
 	final LoginAgent agent;
 	final LoginAgent.ModifyPhotoListener listener;
 	final String photoId;
@@ -11,7 +11,7 @@ class LoginAgent$25 implements Runnable {
 	final String uid;
 	final String user;
 
-	LoginAgent$25(LoginAgent agent, String uid, String sid, String photoId, String user, LoginAgent.ModifyPhotoListener listener) {
+	ModifyPhotoJob(LoginAgent agent, String uid, String sid, String photoId, String user, LoginAgent.ModifyPhotoListener listener) {
 		this.agent = agent;
 		this.uid = uid;
 		this.sid = sid;

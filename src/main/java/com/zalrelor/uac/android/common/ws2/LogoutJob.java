@@ -3,14 +3,14 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$6 implements Runnable {
+class LogoutJob implements Runnable {
 	final LoginAgent agent;
 	final LoginAgent.LogoutListener listener;
 	final String password;
 	final String sessionId;
 	final String uid;
 
-	LoginAgent$6(LoginAgent agent, String password, String uid, String sessionId, LoginAgent.LogoutListener listener) {
+	LogoutJob(LoginAgent agent, String password, String uid, String sessionId, LoginAgent.LogoutListener listener) {
 		this.agent = agent;
 		this.password = password;
 		this.uid = uid;

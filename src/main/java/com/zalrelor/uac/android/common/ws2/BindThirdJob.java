@@ -3,14 +3,14 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$4 implements Runnable {
+class BindThirdJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.BindThirdListener listener;
 	final String thirdId;
 	final String uid;
 
-	LoginAgent$4(LoginAgent agent, String appId, String uid, String thirdId, LoginAgent.BindThirdListener listener) {
+	BindThirdJob(LoginAgent agent, String appId, String uid, String thirdId, LoginAgent.BindThirdListener listener) {
 		this.agent = agent;
 		this.appId = appId;
 		this.uid = uid;

@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$14 implements Runnable {
+class GetTokenThirdJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final String appKey;
@@ -12,7 +12,7 @@ class LoginAgent$14 implements Runnable {
 	final LoginAgent.TokenListener tokenListener;
 	final String userId;
 
-	LoginAgent$14(LoginAgent agent, String userId, String sessionId, String appId, String appKey, String scope,
+	GetTokenThirdJob(LoginAgent agent, String userId, String sessionId, String appId, String appKey, String scope,
 			LoginAgent.TokenListener tokenListener) {
 		this.agent = agent;
 		this.userId = userId;
@@ -32,13 +32,25 @@ class LoginAgent$14 implements Runnable {
 		String ownId = null;
 
 		try {
-			RequestBuilder.Request request = this.agent.apiSettings.buildFivePartQueryRequest(this.userId,
-					this.sessionId, this.appId, this.appKey, this.scope);
+			RequestBuilder.Request request = this.agent.apiSettings.buildFivePartRequest(this.userId, this.sessionId,
+					this.appId, this.appKey, this.scope);
 			request.submitProfile();
 			if (!request.isSuccess()) {
 				LogUtils.error("LoginAgent", "[uid:" + this.userId + "][sessionId:***][appId:"
 						+ this.appId + "][appKey:***][scope:" + this.scope
-						+ "] request token directly failed(" + request.getResultCode() + ")");
+						+ "] request token third failed(" + request.getResultCode() + ")");
+				returnCode = request.getResultCode();
+				return;
+			}
+
+			String authCode = request.getValue("Authcode");
+			request = this.agent.apiSettings.buildSixPartRequest(this.userId, this.sessionId, this.appId,
+					this.appKey, this.scope, authCode);
+			request.submitProfile();
+			if (!request.isSuccess()) {
+				LogUtils.error("LoginAgent", "[uid:" + this.userId + "][sessionId:***][appId:"
+						+ this.appId + "][appKey:***][scope:" + this.scope
+						+ "] access token third failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
@@ -56,7 +68,7 @@ class LoginAgent$14 implements Runnable {
 			LogUtils.error("LoginAgent",
 					"[uid:" + this.userId + "][sessionId:***][appId:" + this.appId
 							+ "][appKey:***][scope:" + this.scope
-							+ "] request token directly failed(Exception)",
+							+ "] get token third failed(Exception)",
 					ex);
 			return;
 		} finally {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$10 implements Runnable {
+class ChangeUserInfoJob implements Runnable {
 	final LoginAgent agent;
 	final Bundle appInfo;
 	final String appId;
@@ -13,7 +13,7 @@ class LoginAgent$10 implements Runnable {
 	final String sessionId;
 	final String uid;
 
-	LoginAgent$10(LoginAgent agent, String uid, String sessionId, String appId, int flags, Bundle appInfo, LoginAgent.CodeListener listener) {
+	ChangeUserInfoJob(LoginAgent agent, String uid, String sessionId, String appId, int flags, Bundle appInfo, LoginAgent.CodeListener listener) {
 		this.agent = agent;
 		this.uid = uid;
 		this.sessionId = sessionId;

@@ -3,22 +3,22 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$22 implements Runnable {
+class BindPhoneNoWithAuthCodeJob implements Runnable {
 	final LoginAgent agent;
+	final String authCode;
 	final LoginAgent.BindPhoneListener listener;
 	final String phoneNo;
-	final String pwd;
 	final String sid;
 	final String tappId;
 	final String uid;
 
-	LoginAgent$22(LoginAgent agent, String tappId, String uid, String sid, String phoneNo, String pwd, LoginAgent.BindPhoneListener listener) {
+	BindPhoneNoWithAuthCodeJob(LoginAgent agent, String tappId, String uid, String sid, String phoneNo, String authCode, LoginAgent.BindPhoneListener listener) {
 		this.agent = agent;
 		this.tappId = tappId;
 		this.uid = uid;
 		this.sid = sid;
 		this.phoneNo = phoneNo;
-		this.pwd = pwd;
+		this.authCode = authCode;
 		this.listener = listener;
 	}
 
@@ -26,17 +26,17 @@ class LoginAgent$22 implements Runnable {
 		int returnCode = -1;
 
 		try {
-			RequestBuilder.Request request = this.agent.apiSettings.buildFivePartDeleteRequest(this.tappId, this.uid, this.sid, this.phoneNo, this.pwd);
+			RequestBuilder.Request request = this.agent.apiSettings.buildFivePartUpdateRequest(this.tappId, this.uid, this.sid, this.phoneNo, this.authCode);
 			request.submitProfile();
 			if (!request.isSuccess()) {
-				LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][phoneNo:" + this.phoneNo + "][pwd:***] bind failed(" + request.getResultCode() + ")");
+				LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][sid:***][phoneNo:" + this.phoneNo + "][authCode:***] bind failed(" + request.getResultCode() + ")");
 				returnCode = request.getResultCode();
 				return;
 			}
 
 			returnCode = 0;
 		} catch (Exception ex) {
-			LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][phoneNo:" + this.phoneNo + "][pwd:***] bind failed(Exception)", ex);
+			LogUtils.error("LoginAgent", "[tappId:" + this.tappId + "][uid:" + this.uid + "][sid:***][phoneNo:" + this.phoneNo + "][authCode:***] bind failed(Exception)", ex);
 			return;
 		} finally {
 			if (this.listener != null) {

@@ -3,12 +3,12 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$15 implements Runnable {
+class RequestAuthCodeJob implements Runnable {
 	final LoginAgent agent;
 	final String account;
 	final LoginAgent.AuthCodeListener listener;
 
-	LoginAgent$15(LoginAgent agent, String account, LoginAgent.AuthCodeListener listener) {
+	RequestAuthCodeJob(LoginAgent agent, String account, LoginAgent.AuthCodeListener listener) {
 		this.agent = agent;
 		this.account = account;
 		this.listener = listener;

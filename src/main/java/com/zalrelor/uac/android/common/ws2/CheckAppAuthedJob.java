@@ -3,14 +3,14 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$11 implements Runnable {
+class CheckAppAuthedJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.AuthedListener listener;
 	final String tscope;
 	final String uid;
 
-	LoginAgent$11(LoginAgent agent, String uid, String appId, String tscope, LoginAgent.AuthedListener listener) {
+	CheckAppAuthedJob(LoginAgent agent, String uid, String appId, String tscope, LoginAgent.AuthedListener listener) {
 		this.agent = agent;
 		this.uid = uid;
 		this.appId = appId;

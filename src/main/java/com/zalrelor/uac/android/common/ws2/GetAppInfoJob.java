@@ -4,12 +4,12 @@ import android.os.Bundle;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$7 implements Runnable {
+class GetAppInfoJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.AppInfoListener listener;
 
-	LoginAgent$7(LoginAgent agent, String appId, LoginAgent.AppInfoListener listener) {
+	GetAppInfoJob(LoginAgent agent, String appId, LoginAgent.AppInfoListener listener) {
 		this.agent = agent;
 		this.appId = appId;
 		this.listener = listener;

@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$23 implements Runnable {
+class BindEmailJob implements Runnable {
 	final LoginAgent agent;
 	final String email;
 	final LoginAgent.BindPhoneListener listener;
@@ -12,7 +12,7 @@ class LoginAgent$23 implements Runnable {
 	final String tappId;
 	final String uid;
 
-	LoginAgent$23(LoginAgent agent, String tappId, String uid, String email, boolean rebind, String pwd, LoginAgent.BindPhoneListener listener) {
+	BindEmailJob(LoginAgent agent, String tappId, String uid, String email, boolean rebind, String pwd, LoginAgent.BindPhoneListener listener) {
 		this.agent = agent;
 		this.tappId = tappId;
 		this.uid = uid;

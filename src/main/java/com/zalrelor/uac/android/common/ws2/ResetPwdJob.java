@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$24 implements Runnable {
+class ResetPwdJob implements Runnable {
 	final LoginAgent agent;
 	final String authCode;
 	final LoginAgent.ResetPwdListener listener;
@@ -11,7 +11,7 @@ class LoginAgent$24 implements Runnable {
 	final String pwd;
 	final String user;
 
-	LoginAgent$24(LoginAgent agent, String user, String pwd, String authCode, String newPwd, LoginAgent.ResetPwdListener listener) {
+	ResetPwdJob(LoginAgent agent, String user, String pwd, String authCode, String newPwd, LoginAgent.ResetPwdListener listener) {
 		this.agent = agent;
 		this.user = user;
 		this.pwd = pwd;

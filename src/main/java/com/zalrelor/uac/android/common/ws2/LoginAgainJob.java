@@ -4,14 +4,14 @@ import com.zalrelor.uac.android.api.message.RequestBuilder;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
-class LoginAgent$1 implements Runnable {
+class LoginAgainJob implements Runnable {
 	final LoginAgent agent;
 	final String appId;
 	final LoginAgent.LoginListener listener;
 	final String password;
 	final String username;
 
-	LoginAgent$1(LoginAgent agent, String username, String password, String appId, LoginAgent.LoginListener listener) {
+	LoginAgainJob(LoginAgent agent, String username, String password, String appId, LoginAgent.LoginListener listener) {
 		this.agent = agent;
 		this.username = username;
 		this.password = password;
