@@ -6,20 +6,20 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 
 class ChangeUserInfoJob implements Runnable {
 	final LoginAgent agent;
-	final Bundle appInfo;
+	final Bundle userInfo;
 	final String appId;
 	final int flags;
 	final LoginAgent.CodeListener listener;
 	final String sessionId;
 	final String uid;
 
-	ChangeUserInfoJob(LoginAgent agent, String uid, String sessionId, String appId, int flags, Bundle appInfo, LoginAgent.CodeListener listener) {
+	ChangeUserInfoJob(LoginAgent agent, String uid, String sessionId, String appId, int flags, Bundle userInfo, LoginAgent.CodeListener listener) {
 		this.agent = agent;
 		this.uid = uid;
 		this.sessionId = sessionId;
 		this.appId = appId;
 		this.flags = flags;
-		this.appInfo = appInfo;
+		this.userInfo = userInfo;
 		this.listener = listener;
 	}
 
@@ -35,7 +35,7 @@ class ChangeUserInfoJob implements Runnable {
 				return;
 			}
 
-			this.agent.accountStore.putUserInfo(this.uid, this.appInfo);
+			this.agent.accountStore.putUserInfo(this.uid, this.userInfo);
 			returnCode = 0;
 		} catch (Exception ex) {
 			LogUtils.error("LoginAgent", "[uid:" + this.uid + "][sid:***] change password failed(Exception)", ex);

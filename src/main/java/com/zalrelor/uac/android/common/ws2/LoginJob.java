@@ -10,15 +10,15 @@ class LoginJob implements Runnable {
 	final String appId;
 	final LoginAgent.LoginListener listener;
 	final String password;
-	final String tappId;
+	final String plainPassword;
 	final String user;
 
-	LoginJob(LoginAgent agent, String user, String password, String appId, String tappId, LoginAgent.LoginListener listener) {
+	LoginJob(LoginAgent agent, String user, String password, String appId, String plainPassword, LoginAgent.LoginListener listener) {
 		this.agent = agent;
 		this.user = user;
 		this.password = password;
 		this.appId = appId;
-		this.tappId = tappId;
+		this.plainPassword = plainPassword;
 		this.listener = listener;
 	}
 
@@ -38,7 +38,7 @@ class LoginJob implements Runnable {
 
 			uid = request.getValue("UserID");
 			session = request.getValue("Session");
-			boolean saved = this.agent.accountStore.putLoginInfo(new LoginInfo(this.user, this.tappId, uid, session));
+			boolean saved = this.agent.accountStore.putLoginInfo(new LoginInfo(this.user, this.plainPassword, uid, session));
 			if (!saved) {
 				returnCode = 5004;
 				return;
