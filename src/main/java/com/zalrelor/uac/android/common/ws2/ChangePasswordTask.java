@@ -6,28 +6,28 @@ import com.zalrelor.uac.android.common.ws.HttpAgent;
 
 class ChangePasswordTask extends Executor.RunNoThrowable {
     final BasicWsApi api;
-    final String account;
+    final String uid;
+    final String sid;
     final String oldPassword;
     final String newPassword;
-    final String phone;
-    final String extra;
+    final String appId;
     final String logTag;
     final BasicWsApi.ResultCallback callback;
 
     /**
-     * The second parameter is the task name passed to super. The logTag field takes logTag1, so
+     * The second parameter is the task name passed to super. The logTag field takes logTag, so
      * the two can differ.
      */
-    ChangePasswordTask(BasicWsApi api, String logTag, String account, String oldPassword, String newPassword, String phone, String extra, String logTag1, BasicWsApi.ResultCallback callback) {
-        super(logTag);
+    ChangePasswordTask(BasicWsApi api, String taskName, String uid, String sid, String oldPassword, String newPassword, String appId, String logTag, BasicWsApi.ResultCallback callback) {
+        super(taskName);
 
         this.api = api;
-        this.account = account;
+        this.uid = uid;
+        this.sid = sid;
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
-        this.phone = phone;
-        this.extra = extra;
-        this.logTag = logTag1;
+        this.appId = appId;
+        this.logTag = logTag;
         this.callback = callback;
     }
 
@@ -39,7 +39,7 @@ class ChangePasswordTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
         int resultCode = -1;
         try {
-            HttpAgent client = api.client.buildSetUserInfoRequest(account, oldPassword, newPassword, phone, extra);
+            HttpAgent client = api.client.buildSetUserInfoRequest(uid, sid, oldPassword, newPassword, appId);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;
