@@ -13,24 +13,24 @@ import java.util.List;
 class GetConsumeRecordsTask extends Executor.RunNoThrowable {
     final BasicWsApi api;
     final String userId;
-    final String startDate;
-    final String endDate;
-    final int page;
+    final String sid;
+    final String appId;
+    final int pageOffset;
     final int pageSize;
-    final int recordType;
+    final int pageNum;
     final String logTag;
     final BasicWsApi.RecordsCallback callback;
 
-    GetConsumeRecordsTask(BasicWsApi api, String taskName, String userId, String startDate, String endDate, int page, int pageSize, int recordType, String logTag, BasicWsApi.RecordsCallback callback) {
+    GetConsumeRecordsTask(BasicWsApi api, String taskName, String userId, String sid, String appId, int pageOffset, int pageSize, int pageNum, String logTag, BasicWsApi.RecordsCallback callback) {
         super(taskName);
 
         this.api = api;
         this.userId = userId;
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.page = page;
+        this.sid = sid;
+        this.appId = appId;
+        this.pageOffset = pageOffset;
         this.pageSize = pageSize;
-        this.recordType = recordType;
+        this.pageNum = pageNum;
         this.logTag = logTag;
         this.callback = callback;
     }
@@ -45,7 +45,7 @@ class GetConsumeRecordsTask extends Executor.RunNoThrowable {
         long spent = 0L;
 
         try {
-            HttpAgent client = api.client.buildConsumeRecordsRequest(userId, startDate, endDate, String.valueOf(""), page, pageSize, recordType);
+            HttpAgent client = api.client.buildConsumeRecordsRequest(userId, sid, appId, String.valueOf(""), pageOffset, pageSize, pageNum);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;

@@ -7,30 +7,30 @@ import com.zalrelor.uac.android.common.ws.HttpAgent;
 import java.util.List;
 
 /**
- * Fetches one page of exchange records between startDate and endDate. The callback gets the result
+ * Fetches one page of exchange records for userId, sid and appId. The callback gets the result
  * code and the raw list from the reply.
  */
 class GetExchangeRecordsTask extends Executor.RunNoThrowable {
     final BasicWsApi api;
     final String userId;
-    final String startDate;
-    final String endDate;
-    final int page;
+    final String sid;
+    final String appId;
+    final int pageOffset;
     final int pageSize;
-    final int recordType;
+    final int pageNum;
     final String logTag;
     final BasicWsApi.RecordsCallback callback;
 
-    GetExchangeRecordsTask(BasicWsApi api, String taskName, String userId, String startDate, String endDate, int page, int pageSize, int recordType, String logTag, BasicWsApi.RecordsCallback callback) {
+    GetExchangeRecordsTask(BasicWsApi api, String taskName, String userId, String sid, String appId, int pageOffset, int pageSize, int pageNum, String logTag, BasicWsApi.RecordsCallback callback) {
         super(taskName);
 
         this.api = api;
         this.userId = userId;
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.page = page;
+        this.sid = sid;
+        this.appId = appId;
+        this.pageOffset = pageOffset;
         this.pageSize = pageSize;
-        this.recordType = recordType;
+        this.pageNum = pageNum;
         this.logTag = logTag;
         this.callback = callback;
     }
@@ -44,7 +44,7 @@ class GetExchangeRecordsTask extends Executor.RunNoThrowable {
         long spent  ;
 
         try {
-            HttpAgent client = api.client.buildExchangeRecordsRequest(userId, startDate, endDate, String.valueOf(""), page, pageSize, recordType);
+            HttpAgent client = api.client.buildExchangeRecordsRequest(userId, sid, appId, String.valueOf(""), pageOffset, pageSize, pageNum);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;
