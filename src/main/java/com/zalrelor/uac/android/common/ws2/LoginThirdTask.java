@@ -9,19 +9,19 @@ import com.zalrelor.uac.android.common.ws.HttpAgent;
  */
 class LoginThirdTask extends Executor.RunNoThrowable {
 	final BasicWsApi api;
-	final String loginAccount;
-	final String loginPassword;
-	final String loginType;
+	final String tokenId;
+	final String openId;
+	final String appId;
 	final String logTag;
 	final BasicWsApi.ThirdPartyLoginCallback callback;
 
-	LoginThirdTask(BasicWsApi api, String taskName, String loginAccount, String loginPassword, String loginType,
+	LoginThirdTask(BasicWsApi api, String taskName, String tokenId, String openId, String appId,
 			String tag, BasicWsApi.ThirdPartyLoginCallback callback) {
 		super(taskName);
 		this.api = api;
-		this.loginAccount = loginAccount;
-		this.loginPassword = loginPassword;
-		this.loginType = loginType;
+		this.tokenId = tokenId;
+		this.openId = openId;
+		this.appId = appId;
 		this.logTag = tag;
 		this.callback = callback;
 	}
@@ -38,7 +38,7 @@ class LoginThirdTask extends Executor.RunNoThrowable {
 
 		s = System.currentTimeMillis();
 		try {
-			HttpAgent thirdLoginAgent = api.client.loginThird(loginAccount, loginPassword, loginType);
+			HttpAgent thirdLoginAgent = api.client.loginThird(tokenId, openId, appId);
 			thirdLoginAgent.execute();
 			// Elapsed milliseconds of the request. It is used only in the log lines below.
 			m = System.currentTimeMillis() - s;

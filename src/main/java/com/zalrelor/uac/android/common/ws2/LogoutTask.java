@@ -9,21 +9,21 @@ import com.zalrelor.uac.android.common.ws.HttpAgent;
  */
 class LogoutTask extends Executor.RunNoThrowable {
 	final BasicWsApi api;
+	final String uid;
+	final String sid;
+	final String password;
 	final String appId;
-	final String account;
-	final String token;
-	final String extra;
 	final String logTag;
 	final BasicWsApi.ResultCallback callback;
 
-	LogoutTask(BasicWsApi api, String taskName, String appId, String account, String token, String extra, String tag,
+	LogoutTask(BasicWsApi api, String taskName, String uid, String sid, String password, String appId, String tag,
 			BasicWsApi.ResultCallback callback) {
 		super(taskName);
 		this.api = api;
+		this.uid = uid;
+		this.sid = sid;
+		this.password = password;
 		this.appId = appId;
-		this.account = account;
-		this.token = token;
-		this.extra = extra;
 		this.logTag = tag;
 		this.callback = callback;
 	}
@@ -36,7 +36,7 @@ class LogoutTask extends Executor.RunNoThrowable {
 		long s = System.currentTimeMillis();
 		long m = 0;
 		try {
-			HttpAgent logoutAgent = api.client.buildLogoutRequest(appId, account, token, extra);
+			HttpAgent logoutAgent = api.client.buildLogoutRequest(uid, sid, password, appId);
 			logoutAgent.execute();
 			m = System.currentTimeMillis() - s;
 			if (logoutAgent.isSuccess()) {

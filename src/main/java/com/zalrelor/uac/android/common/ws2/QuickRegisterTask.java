@@ -5,21 +5,21 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws.HttpAgent;
 
 /**
- * Registers an account from a phone number. The callback receives the result code plus the account
+ * Registers an account quickly for appId. The callback receives the result code plus the account
  * id, account, password and nickname read from the reply.
  */
 class QuickRegisterTask extends Executor.RunNoThrowable {
 
     final BasicWsApi api;
-    final String phone;
+    final String appId;
     final String logTag;
     final BasicWsApi.QuickRegisterCallback callback;
 
-    QuickRegisterTask(BasicWsApi api, String taskName, String phone, String logTag, BasicWsApi.QuickRegisterCallback callback) {
+    QuickRegisterTask(BasicWsApi api, String taskName, String appId, String logTag, BasicWsApi.QuickRegisterCallback callback) {
         super(taskName);
 
         this.api = api;
-        this.phone = phone;
+        this.appId = appId;
         this.logTag = logTag;
         this.callback = callback;
     }
@@ -37,7 +37,7 @@ class QuickRegisterTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
 
         try {
-            HttpAgent client = api.client.buildQuickRegisterRequest(phone);
+            HttpAgent client = api.client.buildQuickRegisterRequest(appId);
             client.execute();
 
             long spent = System.currentTimeMillis() - begin;

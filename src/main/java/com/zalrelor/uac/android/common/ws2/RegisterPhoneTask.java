@@ -8,23 +8,23 @@ class RegisterPhoneTask extends Executor.RunNoThrowable
 {
   final String userName;
   final String activateCode;
-  final String password;
   final String appId;
-  final String appKey;
+  final String password;
+  final String nickname;
   final BasicWsApi.RegisterCallback listener;
   final String logPrefix;
   final BasicWsApi wsApi;
 
-  RegisterPhoneTask(BasicWsApi wsApi, String taskName, String userName, String activateCode, String password, String appId, String appKey, String logPrefix, BasicWsApi.RegisterCallback listener)
+  RegisterPhoneTask(BasicWsApi wsApi, String taskName, String userName, String activateCode, String appId, String password, String nickname, String logPrefix, BasicWsApi.RegisterCallback listener)
   {
     super(taskName);
     this.wsApi = wsApi;
 
     this.userName = userName;
     this.activateCode = activateCode;
-    this.password = password;
     this.appId = appId;
-    this.appKey = appKey;
+    this.password = password;
+    this.nickname = nickname;
     this.logPrefix = logPrefix;
     this.listener = listener;
   }
@@ -36,7 +36,7 @@ class RegisterPhoneTask extends Executor.RunNoThrowable
     int code1 = -1;
     String uuid = null;
     try {
-      HttpAgent httpAgent = this.wsApi.client.buildRegisterPhoneRequest(this.userName, this.activateCode, this.appId, this.appKey, this.password);
+      HttpAgent httpAgent = this.wsApi.client.buildRegisterPhoneRequest(this.userName, this.activateCode, this.password, this.nickname, this.appId);
       httpAgent.execute();
       long usedMillis = System.currentTimeMillis() - now;
       if (!httpAgent.isSuccess()) {
