@@ -12,16 +12,16 @@ class FindPwdActivateCodeTask extends Executor.RunNoThrowable {
 
     final BasicWsApi api;
     final String phone;
-    final String region;
+    final String appId;
     final String logTag;
     final BasicWsApi.ResultCallback callback;
 
-    FindPwdActivateCodeTask(BasicWsApi api, String taskName, String phone, String region, String logTag, BasicWsApi.ResultCallback callback) {
+    FindPwdActivateCodeTask(BasicWsApi api, String taskName, String phone, String appId, String logTag, BasicWsApi.ResultCallback callback) {
         super(taskName);
 
         this.api = api;
         this.phone = phone;
-        this.region = region;
+        this.appId = appId;
         this.logTag = logTag;
         this.callback = callback;
     }
@@ -33,7 +33,7 @@ class FindPwdActivateCodeTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
 
         try {
-            HttpAgent client = api.client.buildFindPwdPhoneCodeRequest(phone, region);
+            HttpAgent client = api.client.buildFindPwdPhoneCodeRequest(phone, appId);
             client.execute();
 
             long spent = System.currentTimeMillis() - begin;

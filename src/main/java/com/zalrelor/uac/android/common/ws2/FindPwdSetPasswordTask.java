@@ -13,18 +13,18 @@ class FindPwdSetPasswordTask extends Executor.RunNoThrowable {
     final String phone;
     final String activateCode;
     final String password;
-    final String confirmPassword;
+    final String appId;
     final String logTag;
     final BasicWsApi.ResultCallback callback;
 
-    FindPwdSetPasswordTask(BasicWsApi api, String taskName, String phone, String activateCode, String password, String confirmPassword, String logTag, BasicWsApi.ResultCallback callback) {
+    FindPwdSetPasswordTask(BasicWsApi api, String taskName, String phone, String activateCode, String password, String appId, String logTag, BasicWsApi.ResultCallback callback) {
         super(taskName);
 
         this.api = api;
         this.phone = phone;
         this.activateCode = activateCode;
         this.password = password;
-        this.confirmPassword = confirmPassword;
+        this.appId = appId;
         this.logTag = logTag;
         this.callback = callback;
     }
@@ -37,7 +37,7 @@ class FindPwdSetPasswordTask extends Executor.RunNoThrowable {
         long begin = System.currentTimeMillis();
 
         try {
-            HttpAgent client = api.client.buildFindPwdPhoneSetRequest(phone, activateCode, password, confirmPassword);
+            HttpAgent client = api.client.buildFindPwdPhoneSetRequest(phone, activateCode, password, appId);
             client.execute();
 
             long spent = System.currentTimeMillis() - begin;

@@ -5,23 +5,23 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws.HttpAgent;
 
 /**
- * Fetches the total score for account, token and appId. The callback gets the result code and the
+ * Fetches the total score for uid, sid and appId. The callback gets the result code and the
  * score.
  */
 class GetTotalScoreTask extends Executor.RunNoThrowable {
     final BasicWsApi api;
-    final String account;
-    final String token;
+    final String uid;
+    final String sid;
     final String appId;
     final String logTag;
     final BasicWsApi.ScoreCallback callback;
 
-    GetTotalScoreTask(BasicWsApi api, String taskName, String account, String token, String appId, String logTag, BasicWsApi.ScoreCallback callback) {
+    GetTotalScoreTask(BasicWsApi api, String taskName, String uid, String sid, String appId, String logTag, BasicWsApi.ScoreCallback callback) {
         super(taskName);
 
         this.api = api;
-        this.account = account;
-        this.token = token;
+        this.uid = uid;
+        this.sid = sid;
         this.appId = appId;
         this.logTag = logTag;
         this.callback = callback;
@@ -40,7 +40,7 @@ class GetTotalScoreTask extends Executor.RunNoThrowable {
 
 
         try {
-            HttpAgent client = api.client.buildGetTotalScoreRequest(account, token, appId);
+            HttpAgent client = api.client.buildGetTotalScoreRequest(uid, sid, appId);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;
