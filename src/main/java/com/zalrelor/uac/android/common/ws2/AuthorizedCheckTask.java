@@ -56,15 +56,15 @@ class AuthorizedCheckTask extends Executor.RunNoThrowable
         try
         {
             // 根据传入参数构建验证是否授权访问应用定制的数据
-            HttpAgent loginRequestAgent = api.client.buildCheckAuthorizeRequest(uid, appId, scope);
+            HttpAgent checkRequestAgent = api.client.buildCheckAuthorizeRequest(uid, appId, scope);
             // 发起请求进行网络通信验证是否授权访问应用定制的数据
-            loginRequestAgent.execute();
+            checkRequestAgent.execute();
             // 接口调用耗时计算
             long during = System.currentTimeMillis() - timeStart;
             // 接口调用失败
-            if (!loginRequestAgent.isSuccess())
+            if (!checkRequestAgent.isSuccess())
             {
-                code = loginRequestAgent.getCode();
+                code = checkRequestAgent.getCode();
                 LogUtils.error("BasicWsApi", logPrefix + "[millis:" + during + "] check authorized failed(" + code + ")");
             }
             // 接口调用成功

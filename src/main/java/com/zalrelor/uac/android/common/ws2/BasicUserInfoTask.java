@@ -59,21 +59,21 @@ class BasicUserInfoTask extends Executor.RunNoThrowable
         try
         {
             // 根据UID和SID获取用户基本信息
-            HttpAgent loginRequestAgent = api.client.buildGetBasicUserInfoRequest(uid, sid, appId);
+            HttpAgent userInfoRequestAgent = api.client.buildGetBasicUserInfoRequest(uid, sid, appId);
             // 发起请求进行网络通信获取用户基本信息
-            loginRequestAgent.execute();
+            userInfoRequestAgent.execute();
             // 接口调用耗时计算
             long during = System.currentTimeMillis() - timeStart;
             // 接口调用失败
-            if (!loginRequestAgent.isSuccess())
+            if (!userInfoRequestAgent.isSuccess())
             {
-                code = loginRequestAgent.getCode();
+                code = userInfoRequestAgent.getCode();
                 LogUtils.error("BasicWsApi", logPrefix + "[millis:" + during + "] get basic user info failed(" + code + ")");
             }
             // 接口调用成功
             else
             {
-                bundle = loginRequestAgent.getData();
+                bundle = userInfoRequestAgent.getData();
                 code = 0;
                 LogUtils.info("BasicWsApi", logPrefix + "[millis:" + during + "] get basic user info ok(" + bundle + ")");
             }
