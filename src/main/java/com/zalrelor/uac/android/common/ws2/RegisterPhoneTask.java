@@ -33,28 +33,28 @@ class RegisterPhoneTask extends Executor.RunNoThrowable
   public void doRun()
   {
     long now = System.currentTimeMillis();
-    int code1 = -1;
-    String uuid = null;
+    int code = -1;
+    String accountId = null;
     try {
       HttpAgent httpAgent = this.wsApi.client.buildRegisterPhoneRequest(this.userName, this.activateCode, this.password, this.nickname, this.appId);
       httpAgent.execute();
       long usedMillis = System.currentTimeMillis() - now;
       if (!httpAgent.isSuccess()) {
-        code1 = httpAgent.getCode();
-        LogUtils.error("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone failed(" + code1 + ")");
+        code = httpAgent.getCode();
+        LogUtils.error("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone failed(" + code + ")");
       }
       else {
-        code1 = 0;
-        uuid = httpAgent.getString("accountid");
-        LogUtils.info("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone ok(" + uuid + ")");
+        code = 0;
+        accountId = httpAgent.getString("accountid");
+        LogUtils.info("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone ok(" + accountId + ")");
       }
     }
-    catch (Exception e1)
+    catch (Exception e)
     {
       long usedMillis = System.currentTimeMillis() - now;
-      LogUtils.error("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone failed(Exception)", e1);
+      LogUtils.error("BasicWsApi", this.logPrefix + "[millis:" + usedMillis + "] register phone failed(Exception)", e);
     } finally {
-      new RegisterPhoneNotifier(this, this.logPrefix, this.wsApi.handler, this.listener, code1, uuid).notifyResult();
+      new RegisterPhoneNotifier(this, this.logPrefix, this.wsApi.handler, this.listener, code, accountId).notifyResult();
     }
   }
 }
