@@ -11,13 +11,13 @@ public class PostAgent
   extends HttpAgent
 {
   private static final String TAG = "PostAgent";
-  private String body2 = null;
+  private String requestBody = null;
   String url = null;
 
-  public PostAgent(String url, String body2)
+  public PostAgent(String url, String requestBody)
   {
     this.url = url;
-    this.body2 = body2;
+    this.requestBody = requestBody;
   }
 
   public void execute()
@@ -37,12 +37,12 @@ public class PostAgent
       headers.put("Charset", "UTF-8");
       byte[] compressed;
       // An empty body is sent as null instead of being compressed.
-      if (!TextUtils.isEmpty(this.body2))
+      if (!TextUtils.isEmpty(this.requestBody))
       {
-        compressed = gzipCompress(this.body2);
+        compressed = gzipCompress(this.requestBody);
         if (compressed == null)
         {
-          LogUtils.error("PostAgent", "[req:" + this.body2 + "]" + " zip failed");
+          LogUtils.error("PostAgent", "[req:" + this.requestBody + "]" + " zip failed");
           this.code = 4007;
           return;
         }
