@@ -188,13 +188,13 @@ public class HttpTransporter {
 		
 		try {
 			HttpClient client = null;
-			boolean unzip2 = false;
+			boolean viaProxy = false;
 			
 			// A WAP APN routes the request through that APN's proxy. Only responses on that path
 			// are checked for gzip, because the proxy may compress them.
 			ApnManager.ApnEntry apnEntry = networkHelper.getWapApn();
 			if (apnEntry != null) {
-				unzip2 = true;
+				viaProxy = true;
 				client = proxyClient(apnEntry);
 			} else {
 				client = defaultClient();
@@ -235,7 +235,7 @@ public class HttpTransporter {
 				} else {
 					// ungzip returns null if decompression fails, which is reported as an I/O
 					// error.
-					if (unzip2 && isGzipEncoded(entity)) {
+					if (viaProxy && isGzipEncoded(entity)) {
 						LogUtils.debug(TAG, "[url:"+ url +"] decompress response compressed by proxy server");
 						data = ungzip(EntityUtils.toByteArray(entity));
 						if (data == null) {
@@ -285,11 +285,11 @@ public class HttpTransporter {
 		
 		try {
 			HttpClient client = null;
-			boolean unzip2 = false;
+			boolean viaProxy = false;
 			
 			ApnManager.ApnEntry apnEntry = networkHelper.getWapApn();
 			if (apnEntry != null) {
-				unzip2 = true;
+				viaProxy = true;
 				client = proxyClient(apnEntry);
 			} else {
 				client = defaultClient();
@@ -320,7 +320,7 @@ public class HttpTransporter {
 				if (entity == null) {
 					rcode = 3003;
 				} else {
-					if (unzip2 && isGzipEncoded(entity)) {
+					if (viaProxy && isGzipEncoded(entity)) {
 						LogUtils.debug(TAG, "[url:"+ url +"] decompress response compressed by proxy server");
 						data = ungzip(EntityUtils.toByteArray(entity));
 						if (data == null) {
