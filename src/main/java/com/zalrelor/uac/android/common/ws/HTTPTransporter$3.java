@@ -7,11 +7,11 @@ package com.zalrelor.uac.android.common.ws;
 class HTTPTransporter$3 implements Runnable {
 	final HttpTransporter transporter;
 	final String url;
-	final HttpTransporter.DownloadListener2 downloadListener;
+	final HttpTransporter.DownloadListener downloadListener;
 	final HttpTransporter.ProgressListener progressListener;
 	
 	HTTPTransporter$3(HttpTransporter transporter, String url,
-			HttpTransporter.DownloadListener2 downloadListener, HttpTransporter.ProgressListener progressListener) {
+			HttpTransporter.DownloadListener downloadListener, HttpTransporter.ProgressListener progressListener) {
 		this.transporter = transporter;
 		this.url = url;
 		this.downloadListener = downloadListener;

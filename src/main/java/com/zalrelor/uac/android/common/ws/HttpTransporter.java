@@ -97,7 +97,7 @@ public class HttpTransporter {
 	/**
 	 * do download: download file
 	 */
-	public boolean download(String url, DownloadListener2 listener, ProgressListener progressListener) {
+	public boolean download(String url, DownloadListener listener, ProgressListener progressListener) {
 		LogUtils.debug(TAG, "[url:" + url + "] download file ...");
 		return doDownload(url, listener, progressListener);
 	}
@@ -148,7 +148,7 @@ public class HttpTransporter {
 	/**
 	 * do download: download file in asynchronous mode
 	 */
-	public boolean downloadAsync(final String url, final DownloadListener2 listener, final ProgressListener progressListener) {
+	public boolean downloadAsync(final String url, final DownloadListener listener, final ProgressListener progressListener) {
 		LogUtils.debug(TAG, "[url:" + url + "] download file async ...");
 		schedule(new Runnable() {
 			public void run() {
@@ -356,7 +356,7 @@ public class HttpTransporter {
 	 * Streams the body into memory in 4 KiB reads, reporting the running count after each read.
 	 * Proxy gzip is not undone here.
 	 */
-	private boolean doDownload(String url, DownloadListener2 listener, ProgressListener progressListener) {
+	private boolean doDownload(String url, DownloadListener listener, ProgressListener progressListener) {
 		long rmillis = 0;
 		long smillis = 0;
 		long recvMillis = 0;
@@ -641,7 +641,7 @@ public class HttpTransporter {
 		return hs;
 	}
 	
-	public static interface DownloadListener2 {
+	public static interface DownloadListener {
 		void onDownloaded(int rcode, byte[] content);
 	}
 	

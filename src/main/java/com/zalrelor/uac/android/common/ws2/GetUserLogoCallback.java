@@ -7,7 +7,7 @@ import com.zalrelor.uac.android.common.ws.HttpTransporter;
  * Receives the download result. startTime is the task's begin, so the logged duration covers the
  * whole run. Every resultCode is logged at info level.
  */
-class GetUserLogoCallback implements HttpTransporter.DownloadListener2 {
+class GetUserLogoCallback implements HttpTransporter.DownloadListener {
 
     final GetUserLogoTask task;
     final long startTime;

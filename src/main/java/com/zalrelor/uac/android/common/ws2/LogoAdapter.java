@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.common.ws2;
 import com.zalrelor.uac.android.common.ws.HttpTransporter;
 
 class LogoAdapter
-  implements HttpTransporter.DownloadListener2
+  implements HttpTransporter.DownloadListener
 {
   final GetLogoJob target;
 
