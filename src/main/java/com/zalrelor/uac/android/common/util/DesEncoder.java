@@ -46,7 +46,7 @@ public class DesEncoder
       LogUtils.warn("DESEncoder", "[plain:" + plain + "] encode failed(illegal parameter)");
     else
     {
-      Cipher encryptCipher = createCipher(1, key);
+      Cipher encryptCipher = createCipher(Cipher.ENCRYPT_MODE, key);
       if (encryptCipher == null)
       {
         LogUtils.error("DESEncoder", "create encrypt cipher failed");
@@ -81,7 +81,7 @@ public class DesEncoder
       LogUtils.warn("DESEncoder", "decode failed(illegal parameter)");
     else
     {
-      Cipher decryptCipher = createCipher(2, key);
+      Cipher decryptCipher = createCipher(Cipher.DECRYPT_MODE, key);
       if (decryptCipher == null)
       {
         LogUtils.error("DESEncoder", "create decrypt cipher failed while decoding");
