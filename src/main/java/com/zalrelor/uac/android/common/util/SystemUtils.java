@@ -219,7 +219,7 @@ public class SystemUtils {
 
 				// File.getFreeSpace exists from API 9, so older platforms only check that the
 				// files dir is a directory.
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					if (tmp != null && tmp.exists() && tmp.getFreeSpace() > 0) {
 						pathname = absPath + fileSep;
 					}

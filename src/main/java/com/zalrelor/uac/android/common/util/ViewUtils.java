@@ -18,7 +18,7 @@ public class ViewUtils {
 
 	public static void setViewAlpha(View view, float a) {
 		// API 11 and above apply setAlpha; older levels skip it and keep full opacity.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setAlpha(a);
 		}
 	}
