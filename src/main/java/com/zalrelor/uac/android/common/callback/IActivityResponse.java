@@ -65,8 +65,7 @@ public interface IActivityResponse extends IInterface {
                     this.notifyDone();
                     reply.writeNoException();
                     return true;
-					// IBinder.INTERFACE_TRANSACTION
-					case 1598968902:
+					case INTERFACE_TRANSACTION:
 						reply.writeString(DESCRIPTOR);
 						return true;
             }
