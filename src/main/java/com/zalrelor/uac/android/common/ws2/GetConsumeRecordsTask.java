@@ -45,7 +45,7 @@ class GetConsumeRecordsTask extends Executor.RunNoThrowable {
         long spent = 0L;
 
         try {
-            HttpAgent client = api.client.buildConsumeRecordsRequest(userId, sid, appId, String.valueOf(""), pageOffset, pageSize, pageNum);
+            HttpAgent client = api.client.buildConsumeRecordsRequest(userId, sid, appId, "", pageOffset, pageSize, pageNum);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;

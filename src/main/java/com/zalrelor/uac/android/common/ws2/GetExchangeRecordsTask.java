@@ -44,7 +44,7 @@ class GetExchangeRecordsTask extends Executor.RunNoThrowable {
         long spent  ;
 
         try {
-            HttpAgent client = api.client.buildExchangeRecordsRequest(userId, sid, appId, String.valueOf(""), pageOffset, pageSize, pageNum);
+            HttpAgent client = api.client.buildExchangeRecordsRequest(userId, sid, appId, "", pageOffset, pageSize, pageNum);
             client.execute();
 
             spent = System.currentTimeMillis() - begin;
