@@ -245,17 +245,17 @@ public class BasicWsApi
     /**
      * 根据账号和密码登录UAC
      * 
-     * @param token            UAC账号
+     * @param account          UAC账号
      * @param password         密码
      * @param appId            应用appId
-     * @param loginSessionCallback 登录回调接口
+     * @param loginCallback    登录回调接口
      */
-    public boolean login(String token, String password, String appId, LoginCallback loginSessionCallback)
+    public boolean login(String account, String password, String appId, LoginCallback loginCallback)
     {
         password = EncryptUtils.encryptPassowrd(password);
-        String debugKey = "[login][account:" + token + "][password:***][appId:" + appId + "]";
+        String debugKey = "[login][account:" + account + "][password:***][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " login ...");
-        Executor.execute(new LoginTask(this, debugKey, token, password, appId, debugKey, loginSessionCallback));
+        Executor.execute(new LoginTask(this, debugKey, account, password, appId, debugKey, loginCallback));
         return true;
     }
     
@@ -264,12 +264,12 @@ public class BasicWsApi
      * @param tokenId
      * @param openId
      * @param appId
-     * @param loginSessionCallback
+     * @param thirdLoginCallback
      */
-    public boolean loginThird(String tokenId, String openId, String appId, ThirdPartyLoginCallback loginSessionCallback){
+    public boolean loginThird(String tokenId, String openId, String appId, ThirdPartyLoginCallback thirdLoginCallback){
     	 String debugKey = "[loginThird][account:***][password:***][appId:" + appId + "]";
          LogUtils.debug(TAG, debugKey + " login third ...");
-         Executor.execute(new LoginThirdTask(this, debugKey, tokenId, openId, appId, debugKey, loginSessionCallback));
+         Executor.execute(new LoginThirdTask(this, debugKey, tokenId, openId, appId, debugKey, thirdLoginCallback));
          return true;
     }
     
@@ -443,18 +443,18 @@ public class BasicWsApi
      * change password
      *  @param account         用户账号
      *  @param uid              用户UID
-     *  @param oldPdw           旧账号密码
+     *  @param oldPwd           旧账号密码
      *  @param newPwd           新密码
      *  @param appId            应用appId
      *  @param changePasswordCallback 返回结果集
      */
-    public boolean changePassword(String account, String uid, String oldPdw, String newPwd, String appId, ResultCallback changePasswordCallback)
+    public boolean changePassword(String account, String uid, String oldPwd, String newPwd, String appId, ResultCallback changePasswordCallback)
     {
-        oldPdw = EncryptUtils.encryptPassowrd(oldPdw);
+        oldPwd = EncryptUtils.encryptPassowrd(oldPwd);
         newPwd = EncryptUtils.encryptPassowrd(newPwd);
         String debugKey = "[uid:" + uid + "][oldpwd:***][newpwd:***][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " change password ...");
-        Executor.execute(new ChangePasswordTask(this, debugKey, account, uid, oldPdw, newPwd, appId, debugKey, changePasswordCallback));
+        Executor.execute(new ChangePasswordTask(this, debugKey, account, uid, oldPwd, newPwd, appId, debugKey, changePasswordCallback));
         return true;
     }
 
