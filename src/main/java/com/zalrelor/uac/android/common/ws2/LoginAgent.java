@@ -129,14 +129,14 @@ public class LoginAgent
 
   final boolean isChinaTelecomAccount()
   {
-    boolean bool = false;
+    boolean result = false;
     LoginInfo loginInfo = this.accountStore.getLoginInfo();
     if (loginInfo != null)
     {
       String user = loginInfo.getUser();
-      bool = !TextUtils.isEmpty(user) && user.startsWith("CT");
+      result = !TextUtils.isEmpty(user) && user.startsWith("CT");
     }
-    return bool;
+    return result;
   }
 
   public boolean logout(String userId, String sessionId, String clientId, LogoutListener listener)
@@ -186,12 +186,12 @@ public class LoginAgent
 
   public boolean getToken(String uid, String sessionId, String tappId, String appSecret, String scopes, TokenListener listener)
   {
-    boolean bool;
+    boolean result;
     if (isOldVersion(tappId))
-      bool = getTokenDirectly(uid, sessionId, tappId, appSecret, scopes, listener);
+      result = getTokenDirectly(uid, sessionId, tappId, appSecret, scopes, listener);
     else
-      bool = getTokenThird(uid, sessionId, tappId, appSecret, scopes, listener);
-    return bool;
+      result = getTokenThird(uid, sessionId, tappId, appSecret, scopes, listener);
+    return result;
   }
 
   public boolean getAuthCode(String uid, String sessionId, String appId, String scope, LoginAgent.AuthCodeResultListener listener)
@@ -204,16 +204,16 @@ public class LoginAgent
   // Numeric app ids below 1020000 take the direct token flow.
   private boolean isOldVersion(String appId)
   {
-    boolean bool;
+    boolean result;
     try
     {
-      bool = Integer.parseInt(appId) < 1020000;
+      result = Integer.parseInt(appId) < 1020000;
     }
     catch (Exception e)
     {
-      bool = false;
+      result = false;
     }
-    return bool;
+    return result;
   }
 
   private boolean getTokenThird(String userId, String sessionId, String tappId, String appSecret, String scopes, TokenListener listener)
@@ -320,9 +320,9 @@ public class LoginAgent
 
   public boolean uploadPhoto(String uid, String sid, String photoPath, HttpTransporter.ResponseListener httpListener) {
 	  String uploadUrl = "http://file.upload.example/rest/2.0/upload/headimg?method=upload&access_token=" + sid + "&uid=" + uid + "&channel=uac";
-	  String str = "[uid:" + uid + "] [sid:***] [filePath:" + photoPath + "]";
-	  LogUtils.info("LoginAgent", str + " upload photo ...");
-	  Executor.execute(new UploadPhotoJob(this, photoPath, uploadUrl, httpListener, uid, sid, str));
+	  String logPrefix = "[uid:" + uid + "] [sid:***] [filePath:" + photoPath + "]";
+	  LogUtils.info("LoginAgent", logPrefix + " upload photo ...");
+	  Executor.execute(new UploadPhotoJob(this, photoPath, uploadUrl, httpListener, uid, sid, logPrefix));
 	  return true;
   }
 
@@ -425,18 +425,18 @@ public class LoginAgent
 
   final boolean checkPassword(String password)
   {
-    boolean bool = true;
+    boolean result = true;
     LoginInfo loginInfo = this.accountStore.getLoginInfo();
     if (loginInfo != null)
     {
       String stored = loginInfo.getPassword();
       if (!TextUtils.isEmpty(stored))
         if (stored.startsWith("MD5:"))
-          bool = stored.equals("MD5:" + Md5Utils.md5(password));
+          result = stored.equals("MD5:" + Md5Utils.md5(password));
         else
-          bool = stored.equals(password);
+          result = stored.equals(password);
     }
-    return bool;
+    return result;
   }
 
   public static abstract interface ModifyPhotoListener
