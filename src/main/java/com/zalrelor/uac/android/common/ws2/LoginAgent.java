@@ -139,10 +139,10 @@ public class LoginAgent
     return result;
   }
 
-  public boolean logout(String userId, String sessionId, String clientId, LogoutListener listener)
+  public boolean logout(String userId, String sessionId, String password, LogoutListener listener)
   {
     LogUtils.info("LoginAgent", "[uid:" + userId + "][sessionId:***] logout ...");
-    Executor.execute(new LogoutJob(this, clientId, userId, sessionId, listener));
+    Executor.execute(new LogoutJob(this, password, userId, sessionId, listener));
     return true;
   }
 
