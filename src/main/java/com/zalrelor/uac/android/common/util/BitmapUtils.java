@@ -120,10 +120,10 @@ public class BitmapUtils {
 		String filepath = "";
 
 		if (!StringUtil.isNullOrEmpty(url)) {
-			int index2 = url.indexOf("?");
-			if (index2 < 0) index2 = url.length();
-			int index = url.lastIndexOf("/", index2);
-			filepath = url.substring(index + 1, index2);
+			int end = url.indexOf("?");
+			if (end < 0) end = url.length();
+			int index = url.lastIndexOf("/", end);
+			filepath = url.substring(index + 1, end);
 		}
 
 		return filepath;
