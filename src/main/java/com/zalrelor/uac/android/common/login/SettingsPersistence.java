@@ -174,7 +174,7 @@ public class SettingsPersistence implements LoginStore {
                 JSONObject jo = new JSONObject(json);
 
                 String user = jo.optString(KEY_USER);
-                String password = DesEncoder.encryptToBase64(jo.optString(KEY_PWD), user);
+                String password = DesEncoder.decryptFromBase64(jo.optString(KEY_PWD), user);
                 String uid = jo.optString(KEY_UID);
                 String rtkt = jo.optString(KEY_RTKT);
 
@@ -203,7 +203,7 @@ public class SettingsPersistence implements LoginStore {
                 JSONObject jo = new JSONObject();
 
                 BundleUtils.putJsonString(jo, KEY_USER, user);
-                BundleUtils.putJsonString(jo, KEY_PWD, DesEncoder.decryptFromBase64(loginInfo.getPassword(), user));
+                BundleUtils.putJsonString(jo, KEY_PWD, DesEncoder.encryptToBase64(loginInfo.getPassword(), user));
                 BundleUtils.putJsonString(jo, KEY_UID, loginInfo.getUid());
                 BundleUtils.putJsonString(jo, KEY_RTKT, loginInfo.getRtkt());
 

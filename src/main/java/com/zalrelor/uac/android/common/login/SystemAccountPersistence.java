@@ -53,7 +53,7 @@ public class SystemAccountPersistence implements LoginStore {
 				}
 				
 				String user = accounts[0].name;
-				String password = DesEncoder.encryptToBase64(accountManager.getPassword(accounts[0]), user);
+				String password = DesEncoder.decryptFromBase64(accountManager.getPassword(accounts[0]), user);
 
 				String uid = accountManager.getUserData(accounts[0], KEY_UID);
 				String sid = accountManager.getUserData(accounts[0], "sid");
@@ -98,7 +98,7 @@ public class SystemAccountPersistence implements LoginStore {
 		
 		try {
 			Account account = new Account(loginInfo.getUser(), "com.zalrelor.uac");
-			String pwd = DesEncoder.decryptFromBase64(loginInfo.getPassword(), loginInfo.getUser());
+			String pwd = DesEncoder.encryptToBase64(loginInfo.getPassword(), loginInfo.getUser());
 			
 			Bundle userdata = new Bundle();
 			userdata.putString(KEY_UID, loginInfo.getUid());
@@ -151,7 +151,7 @@ public class SystemAccountPersistence implements LoginStore {
 		
 		try {
 			Account account = new Account(user, "com.zalrelor.uac");
-			String password = DesEncoder.decryptFromBase64(pwd, user);
+			String password = DesEncoder.encryptToBase64(pwd, user);
 
 			accountManager.setPassword(account, password);
 			

@@ -108,7 +108,7 @@ public class DesEncoder
     return result;
   }
 
-  public static String decryptFromBase64(String plain, String key)
+  public static String encryptToBase64(String plain, String key)
     throws Exception
   {
     String result;
@@ -122,7 +122,7 @@ public class DesEncoder
     return result;
   }
 
-  public static String encryptToBase64(String encoded, String key)
+  public static String decryptFromBase64(String encoded, String key)
     throws Exception
   {
     return StringUtil.isEmpty(encoded) ? "" : decrypt(Base64.decode(encoded.getBytes("UTF-8")), key);

@@ -145,7 +145,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 				
 				if(cursor.moveToFirst()) {
 		    		String user = cursor.getString(cursor.getColumnIndex(USER_COLUMN));
-		    		String pwd = DesEncoder.encryptToBase64(cursor.getString(cursor.getColumnIndex(PWD_COLUMN)), user);
+		    		String pwd = DesEncoder.decryptFromBase64(cursor.getString(cursor.getColumnIndex(PWD_COLUMN)), user);
 		    		String uid = cursor.getString(cursor.getColumnIndex("uid"));
 		    		String sid = cursor.getString(cursor.getColumnIndex("sid"));
 		    		loginInfo = new LoginInfo(user, pwd, uid, sid);
@@ -378,7 +378,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 				
 				if(cursor.moveToFirst()) {
 		    		String user = cursor.getString(cursor.getColumnIndex(USER_COLUMN));
-		    		String pwd = DesEncoder.encryptToBase64(cursor.getString(cursor.getColumnIndex(PWD_COLUMN)), user);
+		    		String pwd = DesEncoder.decryptFromBase64(cursor.getString(cursor.getColumnIndex(PWD_COLUMN)), user);
 		    		String uid = cursor.getString(cursor.getColumnIndex(UID_COLUMN));
 		    		String rtkt = cursor.getString(cursor.getColumnIndex(RTKT_COLUMN));
 					loginInfo = new LoginInfo(user, pwd, uid, rtkt);
@@ -423,7 +423,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 			values.put(UID_COLUMN, loginInfo.getUid());
 			values.put(PREFERRED_COLUMN, 1);
 			values.put(USER_COLUMN, loginInfo.getUser());
-			values.put(PWD_COLUMN, DesEncoder.decryptFromBase64(loginInfo.getPassword(), loginInfo.getUser()));
+			values.put(PWD_COLUMN, DesEncoder.encryptToBase64(loginInfo.getPassword(), loginInfo.getUser()));
 			values.put(RTKT_COLUMN, loginInfo.getRtkt());
 			
 			boolean suc = db.insert(TABLE_USER_ONLINE, null, values) > 0;
@@ -486,7 +486,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 	private boolean updatePassword(SQLiteDatabase db, String username, String newPassword) {
 		ContentValues values = new ContentValues();
 		try {
-			String pwd = DesEncoder.decryptFromBase64(newPassword, username);
+			String pwd = DesEncoder.encryptToBase64(newPassword, username);
 			values.put(PWD_COLUMN, pwd);
 			int rows = db.update(TABLE_USER_ONLINE, values, USER_COLUMN + "=?", new String[]{username});
 			if(rows > 0) {
@@ -565,7 +565,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 				
 				if(cursor.moveToFirst()) {
 					String v = cursor.getString(cursor.getColumnIndex(VALUE_COLUMN));
-					value = DesEncoder.encryptToBase64(v, uid);
+					value = DesEncoder.decryptFromBase64(v, uid);
 				} else {
 					LogUtils.warn(TAG, "[uid:" + uid + "]" +
 							"[name:" + name + "]" +
@@ -632,7 +632,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 		try {
 			values.put(UID_COLUMN, uid);
 			values.put(NAME_COLUMN, name);
-			values.put(VALUE_COLUMN, DesEncoder.decryptFromBase64(value, uid));
+			values.put(VALUE_COLUMN, DesEncoder.encryptToBase64(value, uid));
 			suc = db.insert(TABLE_USER_INFO, null, values) > 0;
 			if(!suc) {
 				LogUtils.error(TAG, "[values:" + values + "] add user item failed");
@@ -672,7 +672,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 					do {
 						String name = cursor.getString(cursor.getColumnIndex(NAME_COLUMN));
 						String v = cursor.getString(cursor.getColumnIndex(VALUE_COLUMN));
-						String value = DesEncoder.encryptToBase64(v, uid);
+						String value = DesEncoder.decryptFromBase64(v, uid);
 						userInfo.putString(name, value);
 					} while(cursor.moveToNext());
 				}
@@ -746,7 +746,7 @@ public class SqlitePersistence extends SQLiteOpenHelper implements LoginStore {
 				if(!StringUtil.isEmpty(value)) {
 					values.put(NAME_COLUMN, name);
 					values.put(UID_COLUMN, uid);
-					values.put(VALUE_COLUMN, DesEncoder.decryptFromBase64(value, uid));
+					values.put(VALUE_COLUMN, DesEncoder.encryptToBase64(value, uid));
 				}
 				boolean suc = db.insert(TABLE_USER_INFO, null, values) > 0;
 				if(!suc) {
