@@ -15,7 +15,7 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 public class BindActivity extends HandlerActivity<BindActivity> implements View.OnClickListener,
         View.OnFocusChangeListener {
 
-    private static final String TAG6 = "BindActivity";
+    private static final String TAG = "BindActivity";
 
     private static final int MSG_BIND_ERROR = 17;
     private static final int MSG_AUTHCODE_FILLED = 18;
@@ -43,7 +43,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug(TAG6, "on create ...");
+        LogUtils.debug(TAG, "on create ...");
         setContentView(R.layout.uac_bind);
         initTitle(R.string.umgr_title_bind);
 
@@ -62,7 +62,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
         handler = new HandlerActivity.ActivityHandler(this);
         setMessageHandler(handler);
 
-        LogUtils.info(TAG6, "[appId:" + getIntent().getStringExtra("appId") + "]" + "[uid:"
+        LogUtils.info(TAG, "[appId:" + getIntent().getStringExtra("appId") + "]" + "[uid:"
                 + getIntent().getStringExtra("uid") + "] on create done ...");
     }
 
@@ -95,7 +95,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
                     int prev = count - 1;
                     sendDelayedMessage(MSG_COUNTDOWN, prev, 1000);
                 } else {
-                    LogUtils.info(TAG6, "[abortCountdown:" + aborted + "]" + "[count:" + count
+                    LogUtils.info(TAG, "[abortCountdown:" + aborted + "]" + "[count:" + count
                             + "] countdown over ...");
                     bindButton.setText(getString(R.string.umgr_get_authcode));
                     bindButton.setClickable(true);

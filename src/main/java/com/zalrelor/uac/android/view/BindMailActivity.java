@@ -27,7 +27,7 @@ public class BindMailActivity extends HandlerActivity<BindMailActivity> implemen
 
   private static final int MSG_DISMISS_DIALOG = 0x13;
 
-  private static String TAG7 = "BindPhoneActivity";
+  private static String TAG = "BindPhoneActivity";
 
   private EditText mailInput;
   private Button bindButton;
@@ -42,7 +42,7 @@ public class BindMailActivity extends HandlerActivity<BindMailActivity> implemen
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LogUtils.debug(TAG7, "onCreate...");
+    LogUtils.debug(TAG, "onCreate...");
     setContentView(R.layout.uac_bind_manage_bindmail);
     initTitle(R.string.umgr_bind_manage_bindmail);
 

@@ -20,7 +20,7 @@ public class BindManageActivity extends HandlerActivity<BindManageActivity> impl
    * Same value as MSG_BIND_PHONE, so onActivityResult cannot tell the two flows apart.
    */
   private static final int MSG_BIND_MAIL = 17;
-  private static String TAG8 = "BindManageActivity";
+  private static String TAG = "BindManageActivity";
 
   private TextView phoneValueView, mailValueView;
   private Button bindPhoneButton, bindMailButton;
@@ -30,7 +30,7 @@ public class BindManageActivity extends HandlerActivity<BindManageActivity> impl
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LogUtils.debug(TAG8, "onCreate...");
+    LogUtils.debug(TAG, "onCreate...");
     setContentView(R.layout.uac_bind_manage);
     initTitle(R.string.umgr_personal_center_bindmanage);
     phoneValueView = (TextView) findViewById(R.id.uac_bind_phone_value);
@@ -99,7 +99,7 @@ public class BindManageActivity extends HandlerActivity<BindManageActivity> impl
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    LogUtils.debug(TAG8, "onActivityResult:[requestCode=" + requestCode + "][resultCode="
+    LogUtils.debug(TAG, "onActivityResult:[requestCode=" + requestCode + "][resultCode="
         + resultCode + "]");
     switch (requestCode) {
     // phone and mail binding share the same request code

@@ -50,12 +50,12 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 
 	private ActivityHandler mHandler;
 
-	static String TAG9 = "BindPhoneActivity";
+	static String TAG = "BindPhoneActivity";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.debug(TAG9, "onCreate...");
+		LogUtils.debug(TAG, "onCreate...");
 		setContentView(R.layout.uac_bind_manage_bind_phone);
 		initTitle(R.string.umgr_bind_manage_bindphone);
 
@@ -111,7 +111,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 			// therefore runs about a minute before the button becomes clickable again. An abort
 			// restores the button at once on the next tick.
 			if (abortCountdown || count <= 0) {
-				LogUtils.info(TAG9,"[abortCountdown:" + abortCountdown + "][count:" + count +"] countdown over ...");
+				LogUtils.info(TAG,"[abortCountdown:" + abortCountdown + "][count:" + count +"] countdown over ...");
 				getAuthCodeButton.setText(getString(R.string.umgr_get_authcode));
 				getAuthCodeButton.setClickable(true);
 			} else {

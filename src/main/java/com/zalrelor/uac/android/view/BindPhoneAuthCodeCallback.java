@@ -14,7 +14,7 @@ class BindPhoneAuthCodeCallback implements LoginAgent.BindPhoneListener {
 	@Override
 	public void onResult(int rcode) {
 		// phoneNumber is read when the result arrives, not when the request was made.
-		LogUtils.info(BindPhoneActivity.TAG9, String.format("[rcode:%s][username:%s] request authCode callback",
+		LogUtils.info(BindPhoneActivity.TAG, String.format("[rcode:%s][username:%s] request authCode callback",
 				rcode, this.activity.phoneNumber));
 		this.activity.setLoading(false);
 		this.activity.onRequestAuthCodeResult(rcode);

@@ -23,14 +23,14 @@ public class BindSetPwdActivity extends
 
     private LoginInfo userInfo;
 
-    static String TAG10 = "BindSetPwdActivity";
+    static String TAG = "BindSetPwdActivity";
 
     static int MSG_ERROR = 16;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug(TAG10, "onCreate ...");
+        LogUtils.debug(TAG, "onCreate ...");
         setContentView(R.layout.uac_bind_manage_enter_pwd);
 
         initTitle(R.string.umgr_bind_manage_enterpwd_title);

@@ -16,7 +16,7 @@ class BindSetPwdLoginCallback implements LoginAgent.LoginListener {
 	@Override
 	public void onResult(int rcode, String uid, String sessionId) {
 		// The session id is masked in the log, and only rcode and uid are written.
-		LogUtils.info(BindSetPwdActivity.TAG10, String.format("[rcode:%s][uid:%s][sessionId:***] login callback",
+		LogUtils.info(BindSetPwdActivity.TAG, String.format("[rcode:%s][uid:%s][sessionId:***] login callback",
 				rcode, uid));
 		this.activity.setLoading(false);
 		if (rcode == 0) {

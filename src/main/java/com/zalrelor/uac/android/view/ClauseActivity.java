@@ -9,14 +9,14 @@ import com.zalrelor.uac.android.common.util.LogUtils;
 
 public class ClauseActivity extends HandlerActivity<RegisterActivity> {
 
-    private static final String TAG11 = "ClauseActivity";
+    private static final String TAG = "ClauseActivity";
 
     private TextView clauseTextView = null;
 
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        LogUtils.debug(TAG11,"on create ...");
+        LogUtils.debug(TAG,"on create ...");
         setContentView(R.layout.uac_clause);
         clauseTextView = (TextView) findViewById(R.id.umgr_clause);
         clauseTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -31,7 +31,7 @@ public class ClauseActivity extends HandlerActivity<RegisterActivity> {
             initTitle(R.string.umgr_title_privacy);
             clauseTextView.setText(R.string.umgr_clause_privacy);
         }
-        LogUtils.info(TAG11,"[titleResId:" + titleResId + "] on create done ...");
+        LogUtils.info(TAG,"[titleResId:" + titleResId + "] on create done ...");
     }
 
 }

@@ -23,14 +23,14 @@ class ConfirmTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 在改变时
-		LogUtils.debug(PwdManageActivity.TAG24, "on confirm text changed, nothing to do ...");
+		LogUtils.debug(PwdManageActivity.TAG, "on confirm text changed, nothing to do ...");
 	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// 在改变前
-		LogUtils.debug(PwdManageActivity.TAG24, "before confirm text changed, nothing to do ...");
+		LogUtils.debug(PwdManageActivity.TAG, "before confirm text changed, nothing to do ...");
 	}
 
 	/**

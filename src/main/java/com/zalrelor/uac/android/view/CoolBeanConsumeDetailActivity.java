@@ -39,7 +39,7 @@ View.OnClickListener {
     private static final int MSG_RESERVED_21 = 21;
     private static final int MSG_EXCHANGE_RECORDS = 22;
 
-    private static final String TAG12 = "CoolBeanConsumeDetailActivity";
+    private static final String TAG = "CoolBeanConsumeDetailActivity";
     /**
      * These heights are in dp and feed computePageSize.
      */
@@ -567,7 +567,7 @@ View.OnClickListener {
             Date date = sdf1.parse(timeStr);
             retTime = sdf2.format(date);
         } catch (ParseException e) {
-            LogUtils.error(TAG12,"[date:]"+timeStr+"] formatTime error!" + e.getMessage());
+            LogUtils.error(TAG,"[date:]"+timeStr+"] formatTime error!" + e.getMessage());
         }
         return retTime;
     }

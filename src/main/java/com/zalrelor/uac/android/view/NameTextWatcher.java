@@ -24,14 +24,14 @@ class NameTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 在改变时
-		LogUtils.debug(PwdManageActivity.TAG24, "on name text changed, nothing to do ...");
+		LogUtils.debug(PwdManageActivity.TAG, "on name text changed, nothing to do ...");
 	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// 在改变前
-		LogUtils.debug(PwdManageActivity.TAG24, "before name text changed, nothing to do ...");
+		LogUtils.debug(PwdManageActivity.TAG, "before name text changed, nothing to do ...");
 	}
 
 	/**

@@ -37,10 +37,10 @@ class ParseDetailCallback implements HttpTransporter.ResponseListener {
 					activity.sendEmptyMessage(35);
 				}
 			} catch (UnsupportedEncodingException e) {
-				LogUtils.error(PersonalCenterActivity.TAG23, "byte parese string error!" + e.getMessage());
+				LogUtils.error(PersonalCenterActivity.TAG, "byte parese string error!" + e.getMessage());
 				activity.sendEmptyMessage(35);
 			} catch (JSONException e) {
-				LogUtils.error(PersonalCenterActivity.TAG23, "string exchange json error!"
+				LogUtils.error(PersonalCenterActivity.TAG, "string exchange json error!"
 						+ e.getMessage());
 				activity.sendEmptyMessage(35);
 			}

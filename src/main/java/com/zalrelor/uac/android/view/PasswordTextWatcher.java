@@ -24,14 +24,14 @@ class PasswordTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 在改变时
-		LogUtils.debug(PwdManageActivity.TAG24, "on password text changed, nothing to do ...");
+		LogUtils.debug(PwdManageActivity.TAG, "on password text changed, nothing to do ...");
 	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// 在改变前
-		LogUtils.debug(PwdManageActivity.TAG24, "before password text changed, nothing to do ...");
+		LogUtils.debug(PwdManageActivity.TAG, "before password text changed, nothing to do ...");
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     private final int MSG_HEAD_ERROR = 23;
     private final int MSG_PHOTO_ERROR = 34;
     private final int MSG_PHOTO_UPLOAD_ERROR = 35;
-    static String TAG23 = "PersonalCenterActivity";
+    static String TAG = "PersonalCenterActivity";
     
     private static HandlerActivity.ActivityHandler activityHandler = null;
     private static String FACE_IMAGE_NAME = "faceImage.jpg";
@@ -425,7 +425,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				String totalScore = bundle.getString("total_score");
 				coolBeanValue.setText(totalScore);
 			} catch (Exception e) {
-				LogUtils.error(TAG23, "setScoreByBundle error! e=" + e.getMessage());
+				LogUtils.error(TAG, "setScoreByBundle error! e=" + e.getMessage());
 			}
 		}
 	}
@@ -485,18 +485,18 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				fos.flush();
 				saved = true;
 			} catch (FileNotFoundException e) {
-				LogUtils.error(TAG23, "saveHeadFile error:" + e.getMessage());
+				LogUtils.error(TAG, "saveHeadFile error:" + e.getMessage());
 			} catch (IOException e) {
-				LogUtils.error(TAG23, "saveHeadFile error:" + e.getMessage());
+				LogUtils.error(TAG, "saveHeadFile error:" + e.getMessage());
 			} catch (Exception e) {
-			    LogUtils.error(TAG23, "saveHeadFile error:" + e.getMessage());
+			    LogUtils.error(TAG, "saveHeadFile error:" + e.getMessage());
 			} finally {
 				try {
 					if (fos != null) {
 						fos.close();
 					}
 				} catch (IOException e) {
-					LogUtils.error(TAG23, "saveHeadFile error:" + e.getMessage());
+					LogUtils.error(TAG, "saveHeadFile error:" + e.getMessage());
 				}
 			}
 			if (!saved) {
@@ -655,7 +655,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
             startActivityForResult(new Intent(this, FindPwdActivity.class), REQUEST_FIND_PWD);
         } catch (Exception e) {
             // A failed start is only logged, with appId and the request code.
-            LogUtils.error(TAG23, "["+"appId:"+appId+"]"
+            LogUtils.error(TAG, "["+"appId:"+appId+"]"
                     +"[reqeustCode:" + REQUEST_FIND_PWD + "] start findpwd activity failed(Exception)", e);
         }
     }
@@ -723,14 +723,14 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				    fileOutputStream.close();
 				}
 			} catch (Exception e3) {
-				Log.e(TAG23, "uploadPhoto error:" + e3.getMessage());
+				Log.e(TAG, "uploadPhoto error:" + e3.getMessage());
 			} finally {
 				try {
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
 				} catch (IOException e4) {
-					Log.e(TAG23, "uploadPhoto error:" + e4.getMessage());
+					Log.e(TAG, "uploadPhoto error:" + e4.getMessage());
 				}
 			}
 			
@@ -771,7 +771,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 					getWsClient().modifyPhoto(uname, uid, token, path, new IconUrlCallback(this));
 				}
 			} catch (JSONException e) {
-				LogUtils.error(TAG23, "modifyPhotoInfo error!");
+				LogUtils.error(TAG, "modifyPhotoInfo error!");
 				sendEmptyMessage(this.MSG_PHOTO_UPLOAD_ERROR);
 			}
 		}

@@ -20,7 +20,7 @@ import com.zalrelor.uac.android.common.util.StringUtil;
 public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implements View.OnClickListener,
         View.OnFocusChangeListener {
     /** log tag */
-    static String TAG24 = "PwdManageActivity";
+    static String TAG = "PwdManageActivity";
 
     /** 旧密码 */
     EditText oldPwdEdit;
