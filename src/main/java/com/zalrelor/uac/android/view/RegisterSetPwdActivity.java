@@ -49,11 +49,6 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 	// handler
 	private static ActivityHandler handler = null;
 
-	// lets the register callback deliver its result to this activity
-	static void access$1300(RegisterSetPwdActivity activity, int rcode, String username) {
-		activity.handleRegisterResult(rcode, username);
-	}
-
 	// LIFECYCLE
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -31,15 +31,6 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 	// handler
 	private static ActivityHandler handler = null;
 
-	// let the web service callbacks continue the flow in this activity
-	static void access$1300(SSOStubActivity activity, Intent content) {
-		activity.fetchTokenAndReturn(content);
-	}
-
-	static void access$1400(SSOStubActivity activity, boolean isAuthed) {
-		activity.startOAuth2(isAuthed);
-	}
-
 	// LIFECYCLE
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
