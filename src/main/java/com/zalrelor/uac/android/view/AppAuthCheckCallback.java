@@ -29,7 +29,7 @@ class AppAuthCheckCallback implements LoginAgent.AuthedListener {
         } else {
             // Any other code ends the activity with -1 and the rcode. Loading is not cleared here
             // first.
-            activity.finishWithResult2(-1, rcode, null);
+            activity.finishWithRequestCode(-1, rcode, null);
         }
     }
 }

@@ -133,7 +133,7 @@ public class AuthHandlerActivity extends AccountAuthenticatorActivity {
      */
     public void toggleProgress(boolean on, int resId) {
         // Show and hide go through the handler, so the dialog is touched only on the handler's
-        // looper thread. resId must name a string resource, because handleMessage2 resolves it
+        // looper thread. resId must name a string resource, because dispatchMessage resolves it
         // with getString.
         if (on) {
             Message msg = new Message();
@@ -265,7 +265,7 @@ public class AuthHandlerActivity extends AccountAuthenticatorActivity {
 
     public void postEmptyMessage(int what) {
         // The what values 0 and 1 collide with MSG_SHOW_PROGRESS and MSG_HIDE_PROGRESS in
-        // handleMessage2, so callers' own codes should avoid them.
+        // dispatchMessage, so callers' own codes should avoid them.
         handler.sendEmptyMessage(what);
     }
 
@@ -425,7 +425,7 @@ public class AuthHandlerActivity extends AccountAuthenticatorActivity {
     /**
      * 消息处理
      */
-    public void handleMessage2(Message msg) {
+    public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case MSG_SHOW_PROGRESS:
                 if (progressDialog != null && !progressDialog.isShowing()) {
@@ -468,7 +468,7 @@ public class AuthHandlerActivity extends AccountAuthenticatorActivity {
         public void handleMessage(Message msg) {
             AuthHandlerActivity activity = activityRef.get();
             if (activity != null) {
-                activity.handleMessage2(msg);
+                activity.dispatchMessage(msg);
             }
         }
     }

@@ -159,7 +159,7 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
     }
     
     @Override
-    public void handleMessage2(Message msg){
+    public void dispatchMessage(Message msg){
         
         // The cases below run first and every message is then also passed to the superclass
         // handler.
@@ -192,7 +192,7 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
                 break;
         }
         
-        super.handleMessage2(msg);
+        super.dispatchMessage(msg);
     }
     
     @Override
@@ -283,7 +283,7 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
         String password = new String(passwordInput.getText().toString());
         
         // The username is checked first, so only one error is shown per attempt; 5000 and 5002 are
-        // result codes that handleMessage2 turns into prompt text through RcodeMessages.
+        // result codes that dispatchMessage turns into prompt text through RcodeMessages.
         if (!isValidAccount(username)) {
             // if username is invalid, display error
             postMessage(MSG_SHOW_ERROR, 5000);
@@ -408,7 +408,7 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
                 || REQUEST_REGISTER_LIGHT == requestCode) 
         {
             // Only result code 110 carries credentials to log in with; other results from these
-            // screens are ignored. Posting a message makes the login run through handleMessage2.
+            // screens are ignored. Posting a message makes the login run through dispatchMessage.
             if (110 == resultCode) {
                 String username = data.getStringExtra("username");
                 String password = data.getStringExtra("password");

@@ -75,7 +75,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 				Intent resultData = new Intent();
 				resultData.putExtra("login", isLogin);
 
-				finishWithResult2(Activity.RESULT_OK, 0, resultData);
+				finishWithRequestCode(Activity.RESULT_OK, 0, resultData);
 			} else if (102 == requestCode) {
 				startPersonalCenter();
 			} else if (103 == requestCode) {
@@ -84,15 +84,15 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 				if (StringUtil.isEmpty(appId) || !appId.startsWith("101")) {
 					LogUtils.warn(logTag, "[requestCode:" + requestCode
 							+ "][appId:" + appId + "] request unsupported ...");
-					finishWithResult2(Activity.RESULT_OK, 4011, null);
+					finishWithRequestCode(Activity.RESULT_OK, 4011, null);
 				} else {
 					Bundle content = getConnection().getUserInfo(openId);
 					if (null != content) {
 						Intent resultData = new Intent();
 						resultData.putExtras(content);
-						finishWithResult2(Activity.RESULT_OK, 0, resultData);
+						finishWithRequestCode(Activity.RESULT_OK, 0, resultData);
 					} else {
-						finishWithResult2(Activity.RESULT_OK, 4011, null);
+						finishWithRequestCode(Activity.RESULT_OK, 4011, null);
 					}
 				}
 			} else if (104 == requestCode) {
@@ -100,7 +100,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 				if (StringUtil.isEmpty(appId) || !appId.startsWith("101")) {
 					LogUtils.warn(logTag, "[requestCode:" + requestCode
 							+ "][appId:" + appId + "] request unsupported ...");
-					finishWithResult2(Activity.RESULT_OK, 4011, null);
+					finishWithRequestCode(Activity.RESULT_OK, 4011, null);
 				} else {
 					LoginInfo account = getConnection().getLoginInfo();
 					if (null != account) {
@@ -108,15 +108,15 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 						resultData.putExtra("openId", account.getUid());
 						resultData.putExtra("username", account.getUser());
 
-						finishWithResult2(Activity.RESULT_OK, 0, resultData);
+						finishWithRequestCode(Activity.RESULT_OK, 0, resultData);
 					} else {
-						finishWithResult2(Activity.RESULT_OK, 1107, null);
+						finishWithRequestCode(Activity.RESULT_OK, 1107, null);
 					}
 				}
 			} else {
 				LogUtils.warn(logTag, "[requestCode:" + requestCode
 						+ "] request unsupported ...");
-				finishWithResult2(Activity.RESULT_OK, 4011, null);
+				finishWithRequestCode(Activity.RESULT_OK, 4011, null);
 			}
 			break;
 		}
@@ -221,7 +221,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 			LogUtils.error(logTag, "[appId:" + appId
 					+ "] start login activity failed(Exception)", e);
 
-			finishWithResult2(Activity.RESULT_OK, -1, null);
+			finishWithRequestCode(Activity.RESULT_OK, -1, null);
 		}
 	}
 
@@ -229,17 +229,17 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 		LoginInfo account = getConnection().getLoginInfo();
 
 		if (null == account) {
-			finishWithResult2(Activity.RESULT_OK, 1107, null);
+			finishWithRequestCode(Activity.RESULT_OK, 1107, null);
 		} else {
 			try {
 				startActivity(new Intent(this, PersonalCenterActivity.class));
 
-				finishWithResult2(Activity.RESULT_OK, 0, null);
+				finishWithRequestCode(Activity.RESULT_OK, 0, null);
 			} catch (Exception e) {
 				LogUtils.error(logTag,
 						"start personal center activity failed(Exception)", e);
 
-				finishWithResult2(Activity.RESULT_OK, -1, null);
+				finishWithRequestCode(Activity.RESULT_OK, -1, null);
 			}
 		}
 	}
@@ -285,7 +285,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 
 		loginAccount = getConnection().getLoginInfo();
 		if (null == loginAccount) {
-			finishWithResult2(Activity.RESULT_OK, 5004, null);
+			finishWithRequestCode(Activity.RESULT_OK, 5004, null);
 		} else if (isNonSsoApp(appId)) {
 			String uid = loginAccount.getUid();
 			getWsClient().checkAppAuthed(uid, appId, "",
@@ -306,15 +306,15 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 			if (Activity.RESULT_OK == resultCode) {
 				handleLoginInfo(data);
 			} else {
-				finishWithResult2(resultCode, -1, data);
+				finishWithRequestCode(resultCode, -1, data);
 			}
 		} else if (requestCodeLoginForward == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 				handleLoginInfo(data);
 			} else if (113 == resultCode) {
-				finishWithResult2(Activity.RESULT_OK, 0, data);
+				finishWithRequestCode(Activity.RESULT_OK, 0, data);
 			} else {
-				finishWithResult2(resultCode, -1, data);
+				finishWithRequestCode(resultCode, -1, data);
 			}
 		} else if (requestCodeOAuth == requestCode) {
 			if (112 == resultCode) {
@@ -339,14 +339,14 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 		}
 	}
 
-	void finishWithResult2(int requestCode, int resultCode, Intent data) {
+	void finishWithRequestCode(int resultCode, int rcode, Intent data) {
 		if (data == null) {
 			data = new Intent();
 		}
 		data.putExtra(SSOStubActivity.REQUEST_CODE, getIntent().getIntExtra(
 				SSOStubActivity.REQUEST_CODE, -1));
 
-		finishWithResult(requestCode, resultCode, data);
+		finishWithResult(resultCode, rcode, data);
 	}
 
 	void notifyActivityResponse(int resultCode, Intent data) {

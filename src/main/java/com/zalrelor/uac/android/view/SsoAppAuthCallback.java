@@ -30,7 +30,7 @@ class SsoAppAuthCallback implements LoginAgent.AuthedListener {
 				2028 == rcode) {
 			this.activity.startOAuth2(false);
 		} else {
-			this.activity.finishWithResult2(Activity.RESULT_OK, rcode, null);
+			this.activity.finishWithRequestCode(Activity.RESULT_OK, rcode, null);
 		}
 	}
 }

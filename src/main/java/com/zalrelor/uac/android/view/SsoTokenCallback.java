@@ -43,11 +43,11 @@ class SsoTokenCallback implements LoginAgent.TokenListener {
 			result.putExtra("accessToken", token);
 			result.putExtra("refreshToken", refreshToken);
 			result.putExtra("expireTimeMillis", expiresIn);
-			this.activity.finishWithResult2(Activity.RESULT_OK, 0, result);
+			this.activity.finishWithRequestCode(Activity.RESULT_OK, 0, result);
 		} else {
 			// Failure still reports RESULT_OK. The rcode carries the error, and no data is
 			// returned.
-			this.activity.finishWithResult2(Activity.RESULT_OK, rcode, null);
+			this.activity.finishWithRequestCode(Activity.RESULT_OK, rcode, null);
 		}
 	}
 }
