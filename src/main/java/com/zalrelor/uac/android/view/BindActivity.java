@@ -115,7 +115,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
                 // Both buttons set aborted, so a running countdown ends at its next tick and
                 // re-enables the button.
                 aborted = true;
-                createProgressDialog();
+                requestAuthCode();
                 break;
             case R.id.umgr_bind_btn_bind:
                 aborted = true;
@@ -154,7 +154,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
         }
     }
 
-    private void createProgressDialog() {
+    private void requestAuthCode() {
         String username = new String(usernameInput.getText().toString());
         if (!isValidPhone(username)) {
             // 5000 is the code sent when the phone check fails; submitBind sends 5001 when the

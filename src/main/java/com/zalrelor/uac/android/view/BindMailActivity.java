@@ -62,7 +62,7 @@ public class BindMailActivity extends HandlerActivity<BindMailActivity> implemen
     int id = v.getId();
     switch (id) {
     case R.id.uac_bind_manage_bind_btn:
-      createProgressDialog();
+      submitMail();
       break;
     }
   }
@@ -102,7 +102,7 @@ public class BindMailActivity extends HandlerActivity<BindMailActivity> implemen
     }
   }
 
-  private void createProgressDialog() {
+  private void submitMail() {
     // Kept in a field so the success dialog can show the same address that was submitted.
     mailAddress = mailInput.getText().toString();
     if (!StringUtil.isEmail(mailAddress)) {

@@ -97,7 +97,7 @@ View.OnClickListener {
         initTitle(R.string.uac_coolbean_title);
 
         initViews();
-        createProgressDialog();
+        measureCursor();
 
         mHandler = new ActivityHandler(this);
         this.setMessageHandler(mHandler);
@@ -131,7 +131,7 @@ View.OnClickListener {
      * Measures the tab cursor. cursorOffset is half the screen width, e.g. 1080 px gives 540. The
      * cursor slides that far between the two tabs.
      */
-    private void createProgressDialog(){
+    private void measureCursor(){
 
         cursorImage = (ImageView) findViewById(R.id.iv_bottom_line);
 

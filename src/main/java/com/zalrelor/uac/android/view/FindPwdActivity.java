@@ -88,7 +88,7 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.umgr_findpwd_submit:
-			createProgressDialog();
+			requestAuthCode();
 			break;
 		}
 	}
@@ -113,7 +113,7 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 		}
 	}
 
-	private void createProgressDialog() {
+	private void requestAuthCode() {
 		String username = new String(usernameInput.getText().toString());
 		// 5000 is the code this screen uses for an invalid username; it is shown through the
 		// MSG_ERROR path.

@@ -111,7 +111,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.umgr_findpwd_setpwd_step_nextstep:
-			createProgressDialog();
+			resetPassword();
 			break;
 		}
 	}
@@ -180,7 +180,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 		}
 	}
 
-	private void createProgressDialog() {
+	private void resetPassword() {
 		String password = new String(passwordInput.getText().toString());
 		String confirmPassword = new String(confirmPasswordInput.getText().toString());
 		String authcode = new String(authcodeInput.getText().toString());

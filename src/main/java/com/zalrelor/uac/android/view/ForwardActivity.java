@@ -98,7 +98,7 @@ public class ForwardActivity extends HandlerActivity<ForwardActivity> implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.umgr_bind:
-			createProgressDialog();
+			checkBinding();
 			break;
 		case R.id.umgr_bind_skip:
 			// Skipping returns RESULT_CANCELED without binding.
@@ -116,7 +116,7 @@ public class ForwardActivity extends HandlerActivity<ForwardActivity> implements
 		}
 	}
 
-	private void createProgressDialog() {
+	private void checkBinding() {
 		String username = new String(accountInput.getText().toString());
 		String password = new String(passwordInput.getText().toString());
 		// Username is checked before password; each failure reports its own code, 5000 or 5002.

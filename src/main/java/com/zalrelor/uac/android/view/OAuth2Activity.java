@@ -126,7 +126,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		switch(message.what){
 		
 			case MSG_LOAD_ACCOUNT:
-				createProgressDialog();
+				loadAccount();
 				break;
 				
 			case MSG_ERROR:
@@ -275,7 +275,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	/**
 	 * 加载登录帐号、用户信息和应用信息<br>
 	 */
-	private void createProgressDialog(){
+	private void loadAccount(){
 		setLoading(true);
 		account = getConnection().getLoginInfo();
 
@@ -368,7 +368,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		String headIconUrl = userInfo.getString("headIconUrl");
 		
 		Bundle bundle = new Bundle();
-		// account is non-null here, because user info is only requested after createProgressDialog
+		// account is non-null here, because user info is only requested after loadAccount
 		// found a login.
 		bundle.putString("username", account.getUser());
 		

@@ -111,7 +111,7 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.umgr_register_setpwd_register: {
-			createProgressDialog();
+			submitRegister();
 			break;
 		}
 		case R.id.umgr_agree_clause_2_agreement: {
@@ -198,7 +198,7 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 	}
 
 	// UI AGENTS
-	private void createProgressDialog() {
+	private void submitRegister() {
 		String password = new String(passwordEdit.getText().toString());
 		String confirmPassword = new String(confirmPasswordEdit.getText()
 				.toString());

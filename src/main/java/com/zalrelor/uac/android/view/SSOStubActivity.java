@@ -67,7 +67,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 			int requestCode = getIntent().getIntExtra(
 					SSOStubActivity.REQUEST_CODE, -1);
 			if (100 == requestCode) {
-				createProgressDialog();
+				startLogin();
 			} else if (101 == requestCode) {
 				LoginInfo account = getConnection().getLoginInfo();
 				boolean isLogin = (account != null);
@@ -131,7 +131,7 @@ public class SSOStubActivity extends HandlerActivity<SSOStubActivity> {
 		return (StringUtil.isEmpty(appId) || !appId.startsWith("101"));
 	}
 
-	private void createProgressDialog() {
+	private void startLogin() {
 		String appId = getIntent().getStringExtra("appId");
 
 		loginAccount = getConnection().getLoginInfo();
