@@ -405,7 +405,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
         
         LoginAgent agent = getWsClient();
         String appId = getIntent().getStringExtra("appId");
-        RegisterCallback cb = new RegisterCallback(this);
+        ForwardTempRegisterCallback cb = new ForwardTempRegisterCallback(this);
         agent.register(appId, phone, password, verifyCode, cb);
     }
     

@@ -391,7 +391,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
         } else {
             String appId = getIntent().getStringExtra("appId");
             getWsClient().register(appId, username, pwd, authCode,
-                    new RegisterCallback2(this, pwd));
+                    new RegisterCallback(this, pwd));
         }
     }
 

@@ -3,20 +3,24 @@ package com.zalrelor.uac.android.view;
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
+/**
+ * 注册回调
+ */
 class RegisterCallback implements LoginAgent.RegisterListener {
-
-	final ForwardTempAccountActivity activity;
-
-	RegisterCallback(ForwardTempAccountActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onResult(int rcode, String username, String password) {
-		LogUtils.info("ForwardTempAccountActivity", "[rcode:" + rcode + "][user:" + username
-				+ "] register callback");
-		activity.setLoading(false);
-
-		activity.onUpgradeResult(rcode, username);
-	}
+    final RegisterActivity activity;
+    final String username;
+    
+    RegisterCallback(RegisterActivity activity, String username) {
+        this.activity = activity;
+        this.username = username;
+    }
+    
+    @Override
+    public void onResult(int rcode, String userId, String token) {
+        // The password is masked in the log. Only userId and the constructor's username reach the
+        // activity, and token is not passed on.
+        LogUtils.info("RegisterActivity", "[rcode:" + rcode + "][user:" + userId + "][pwd:******] register callback");
+        activity.setLoading(false);
+        activity.onRegisterResult(rcode, userId, username);
+    }
 }
