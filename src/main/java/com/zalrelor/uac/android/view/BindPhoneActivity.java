@@ -182,7 +182,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 		}
 		setLoading(true);
 		String uid = userInfo.getUid();
-		getWsClient().bindPhoneNoWithAuthCode(appId,uid, userInfo.getRtkt(), phoneNumber,authCode,new BindPhoneLoginCallback(BindPhoneActivity.this));
+		getWsClient().bindPhoneNoWithAuthCode(appId,uid, userInfo.getRtkt(), phoneNumber,authCode,new BindPhoneVerifyCallback(BindPhoneActivity.this));
 	}
 
 	/**

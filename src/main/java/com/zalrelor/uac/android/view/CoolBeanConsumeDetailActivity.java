@@ -159,10 +159,10 @@ View.OnClickListener {
 
             if (tabId == 0) {
                 getWsSession().getConsumeRecords(uid, token,"", offset, pageSize, 1,
-                        new ConsumeRecordsFirstCallback(CoolBeanConsumeDetailActivity.this, scrollTop));
+                        new ConsumeRecordsCallback(CoolBeanConsumeDetailActivity.this, scrollTop));
             } else {
                 getWsSession().getExchangeRecords(uid, token, "",offset, pageSize,1,
-                        new ConsumeRecordsSecondCallback(CoolBeanConsumeDetailActivity.this, scrollTop));
+                        new IncomeRecordsCallback(CoolBeanConsumeDetailActivity.this, scrollTop));
 
             }
         } else {

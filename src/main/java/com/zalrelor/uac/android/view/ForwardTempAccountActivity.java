@@ -79,7 +79,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
     
     private WarningView warningTips = null;
     
-    TextWatcher phoneWatcher = new ForwardNameWatcher(this);
+    TextWatcher phoneWatcher = new ForwardPhoneWatcher(this);
     
     TextWatcher pwdWatcher = new ForwardPasswordWatcher(this);
     

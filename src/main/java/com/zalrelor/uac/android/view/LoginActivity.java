@@ -77,8 +77,8 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
     private int clickCount = 0;
     
     // text watchers
-    TextWatcher usernameWatcher = new LoginInputWatcher(this);
-    TextWatcher passwordWatcher = new LoginAccountWatcher(this);
+    TextWatcher usernameWatcher = new LoginUsernameWatcher(this);
+    TextWatcher passwordWatcher = new LoginPasswordWatcher(this);
     
     @Override
     public void onCreate(Bundle savedInstanceState) {

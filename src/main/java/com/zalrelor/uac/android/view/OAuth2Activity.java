@@ -334,7 +334,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 * @param url logo图片url
 	 */
 	private void loadAppLogo(String url){
-		getWsClient().getLogo(url, new OAuth2PublicKeyCallback(this));
+		getWsClient().getLogo(url, new OAuth2AppLogoCallback(this));
 	}
 	
 
@@ -343,7 +343,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 * @param url 用户头像图片URL
 	 */
 	private void loadUserAvatar(String url){
-		getWsClient().getLogo(url, new OAuth2SecretCallback(this));
+		getWsClient().getLogo(url, new OAuth2UserAvatarCallback(this));
 	}
 	
 	/**

@@ -59,9 +59,9 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
      * Each watcher is built with this activity when the object is constructed, but it only takes
      * effect once onCreate attaches it to its edit field.
      */
-    TextWatcher oldPwdWatcher = new NameTextWatcher(this);
+    TextWatcher oldPwdWatcher = new OldPwdTextWatcher(this);
 
-    TextWatcher newPwdWatcher = new PasswordTextWatcher(this);
+    TextWatcher newPwdWatcher = new NewPwdTextWatcher(this);
 
     TextWatcher confirmPwdWatcher = new ConfirmTextWatcher(this);
 

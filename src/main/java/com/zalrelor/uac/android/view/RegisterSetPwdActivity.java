@@ -241,9 +241,9 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 		builder.setTitle(R.string.umgr_registered_to_login)
 				.setMessage(buildRegisteredMessage(username))
 				.setPositiveButton(R.string.umgr_login_directly,
-						new RegisterSetPwdNegativeListener(this))
+						new RegisterSetPwdLoginListener(this))
 				.setNegativeButton(R.string.umgr_registe_by_other,
-						new RegisterSetPwdPositiveListener(this))
+						new RegisterSetPwdOtherLoginListener(this))
 				.setCancelable(false);
 
 		builder.show();

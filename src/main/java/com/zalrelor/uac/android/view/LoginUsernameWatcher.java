@@ -9,11 +9,11 @@ import android.view.View;
  * The username clear button is visible only while the username field has text. INVISIBLE keeps its
  * layout space when hidden.
  */
-class LoginInputWatcher implements TextWatcher {
+class LoginUsernameWatcher implements TextWatcher {
 	
 	final LoginActivity activity;
 	
-	LoginInputWatcher(LoginActivity a) {
+	LoginUsernameWatcher(LoginActivity a) {
 		activity = a;
 	}
 

@@ -5,11 +5,11 @@ import com.zalrelor.uac.android.common.ws2.LoginAgent;
 /**
  * Keeps the returned bytes as the user avatar and sends message 23. A non-zero rcode is ignored.
  */
-class OAuth2SecretCallback implements LoginAgent.LogoListener {
+class OAuth2UserAvatarCallback implements LoginAgent.LogoListener {
 	
 	final OAuth2Activity activity;
 	
-	OAuth2SecretCallback(OAuth2Activity a) {
+	OAuth2UserAvatarCallback(OAuth2Activity a) {
 		activity = a;
 	}
 

@@ -11,13 +11,13 @@ import com.zalrelor.uac.android.common.util.StringUtil;
  * 密码输入监听，密码不为空时，显示删除按钮，反之则隐藏
  * 
  */
-class PasswordTextWatcher implements TextWatcher {
+class NewPwdTextWatcher implements TextWatcher {
 	/**
 	 * Only afterTextChanged acts. The other two callbacks just log.
 	 */
 	final PwdManageActivity activity;
 
-	PasswordTextWatcher(PwdManageActivity activity) {
+	NewPwdTextWatcher(PwdManageActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,11 +9,11 @@ import android.view.View;
  * The password clear button is visible only while the password field has text. INVISIBLE keeps the
  * row from shifting as text appears.
  */
-class LoginAccountWatcher implements TextWatcher {
+class LoginPasswordWatcher implements TextWatcher {
 	
 	final LoginActivity activity;
 	
-	LoginAccountWatcher(LoginActivity a) {
+	LoginPasswordWatcher(LoginActivity a) {
 		activity = a;
 	}
 

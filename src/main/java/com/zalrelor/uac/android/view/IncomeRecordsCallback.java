@@ -6,12 +6,12 @@ import com.zalrelor.uac.android.common.ws2.BasicWsApi;
 
 import java.util.List;
 
-class ConsumeRecordsSecondCallback implements BasicWsApi.RecordsCallback {
+class IncomeRecordsCallback implements BasicWsApi.RecordsCallback {
 
 	final CoolBeanConsumeDetailActivity activity;
 	final boolean append;
 
-	ConsumeRecordsSecondCallback(CoolBeanConsumeDetailActivity activity, boolean append) {
+	IncomeRecordsCallback(CoolBeanConsumeDetailActivity activity, boolean append) {
 		this.activity = activity;
 		this.append = append;
 	}

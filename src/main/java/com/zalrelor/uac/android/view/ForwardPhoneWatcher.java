@@ -11,11 +11,11 @@ import com.zalrelor.uac.android.common.util.StringUtil;
  * Only afterTextChanged acts. It toggles the phone clear button using phoneEdit's current text
  * rather than the Editable it receives.
  */
-class ForwardNameWatcher implements TextWatcher {
+class ForwardPhoneWatcher implements TextWatcher {
 
 	final ForwardTempAccountActivity activity;
 
-	ForwardNameWatcher(ForwardTempAccountActivity activity) {
+	ForwardPhoneWatcher(ForwardTempAccountActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,13 +11,13 @@ import com.zalrelor.uac.android.common.util.StringUtil;
  * 用户名称输入监听，名称不为空时，显示删除按钮，反之则隐藏
  * 
  */
-class NameTextWatcher implements TextWatcher {
+class OldPwdTextWatcher implements TextWatcher {
 	/**
-	 * Despite its name, this watcher drives oldPwdClearButton from oldPwdEdit.
+	 * This watcher drives oldPwdClearButton from oldPwdEdit.
 	 */
 	final PwdManageActivity activity;
 
-	NameTextWatcher(PwdManageActivity activity) {
+	OldPwdTextWatcher(PwdManageActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.zalrelor.uac.android.view;
 
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
-class BindPhoneLoginCallback implements LoginAgent.BindPhoneListener {
+class BindPhoneVerifyCallback implements LoginAgent.BindPhoneListener {
 
 	final BindPhoneActivity activity;
 
-	BindPhoneLoginCallback(BindPhoneActivity activity) {
+	BindPhoneVerifyCallback(BindPhoneActivity activity) {
 		this.activity = activity;
 	}
 

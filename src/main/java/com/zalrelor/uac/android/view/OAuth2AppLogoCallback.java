@@ -6,11 +6,11 @@ import com.zalrelor.uac.android.common.ws2.LoginAgent;
  * Keeps the returned bytes as the app logo and sends message 22. A non-zero rcode leaves
  * appLogoBytes unchanged.
  */
-class OAuth2PublicKeyCallback implements LoginAgent.LogoListener {
+class OAuth2AppLogoCallback implements LoginAgent.LogoListener {
 	
 	final OAuth2Activity activity;
 	
-	OAuth2PublicKeyCallback(OAuth2Activity a) {
+	OAuth2AppLogoCallback(OAuth2Activity a) {
 		activity = a;
 	}
 

@@ -6,12 +6,12 @@ import com.zalrelor.uac.android.common.ws2.BasicWsApi;
 
 import java.util.List;
 
-class ConsumeRecordsFirstCallback implements BasicWsApi.RecordsCallback {
+class ConsumeRecordsCallback implements BasicWsApi.RecordsCallback {
 	
 	final CoolBeanConsumeDetailActivity activity;
 	final boolean append;
 	
-	ConsumeRecordsFirstCallback(CoolBeanConsumeDetailActivity activity, boolean append) {
+	ConsumeRecordsCallback(CoolBeanConsumeDetailActivity activity, boolean append) {
 		this.activity = activity;
 		this.append = append;
 	}
