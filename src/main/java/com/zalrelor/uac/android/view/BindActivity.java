@@ -47,15 +47,15 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
         setContentView(R.layout.uac_bind);
         initTitle(R.string.umgr_title_bind);
 
-        getAuthCodeButton = (Button) findViewById(R.id.umgr_bind_btn_bind);
+        bindButton = (Button) findViewById(R.id.umgr_bind_btn_bind);
         // This field holds the view the countdown relabels and locks, umgr_bind_get_authcode.
-        bindButton = (Button) findViewById(R.id.umgr_bind_get_authcode);
+        getAuthCodeButton = (Button) findViewById(R.id.umgr_bind_get_authcode);
         usernameInput = (EditText) findViewById(R.id.umgr_bind_input_username);
         authCodeInput = (EditText) findViewById(R.id.umgr_bind_input_authcode);
         usernameWarningIcon = (ImageView) findViewById(R.id.umgr_bind_input_username_warning_icon);
 
-        getAuthCodeButton.setOnClickListener(this);
         bindButton.setOnClickListener(this);
+        getAuthCodeButton.setOnClickListener(this);
         usernameInput.setOnFocusChangeListener(this);
         inputWarningHelper = WarningView.create(this);
 
@@ -91,14 +91,14 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
                 // makes the button clickable again.
                 if (!aborted && count > 0) {
                     String format = getString(R.string.umgr_countdown_format);
-                    bindButton.setText(String.format(format, count));
+                    getAuthCodeButton.setText(String.format(format, count));
                     int prev = count - 1;
                     sendDelayedMessage(MSG_COUNTDOWN, prev, 1000);
                 } else {
                     LogUtils.info(TAG, "[abortCountdown:" + aborted + "]" + "[count:" + count
                             + "] countdown over ...");
-                    bindButton.setText(getString(R.string.umgr_get_authcode));
-                    bindButton.setClickable(true);
+                    getAuthCodeButton.setText(getString(R.string.umgr_get_authcode));
+                    getAuthCodeButton.setClickable(true);
                 }
                 break;
             default:
@@ -173,7 +173,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
             /** 启动倒计时 */
             aborted = false;
             sendMessage(MSG_COUNTDOWN, 60);
-            bindButton.setClickable(false);
+            getAuthCodeButton.setClickable(false);
             getSmsAgent().register(new BindSmsCallback(this));
         } else {
             sendMessage(MSG_BIND_ERROR, rcode);

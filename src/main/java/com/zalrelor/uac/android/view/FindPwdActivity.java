@@ -128,12 +128,12 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 	}
 
 	/**
-	 * rc 0 means success, and retmsg, not the typed name, is passed on as the username. Any other
-	 * rc is shown as a toast.
+	 * rc 0 means success, and username is passed on to the set-password screen. Any other rc is
+	 * shown as a toast.
 	 */
-	void onResult(int rc, String retmsg) {
+	void onResult(int rc, String username) {
 		if (rc == 0) {
-			startSetPwdActivity(retmsg);
+			startSetPwdActivity(username);
 		} else {
 			sendMessage(MSG_ERROR, rc);
 		}

@@ -199,7 +199,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 			setLoading(true);
 			// Kept so onActivityResult can hand the new password back to the caller.
 			this.password = password;
-			// Set by FindPwdActivity from the server's reply to the auth-code request.
+			// Set by FindPwdActivity to the name the auth code was requested for.
 			String username = getIntent().getStringExtra("username");
 			getWsClient().resetPwd(username, this.password, authcode, new ResetPwdCallback(this));
 		}

@@ -412,7 +412,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
     /**
      * A failure is shown; success hands the new account back to log in with (result 110).
      */
-    final void onUpgradeResult(int rcode, String message)
+    final void onUpgradeResult(int rcode, String username)
     {
         if (rcode != 0)
         {

@@ -28,8 +28,8 @@ class LoginForwardPasswordWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String username = activity.passwordInput.getText().toString();
-    	if(StringUtil.isEmpty(username)){
+		String password = activity.passwordInput.getText().toString();
+    	if(StringUtil.isEmpty(password)){
     		activity.passwordClearButton.setVisibility(View.INVISIBLE);
     	} else {
     		activity.passwordClearButton.setVisibility(View.VISIBLE);

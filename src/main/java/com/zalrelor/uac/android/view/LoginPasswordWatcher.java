@@ -27,8 +27,8 @@ class LoginPasswordWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String username = activity.passwordInput.getText().toString();
-    	if(TextUtils.isEmpty(username)){
+		String password = activity.passwordInput.getText().toString();
+    	if(TextUtils.isEmpty(password)){
     		activity.passwordClearButton.setVisibility(View.INVISIBLE);
     	} else {
     		activity.passwordClearButton.setVisibility(View.VISIBLE);

@@ -13,13 +13,13 @@ import com.zalrelor.uac.android.common.util.StringUtil;
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final PersonalCenterActivity activity;
 	final EditText text;
-	final String username;
-	final String userid;
-	LogoutConfirmListener(PersonalCenterActivity activity, EditText text, String username, String userid) {
+	final String uid;
+	final String sessionId;
+	LogoutConfirmListener(PersonalCenterActivity activity, EditText text, String uid, String sessionId) {
 		this.activity = activity;
 		this.text = text;
-		this.username = username;
-		this.userid = userid;
+		this.uid = uid;
+		this.sessionId = sessionId;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -34,7 +34,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		
 		// Loading is shown before the asynchronous call. LogoutCallback clears it on every result.
 		activity.showLoadingWithMessage(true, R.string.uac_logout_progress_text);
-		activity.getWsClient().logout(username, userid, pwd, new LogoutCallback(this, dialog));
+		activity.getWsClient().logout(uid, sessionId, pwd, new LogoutCallback(this, dialog));
 
 	}
 }

@@ -304,7 +304,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	 * appInfo must be non-null. Only a non-empty name and scope go into the message, and the logo
 	 * is downloaded separately. The whole bundle is kept in appExtras for authorize.
 	 */
-	void handleAppInfo(int rcode, String rtkt, Bundle appInfo){
+	void handleAppInfo(int rcode, String appId, Bundle appInfo){
 		String appName = appInfo.getString("appName");
 		String appLogoUrl = appInfo.getString("appLogoUrl");
 		String appScope = appInfo.getString("appScope");

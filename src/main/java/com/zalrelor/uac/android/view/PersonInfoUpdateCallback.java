@@ -11,20 +11,20 @@ import com.zalrelor.uac.android.common.ws2.LoginAgent;
 class PersonInfoUpdateCallback implements LoginAgent.CodeListener {
 	
 	final PersonInfoActivity activity;
-	final String appId;
-	final int type;
+	final String uid;
+	final int field;
 	final String value;
-	final int nextStep;
+	final int viewId;
 	final Bundle extras;
 	
-	PersonInfoUpdateCallback(PersonInfoActivity a, String appId, int type, String value, 
-			Bundle extras, int nextStep) {
+	PersonInfoUpdateCallback(PersonInfoActivity a, String uid, int field, String value, 
+			Bundle extras, int viewId) {
 		activity = a;
-		this.appId = appId;
-		this.type = type;
+		this.uid = uid;
+		this.field = field;
 		this.value = value;
 		this.extras = extras;
-		this.nextStep = nextStep;
+		this.viewId = viewId;
 	}
 
 	/**
@@ -34,10 +34,10 @@ class PersonInfoUpdateCallback implements LoginAgent.CodeListener {
 	public void onResult(int rcode) {
 		if(rcode == 0 ) {
 			/** 更新本地缓存 **/
-			activity.saveUserField(appId, type, value);
+			activity.saveUserField(uid, field, value);
 			activity.userInfo = extras;
-			// nextStep is echoed back with message 23 so the activity can continue from it.
-			activity.sendMessage(23, nextStep);
+			// viewId is echoed back with message 23 so the activity can refresh that field.
+			activity.sendMessage(23, viewId);
 		} else {
 			activity.sendMessage(17, rcode);
 		}

@@ -182,11 +182,9 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
             // loses it to a field other than the confirmation, the two fields are compared here.
             case R.id.umgr_pwd_manage_confirmpwd_edit:
                 if (!confirmPwdEdit.hasFocus()) {
-                    // Despite the names, confirmPwd holds the new-password text and pwd holds the
-                    // confirmation text.
-                    String confirmPwd = new String(newPwdEdit.getText().toString());
-                    String pwd = new String(confirmPwdEdit.getText().toString());
-                    if (!StringUtil.equal(confirmPwd, pwd)) {
+                    String newPwd = new String(newPwdEdit.getText().toString());
+                    String confirmPwd = new String(confirmPwdEdit.getText().toString());
+                    if (!StringUtil.equal(newPwd, confirmPwd)) {
                         confirmPwdClearButton.setVisibility(View.INVISIBLE);
                         confirmPwdWarningIcon.setVisibility(View.VISIBLE);
                         tipHelper.showAtOffset(confirmPwdWarningIcon, -200, R.string.umgr_error_illigel_confirm_pwd);

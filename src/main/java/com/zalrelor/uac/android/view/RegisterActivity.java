@@ -290,11 +290,9 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
                 break;
             case R.id.umgr_register_input_confirmpwd_edit:
                 if (!confirmPwdEdit.hasFocus()) {
-                    // Despite the names, confirmPwd holds the password text and pwd holds the
-                    // confirmation text.
-                    String confirmPwd = new String(pwdEdit.getText().toString());
-                    String pwd = new String(confirmPwdEdit.getText().toString());
-                    if (!StringUtil.equal(confirmPwd, pwd)) {
+                    String pwd = new String(pwdEdit.getText().toString());
+                    String confirmPwd = new String(confirmPwdEdit.getText().toString());
+                    if (!StringUtil.equal(pwd, confirmPwd)) {
                         confirmPwdClearButton.setVisibility(View.INVISIBLE);
                         confirmPwdWarningIcon.setVisibility(View.VISIBLE);
                         tipHelper.showAtOffset(confirmPwdWarningIcon, -200, R.string.umgr_error_illigel_confirm_pwd);
