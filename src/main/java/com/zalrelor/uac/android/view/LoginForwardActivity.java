@@ -174,15 +174,15 @@ public class LoginForwardActivity extends HandlerActivity<LoginForwardActivity> 
 				break;
 				
 			case MSG_THIRD_BOUND:
-				Bundle bbBundle = message.getData();
+				Bundle boundData = message.getData();
 				
-				String tip = bbBundle.getString("username");
+				String boundUsername = boundData.getString("username");
 				
 				// Unchecking fires onCheckedChanged, which turns useThird off, so the next login
 				// goes by password.
 				useThirdCheckBox.setChecked(false);
 				
-				usernameInput.setText(tip);
+				usernameInput.setText(boundUsername);
 				
 				errorPrompt.setText(R.string.umgr_third_binded);
 				break;

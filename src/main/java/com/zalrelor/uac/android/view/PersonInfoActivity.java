@@ -72,17 +72,17 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			/* 检测用户输入的内容 */
 			String content = editText.getText().toString();
 
@@ -680,7 +680,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	private void showCompanyDialog() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.uac_edit_alertdialog, null);
-		final EditText mAccountEditText = (EditText) view
+		final EditText companyInput = (EditText) view
 				.findViewById(R.id.uac_dialog_edit);
 
 		TextView tip = (TextView) view.findViewById(R.id.uac_tip_text);
@@ -701,19 +701,19 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 				.setView(view)
 
 				.setPositiveButton(getString(R.string.uac_dialog_ok),
-						new PersonInfoCompanyListener(this, mAccountEditText))
+						new PersonInfoCompanyListener(this, companyInput))
 				.setNegativeButton(getString(R.string.uac_dialog_cancel),
 						new PersonInfoCancelListener(this)).create();
 
 		if (userInfo != null
 				&& userInfo.getString("company") != null) {
-			mAccountEditText.setText(userInfo.getString("company"));
+			companyInput.setText(userInfo.getString("company"));
 		}
 
 		// The filter is set after the prefill, so a stored value longer than 64 characters is
 		// shown in full. Only later edits are limited.
-		mAccountEditText.setFilters(new InputFilter[] { createLengthFilter(64) });
-		mAccountEditText
+		companyInput.setFilters(new InputFilter[] { createLengthFilter(64) });
+		companyInput
 				.setHint(R.string.umgr_personal_info_nickname_hint);
 		showDialogSafely(dialog);
 
@@ -723,10 +723,10 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 			@Override
 			public void run() {
-				mAccountEditText.requestFocus();
+				companyInput.requestFocus();
 
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(mAccountEditText, 0);
+				inputManager.showSoftInput(companyInput, 0);
 			}
 		}, 400);
 	}
@@ -775,7 +775,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	 * list, that list is returned and pickers already found at this level are dropped. Other
 	 * ViewGroup types are not searched.
 	 */
-	public List<NumberPicker> applyTransparentTitle(ViewGroup group) {
+	public List<NumberPicker> findNumberPickers(ViewGroup group) {
 		List<NumberPicker> tmp = null;
 		List<NumberPicker> result = new ArrayList<NumberPicker>();
 		if (group != null) {
@@ -784,7 +784,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 				if (child instanceof NumberPicker) {
 					result.add((NumberPicker) child);
 				} else if (child instanceof LinearLayout) {
-					tmp = applyTransparentTitle((LinearLayout) child);
+					tmp = findNumberPickers((LinearLayout) child);
 					if (tmp.size() > 0) {
 						return tmp;
 					}
@@ -800,19 +800,19 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	 * character long.
 	 */
 	public void fixPickerText(ViewGroup group) {
-		List<NumberPicker> listpicker = applyTransparentTitle(group);
-		if (listpicker != null) {
-			for (int i = 0; i < listpicker.size(); i++) {
-				NumberPicker picker = listpicker.get(i);
-				EditText mInputText = findPickerEditText(picker);
-				String mPicerStr = mInputText.getEditableText().toString();
-				if (mPicerStr.endsWith(getString(R.string.umgr_calendar_month))) {
-					mPicerStr = mPicerStr.substring(0, mPicerStr.length() - 1);
+		List<NumberPicker> pickers = findNumberPickers(group);
+		if (pickers != null) {
+			for (int i = 0; i < pickers.size(); i++) {
+				NumberPicker picker = pickers.get(i);
+				EditText inputText = findPickerEditText(picker);
+				String pickerText = inputText.getEditableText().toString();
+				if (pickerText.endsWith(getString(R.string.umgr_calendar_month))) {
+					pickerText = pickerText.substring(0, pickerText.length() - 1);
 				}
-				mInputText.setEnabled(true);
-				mInputText.setGravity(Gravity.CENTER);
-				mInputText.setTextSize(20);
-				mInputText.setText(mPicerStr);
+				inputText.setEnabled(true);
+				inputText.setGravity(Gravity.CENTER);
+				inputText.setTextSize(20);
+				inputText.setText(pickerText);
 
 			}
 		}
@@ -900,7 +900,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.uac_edit_alertdialog, null);
-		final EditText mAccountEditText = (EditText) view
+		final EditText nicknameInput = (EditText) view
 				.findViewById(R.id.uac_dialog_edit);
 
 		TextView tip = (TextView) view.findViewById(R.id.uac_tip_text);
@@ -916,20 +916,20 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 				.setTitle(getString(R.string.umgr_personal_info_nickname))
 				.setView(view)
 				.setPositiveButton(getString(R.string.uac_dialog_ok),
-						new PersonInfoNicknameListener(this, mAccountEditText))
+						new PersonInfoNicknameListener(this, nicknameInput))
 				.setNegativeButton(getString(R.string.uac_dialog_cancel),
 						new PersonInfoDialogCancelListener(this)).create();
 
 		if (userInfo != null
 				&& userInfo.getString("nickname") != null) {
 
-			mAccountEditText
+			nicknameInput
 					.setText(userInfo.getString("nickname"));
 
 		}
 
-		mAccountEditText.setFilters(new InputFilter[] { createLengthFilter(64) });
-		mAccountEditText
+		nicknameInput.setFilters(new InputFilter[] { createLengthFilter(64) });
+		nicknameInput
 				.setHint(R.string.umgr_personal_info_nickname_hint);
 
 		showDialogSafely(dialog);
@@ -939,10 +939,10 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 			@Override
 			public void run() {
-				mAccountEditText.requestFocus();
+				nicknameInput.requestFocus();
 
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(mAccountEditText, 0);
+				inputManager.showSoftInput(nicknameInput, 0);
 			}
 		}, 400);
 	}

@@ -722,15 +722,15 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 				    saved = true;
 				    fileOutputStream.close();
 				}
-			} catch (Exception e3) {
-				Log.e(TAG, "uploadPhoto error:" + e3.getMessage());
+			} catch (Exception e) {
+				Log.e(TAG, "uploadPhoto error:" + e.getMessage());
 			} finally {
 				try {
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
-				} catch (IOException e4) {
-					Log.e(TAG, "uploadPhoto error:" + e4.getMessage());
+				} catch (IOException e) {
+					Log.e(TAG, "uploadPhoto error:" + e.getMessage());
 				}
 			}
 			
