@@ -15,11 +15,11 @@ import com.zalrelor.uac.android.common.util.StringUtil;
 public class BindManageActivity extends HandlerActivity<BindManageActivity> implements
     View.OnClickListener {
 
-  private static final int MSG_BIND_PHONE = 17;
+  private static final int REQUEST_BIND_PHONE = 17;
   /**
-   * Same value as MSG_BIND_PHONE, so onActivityResult cannot tell the two flows apart.
+   * Same value as REQUEST_BIND_PHONE, so onActivityResult cannot tell the two flows apart.
    */
-  private static final int MSG_BIND_MAIL = 17;
+  private static final int REQUEST_BIND_MAIL = 17;
   private static String TAG = "BindManageActivity";
 
   private TextView phoneValueView, mailValueView;
@@ -85,13 +85,13 @@ public class BindManageActivity extends HandlerActivity<BindManageActivity> impl
       phone.putExtra("appId", appId);
       // bindType is 0 for phone and 1 for mail.
       phone.putExtra("bindType", 0);
-      startActivityForResult(phone, MSG_BIND_PHONE);
+      startActivityForResult(phone, REQUEST_BIND_PHONE);
       break;
     case R.id.uac_bind_mail_btn:
       Intent mail = new Intent(this, BindMailActivity.class);
       mail.putExtra("bindType", 1);
       mail.putExtra("appId", appId);
-      startActivityForResult(mail, MSG_BIND_MAIL);
+      startActivityForResult(mail, REQUEST_BIND_MAIL);
       break;
     }
   }
@@ -103,7 +103,7 @@ public class BindManageActivity extends HandlerActivity<BindManageActivity> impl
         + resultCode + "]");
     switch (requestCode) {
     // phone and mail binding share the same request code
-    case MSG_BIND_PHONE:
+    case REQUEST_BIND_PHONE:
       // Only RESULT_OK produces the success toast; any other result is silent.
       if (resultCode == Activity.RESULT_OK) {
         showLongToastResId(R.string.umgr_bind_manage_bind_success);

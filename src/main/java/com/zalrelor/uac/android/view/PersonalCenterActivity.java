@@ -55,9 +55,9 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 																										PartialScrollView.ScrollCallback {
 
     /**
-     * 返回正确
+     * 获取用户信息失败
      */
-    private static final int MSG_PHOTO_SET_SUCCESS = 24;
+    private static final int MSG_USER_INFO_ERROR = 24;
     
     /**
      * 更新积分通知
@@ -83,14 +83,14 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     
     private static final int MSG_RESERVED_17 = 17;
     
-    private final int MSG_USER_INFO_ERROR = 16;
+    private final int MSG_LOGGED_OUT = 16;
     private final int MSG_LOGOUT = 18;
     private final int MSG_HEAD_LOAD = 19;
     private final int MSG_HEAD_SAVE = 20;
-    private final int MSG_HEAD_UPLOAD = 21;
+    private final int MSG_USER_INFO = 21;
     private final int MSG_HEAD_DOWNLOAD = 22;
-    private final int MSG_HEAD_ERROR = 23;
-    private final int MSG_PHOTO_ERROR = 34;
+    private final int MSG_ICON_URL = 23;
+    private final int MSG_LOGOUT_ERROR = 34;
     private final int MSG_PHOTO_UPLOAD_ERROR = 35;
     static String TAG = "PersonalCenterActivity";
     
@@ -348,13 +348,13 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         // The superclass gets the message before the cases below run.
         super.dispatchMessage(msg);
         switch (msg.what) {
-        case MSG_USER_INFO_ERROR:
+        case MSG_LOGGED_OUT:
             finishWithCode(-1);
             break;
         case MSG_RESERVED_17:
             showLongToastResId(RcodeMessages.getStringResId(msg.arg1));
             break;
-        case MSG_HEAD_UPLOAD:
+        case MSG_USER_INFO:
             setMenuEnabled(true);
             Bundle bundle = msg.getData();
             // The user info in the message replaces the cached bundle before the texts and the
@@ -389,12 +389,12 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         case MSG_HEAD_DOWNLOAD:
             updatePhotoFromBytes();
             break;
-        case MSG_HEAD_ERROR:
+        case MSG_ICON_URL:
             Bundle data = msg.getData();
             String iconUrl = data.getString("iconUrl");
             saveCapturedPhoto(iconUrl);
             break;
-        case MSG_PHOTO_SET_SUCCESS:
+        case MSG_USER_INFO_ERROR:
             setMenuEnabled(true);
             showLongToastResId(RcodeMessages.getStringResId(msg.arg1));
             break;
@@ -404,7 +404,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         case MSG_SCORE_BUNDLE:
         	setScore(msg.getData());
             break;
-        case MSG_PHOTO_ERROR:
+        case MSG_LOGOUT_ERROR:
         	showLongToastResId(RcodeMessages.getStringResId(msg.arg1));
         	break;
         case MSG_PHOTO_UPLOAD_ERROR:
@@ -502,7 +502,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 			if (!saved) {
 				return;
 			}
-			// The stored localAvatarUrl follows avatarFile so that onResume and MSG_HEAD_UPLOAD
+			// The stored localAvatarUrl follows avatarFile so that onResume and MSG_USER_INFO
 			// can compare against it.
 			this.avatarFile = file;
 			if (userAccount != null) {
@@ -779,7 +779,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
 
 	/**
 	 * Renames the uploaded file to the name derived from the new icon URL, so that a later
-	 * MSG_HEAD_UPLOAD finds it locally instead of downloading it.
+	 * MSG_USER_INFO finds it locally instead of downloading it.
 	 */
 	private void  saveCapturedPhoto(String iconUrl) {
 		String dirPath = SystemUtils.getStoragePath(this);
