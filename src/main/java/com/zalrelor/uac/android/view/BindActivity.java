@@ -138,7 +138,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
                 // The number is checked only when the field loses focus. Regaining focus hides the
                 // warning.
                 if (!usernameInput.hasFocus()) {
-                    String username = new String(usernameInput.getText().toString());
+                    String username = usernameInput.getText().toString();
                     if (!isValidPhone(username)) {
                         usernameWarningIcon.setVisibility(View.VISIBLE);
                         inputWarningHelper.showWithTextRes(usernameWarningIcon,
@@ -155,7 +155,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
     }
 
     private void requestAuthCode() {
-        String username = new String(usernameInput.getText().toString());
+        String username = usernameInput.getText().toString();
         if (!isValidPhone(username)) {
             // 5000 is the code sent when the phone check fails; submitBind sends 5001 when the
             // code check fails.
@@ -181,7 +181,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
     }
 
     private void submitBind() {
-        String verifyCode = new String(authCodeInput.getText().toString());
+        String verifyCode = authCodeInput.getText().toString();
         // username stays null until a code has been requested, so submitting earlier runs the
         // phone check on null.
         if (!isValidPhone(username)) {

@@ -133,7 +133,7 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 	private void requestAuthCode() {
 		// The number is validated before anything is stored or sent. An invalid number posts error
 		// 5005 and the button stays usable.
-		String phone = new String(phoneEdit.getText().toString());
+		String phone = phoneEdit.getText().toString();
 
 		if (!StringUtil.isValidPhone(phone)) {
 			sendMessage(MSG_ERROR, 5005);

@@ -76,7 +76,7 @@ public class BindSetPwdActivity extends
      * is never turned on.
      */
     private void submitPassword(){
-        String pwd = new String(pwdEdit.getText().toString());
+        String pwd = pwdEdit.getText().toString();
         
         String username = userInfo.getUser();
 

@@ -103,7 +103,7 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 				usernameWarningIcon.setVisibility(View.INVISIBLE);
 				warningHelper.dismiss();
 			} else {
-				String username = new String(usernameInput.getText().toString());
+				String username = usernameInput.getText().toString();
 				if (!isValidPhone(username)) {
 					usernameWarningIcon.setVisibility(View.VISIBLE);
 					warningHelper.showWithTextRes(usernameWarningIcon, R.string.umgr_error_illigel_username);
@@ -114,7 +114,7 @@ public class FindPwdActivity extends HandlerActivity<FindPwdActivity> implements
 	}
 
 	private void requestAuthCode() {
-		String username = new String(usernameInput.getText().toString());
+		String username = usernameInput.getText().toString();
 		// 5000 is the code this screen uses for an invalid username; it is shown through the
 		// MSG_ERROR path.
 		if (!isValidPhone(username)) {

@@ -145,7 +145,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 			if (authcodeInput.hasFocus()) {
 				authcodeWarningIcon.setVisibility(View.INVISIBLE);
 			} else {
-				String authcode = new String(authcodeInput.getText().toString());
+				String authcode = authcodeInput.getText().toString();
 				if (!isValidCode(authcode)) {
 					authcodeWarningIcon.setVisibility(View.VISIBLE);
 					warningHelper.showWithTextRes(authcodeWarningIcon, R.string.umgr_error_illigel_authcode);
@@ -156,7 +156,7 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 			if (passwordInput.hasFocus()) {
 				passwordWarningIcon.setVisibility(View.INVISIBLE);
 			} else {
-				String password = new String(passwordInput.getText().toString());
+				String password = passwordInput.getText().toString();
 				if (!isValidPassword(password)) {
 					passwordWarningIcon.setVisibility(View.VISIBLE);
 					warningHelper.showWithTextRes(passwordWarningIcon, R.string.umgr_error_illigel_pwd);
@@ -169,8 +169,8 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 			} else {
 				// Only equality with the current password text is checked here; the password's own
 				// validity is checked on its own field.
-				String password = new String(passwordInput.getText().toString());
-				String confirmPassword = new String(confirmPasswordInput.getText().toString());
+				String password = passwordInput.getText().toString();
+				String confirmPassword = confirmPasswordInput.getText().toString();
 				if (!StringUtil.isEqual(password, confirmPassword)) {
 					confirmPasswordWarningIcon.setVisibility(View.VISIBLE);
 					warningHelper.showWithTextRes(confirmPasswordWarningIcon, R.string.umgr_error_illigel_confirm_pwd);
@@ -181,9 +181,9 @@ public class FindPwdSetPwdActivity extends HandlerActivity<FindPwdSetPwdActivity
 	}
 
 	private void resetPassword() {
-		String password = new String(passwordInput.getText().toString());
-		String confirmPassword = new String(confirmPasswordInput.getText().toString());
-		String authcode = new String(authcodeInput.getText().toString());
+		String password = passwordInput.getText().toString();
+		String confirmPassword = confirmPasswordInput.getText().toString();
+		String authcode = authcodeInput.getText().toString();
 		// Checks run in a fixed order and only the first failure is reported: authcode 5001, then
 		// password 5002, then mismatch 5003.
 		if (!isValidCode(authcode)) {

@@ -117,8 +117,8 @@ public class ForwardActivity extends HandlerActivity<ForwardActivity> implements
 	}
 
 	private void checkBinding() {
-		String username = new String(accountInput.getText().toString());
-		String password = new String(passwordInput.getText().toString());
+		String username = accountInput.getText().toString();
+		String password = passwordInput.getText().toString();
 		// Username is checked before password; each failure reports its own code, 5000 or 5002.
 		if (!isValidPhone(username)) {
 			// invalid username

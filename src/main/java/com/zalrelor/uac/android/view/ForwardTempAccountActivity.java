@@ -249,7 +249,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
 					if (!StringUtil.isEmpty((pwdEdit.getText().toString())))
 						pwdClearBtn.setVisibility(View.VISIBLE);
 				} else {
-					boolean isValidPwd = isValidPassword(new String(pwdEdit.getText().toString()));
+					boolean isValidPwd = isValidPassword(pwdEdit.getText().toString());
 					if (!isValidPwd) {
 						pwdClearBtn.setVisibility(View.INVISIBLE);
 						pwdWarningIcon.setVisibility(View.VISIBLE);
@@ -266,8 +266,8 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
 				} else {
 					// The match is checked only when the confirm field loses focus. Later edits to
 					// the first password are caught in submitPasswordRequest.
-					boolean isMatchedPwd = StringUtil.isEqual(new String(pwdEdit.getText().toString()),
-							new String(confirmPwdEdit.getText().toString()));
+					boolean isMatchedPwd = StringUtil.isEqual(pwdEdit.getText().toString(),
+							confirmPwdEdit.getText().toString());
 					if (!isMatchedPwd) {
 						confirmPwdClearBtn.setVisibility(View.INVISIBLE);
 						confirmPwdWarningIcon.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
     private void requestAuthCode()
     {
         // check phone validity
-        String phoneStr = new String(phoneEdit.getText().toString());
+        String phoneStr = phoneEdit.getText().toString();
         boolean isValidPhone = isValidPhone(phoneStr);
         if (!isValidPhone)
         {
@@ -336,7 +336,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
     
     private void verifyIdentifyCode()
     {
-        String identifyNum = new String(identifyNumEdit.getText().toString());
+        String identifyNum = identifyNumEdit.getText().toString();
         // This checks the phone captured by the last requestAuthCode, not the current field text.
         if (!isValidPhone(phone))
         {
@@ -379,8 +379,8 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
     private void submitPasswordRequest(String phone, String verifyCode)
     {
         // get input passwords
-        String pwd = new String(pwdEdit.getText().toString());
-        String confirmPwd = new String(confirmPwdEdit.getText().toString());
+        String pwd = pwdEdit.getText().toString();
+        String confirmPwd = confirmPwdEdit.getText().toString();
         boolean isValidPwd = isValidPassword(pwd);
         boolean isMatchedPwd = StringUtil.isEqual(pwd, confirmPwd);
         int rcode = 0;

@@ -279,8 +279,8 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
     
     private void attemptLogin() {
         // get entered l/p and verify them
-        String username = new String(usernameInput.getText().toString());
-        String password = new String(passwordInput.getText().toString());
+        String username = usernameInput.getText().toString();
+        String password = passwordInput.getText().toString();
         
         // The username is checked first, so only one error is shown per attempt; 5000 and 5002 are
         // result codes that dispatchMessage turns into prompt text through RcodeMessages.

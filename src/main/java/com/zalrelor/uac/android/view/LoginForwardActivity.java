@@ -253,9 +253,9 @@ public class LoginForwardActivity extends HandlerActivity<LoginForwardActivity> 
 	
 	private void login(){
 		
-		String username = new String(usernameInput.getText().toString());
+		String username = usernameInput.getText().toString();
 		
-		String password = new String(passwordInput.getText().toString());
+		String password = passwordInput.getText().toString();
 		
 		//密码校验
 		if(!isValidPassword(password)){

@@ -150,7 +150,7 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
                 // On gaining focus the warning is hidden, and the clear button returns only if the
                 // field holds text.
                 if (!oldPwdEdit.hasFocus()) {
-                    String password = new String(oldPwdEdit.getText().toString());
+                    String password = oldPwdEdit.getText().toString();
                     if (!isValidPassword(password)) {
                         oldPwdClearButton.setVisibility(View.INVISIBLE);
                         oldPwdWarningIcon.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
                 break;
             case R.id.umgr_pwd_manage_newpwd_edit:
                 if (!newPwdEdit.hasFocus()) {
-                    String password = new String(newPwdEdit.getText().toString());
+                    String password = newPwdEdit.getText().toString();
                     if (!isValidPassword(password)) {
                         newPwdClearButton.setVisibility(View.INVISIBLE);
                         newPwdWarningIcon.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
             // loses it to a field other than the confirmation, the two fields are compared here.
             case R.id.umgr_pwd_manage_confirmpwd_edit:
                 if (!confirmPwdEdit.hasFocus()) {
-                    String newPwd = new String(newPwdEdit.getText().toString());
-                    String confirmPwd = new String(confirmPwdEdit.getText().toString());
+                    String newPwd = newPwdEdit.getText().toString();
+                    String confirmPwd = confirmPwdEdit.getText().toString();
                     if (!StringUtil.equal(newPwd, confirmPwd)) {
                         confirmPwdClearButton.setVisibility(View.INVISIBLE);
                         confirmPwdWarningIcon.setVisibility(View.VISIBLE);

@@ -263,7 +263,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
             // Regaining focus also dismisses the tip. The password fields only hide their icon.
             case R.id.umgr_input_username:
                 if (!usernameEdit.hasFocus()) {
-                    String username = new String(usernameEdit.getText().toString());
+                    String username = usernameEdit.getText().toString();
                     if (!isValidPhone(username)) {
                         usernameWarningIcon.setVisibility(View.VISIBLE);
                         tipHelper.showWithTextRes(usernameWarningIcon, R.string.umgr_error_illigel_username);
@@ -275,7 +275,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
                 break;
             case R.id.umgr_register_input_pwd_edit:
                 if (!pwdEdit.hasFocus()) {
-                    String password = new String(pwdEdit.getText().toString());
+                    String password = pwdEdit.getText().toString();
                     if (!isValidPassword(password)) {
                         pwdClearButton.setVisibility(View.INVISIBLE);
                         pwdWarningIcon.setVisibility(View.VISIBLE);
@@ -290,8 +290,8 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
                 break;
             case R.id.umgr_register_input_confirmpwd_edit:
                 if (!confirmPwdEdit.hasFocus()) {
-                    String pwd = new String(pwdEdit.getText().toString());
-                    String confirmPwd = new String(confirmPwdEdit.getText().toString());
+                    String pwd = pwdEdit.getText().toString();
+                    String confirmPwd = confirmPwdEdit.getText().toString();
                     if (!StringUtil.equal(pwd, confirmPwd)) {
                         confirmPwdClearButton.setVisibility(View.INVISIBLE);
                         confirmPwdWarningIcon.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
     private void requestAuthCode() {
         // Only a number that passes isValidPhone is sent. It is kept in this.username, which
         // onActivityResult returns later, so editing the field afterwards does not change it.
-        String username = new String(usernameEdit.getText().toString());
+        String username = usernameEdit.getText().toString();
         if (!isValidPhone(username)) {
             sendMessage(MSG_ERROR, 5000);
         } else {
@@ -341,15 +341,15 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
     private void submitRegister() {
         // Checks run in order: phone (5000), code (5001), password (5002), then match with the
         // confirmation (5003). Only the first failure is reported, and nothing is sent.
-        String authCode = new String(authCodeEdit.getText().toString());
-        String username = new String(usernameEdit.getText().toString());
+        String authCode = authCodeEdit.getText().toString();
+        String username = usernameEdit.getText().toString();
         if (!isValidPhone(username)) {
             sendMessage(MSG_ERROR, 5000);
         } else if (!isValidCode(authCode)) {
             sendMessage(MSG_ERROR, 5001);
         } else {
-            String pwd = new String(pwdEdit.getText().toString());
-            String confirmPwd = new String(confirmPwdEdit.getText().toString());
+            String pwd = pwdEdit.getText().toString();
+            String confirmPwd = confirmPwdEdit.getText().toString();
             if (!isValidPassword(pwd)) {
                 sendMessage(MSG_ERROR, 5002);
             } else if (!StringUtil.equal(pwd, confirmPwd)) {
@@ -378,8 +378,8 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
     private void registerWithAuthCode(String username, String authCode) {
         // The fields are read again after verification returns, so edits made while it ran are
         // checked before they are sent to register.
-        String pwd = new String(pwdEdit.getText().toString());
-        String confirmPwd = new String(confirmPwdEdit.getText().toString());
+        String pwd = pwdEdit.getText().toString();
+        String confirmPwd = confirmPwdEdit.getText().toString();
         if (!isValidPassword(pwd)) {
             setLoading(false);
             sendMessage(MSG_ERROR, 5002);

@@ -168,7 +168,7 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 			if (passwordEdit.hasFocus()) {
 				passwordWarningIcon.setVisibility(View.INVISIBLE);
 			} else {
-				String password = new String(passwordEdit.getText().toString());
+				String password = passwordEdit.getText().toString();
 				if (!isValidPassword(password)) {
 					passwordWarningIcon.setVisibility(View.VISIBLE);
 					tipManager.showAtOffset(passwordWarningIcon, -200,
@@ -181,9 +181,9 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 			if (confirmPasswordEdit.hasFocus()) {
 				confirmWarningIcon.setVisibility(View.INVISIBLE);
 			} else {
-				String password = new String(passwordEdit.getText().toString());
-				String passwordConfirm = new String(confirmPasswordEdit
-						.getText().toString());
+				String password = passwordEdit.getText().toString();
+				String passwordConfirm = confirmPasswordEdit
+						.getText().toString();
 				if (!StringUtil.isEqual(password, passwordConfirm)) {
 					confirmWarningIcon.setVisibility(View.VISIBLE);
 					tipManager.showAtOffset(confirmWarningIcon, -200,
@@ -199,9 +199,9 @@ public class RegisterSetPwdActivity extends HandlerActivity<RegisterActivity> im
 
 	// UI AGENTS
 	private void submitRegister() {
-		String password = new String(passwordEdit.getText().toString());
-		String confirmPassword = new String(confirmPasswordEdit.getText()
-				.toString());
+		String password = passwordEdit.getText().toString();
+		String confirmPassword = confirmPasswordEdit.getText()
+				.toString();
 
 		if (!isValidPassword(password)) {
 			sendMessage(msgWhatSetPassword, 5002);
