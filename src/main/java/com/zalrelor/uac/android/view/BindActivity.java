@@ -1,7 +1,6 @@
 package com.zalrelor.uac.android.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -216,7 +215,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
 
     final void onBindAccountResult(int rcode) {
         if (rcode == 0) {
-            finishWithResult(Activity.RESULT_OK, 0, (Intent) null);
+            finishWithResult(Activity.RESULT_OK, 0, null);
         } else {
             sendMessage(MSG_BIND_ERROR, rcode);
         }

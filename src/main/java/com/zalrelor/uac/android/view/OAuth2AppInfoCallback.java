@@ -1,6 +1,5 @@
 package com.zalrelor.uac.android.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalrelor.uac.android.common.util.LogUtils;
@@ -26,7 +25,7 @@ class OAuth2AppInfoCallback implements LoginAgent.AppInfoListener {
 			activity.handleAppInfo(rcode, appId, bundle);
 			activity.startCountdown();
 		} else {
-			activity.finishWithResult(-1, rcode, (Intent)null);
+			activity.finishWithResult(-1, rcode, null);
 		}
 	}
 }

@@ -462,7 +462,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		} else if (!StringUtil.isEmpty(headIconUrl)) {
 			downloadHeadIcon(headIconUrl);
 		} else {
-			setHeadBitmap((Bitmap) null);
+			setHeadBitmap(null);
 		}
 	}
 
