@@ -1,5 +1,7 @@
 package com.zalrelor.uac.android.view;
 
+import android.app.Activity;
+
 import com.zalrelor.uac.android.common.util.LogUtils;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
@@ -29,7 +31,7 @@ class AppAuthCheckCallback implements LoginAgent.AuthedListener {
         } else {
             // Any other code ends the activity with -1 and the rcode. Loading is not cleared here
             // first.
-            activity.finishWithRequestCode(-1, rcode, null);
+            activity.finishWithRequestCode(Activity.RESULT_OK, rcode, null);
         }
     }
 }

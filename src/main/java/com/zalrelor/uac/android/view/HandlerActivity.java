@@ -454,7 +454,7 @@ public class HandlerActivity<T extends Activity> extends Activity
         // notify activity response
         if (resultCode == Activity.RESULT_CANCELED)
         {
-            notifyActivityResponse(1, data);
+            notifyActivityResponse(RESULT_CANCEL, data);
         }
         else if (113 == resultCode)
         {
@@ -464,7 +464,7 @@ public class HandlerActivity<T extends Activity> extends Activity
         else if (112 == resultCode)
         {
             data.putExtra("responseCode", resultCode);
-            notifyActivityResponse(0, data);
+            notifyActivityResponse(RESULT_SUCCESS, data);
         }
         else
         {
@@ -483,7 +483,7 @@ public class HandlerActivity<T extends Activity> extends Activity
         // notify activity response
         if (resultCode == Activity.RESULT_CANCELED)
         {
-            notifyActivityResponse(1, data);
+            notifyActivityResponse(RESULT_CANCEL, data);
         }
         else if (113 == resultCode)
         {
@@ -493,7 +493,7 @@ public class HandlerActivity<T extends Activity> extends Activity
             {
                 data.putExtra("responseCode", resultCode);
             }
-            notifyActivityResponse(0, data);
+            notifyActivityResponse(RESULT_SUCCESS, data);
         }
         else if (112 == resultCode)
         {
@@ -501,11 +501,11 @@ public class HandlerActivity<T extends Activity> extends Activity
             {
                 data.putExtra("responseCode", resultCode);
             }
-            notifyActivityResponse(0, data);
+            notifyActivityResponse(RESULT_SUCCESS, data);
         }
         else
         {
-            notifyActivityResponse(0, data);
+            notifyActivityResponse(RESULT_SUCCESS, data);
         }
     }
     
@@ -520,17 +520,17 @@ public class HandlerActivity<T extends Activity> extends Activity
         // notify activity response
         if (resultCode == Activity.RESULT_CANCELED)
         {
-            notifyActivityResponse(1, null);
+            notifyActivityResponse(RESULT_CANCEL, null);
         }
         else if (112 == resultCode)
         {
             Intent data = new Intent();
             data.putExtra("responseCode", resultCode);
-            notifyActivityResponse(0, data);
+            notifyActivityResponse(RESULT_SUCCESS, data);
         }
         else
         {
-            notifyActivityResponse(0, null);
+            notifyActivityResponse(RESULT_SUCCESS, null);
         }
     }
     

@@ -1,5 +1,6 @@
 package com.zalrelor.uac.android.view;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -17,6 +18,6 @@ class HandlerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 点击返回
 		activity.resetCountdown();
-    	activity.finishWithCode(0);
+    	activity.finishWithCode(Activity.RESULT_CANCELED);
 	}
 }

@@ -267,7 +267,7 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
                 break;
             case 102:
             case 103:
-                finishWithResult(-1);
+                finishWithResult(RESULT_OK);
                 break;
             default:
                 break;

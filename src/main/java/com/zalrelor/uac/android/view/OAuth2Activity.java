@@ -219,7 +219,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 			case R.id.umgr_title_back:
 				//返回
 				abortCountdown = true;
-				finishWithResult(0, -1, null);
+				finishWithResult(RESULT_CANCELED, -1, null);
 				break;
 		}
 		
@@ -282,7 +282,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		// requested.
 		if(null == account){
 			// 没有帐号时
-			finishWithResult(-1, 5004, null);
+			finishWithResult(RESULT_OK, 5004, null);
 		}
 		else{
 			// 已登陆时，加载已登录用户名

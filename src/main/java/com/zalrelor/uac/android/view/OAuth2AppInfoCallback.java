@@ -1,5 +1,6 @@
 package com.zalrelor.uac.android.view;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.zalrelor.uac.android.common.util.LogUtils;
@@ -25,7 +26,7 @@ class OAuth2AppInfoCallback implements LoginAgent.AppInfoListener {
 			activity.handleAppInfo(rcode, appId, bundle);
 			activity.startCountdown();
 		} else {
-			activity.finishWithResult(-1, rcode, null);
+			activity.finishWithResult(Activity.RESULT_OK, rcode, null);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class OAuth2AuthCodeCallback implements LoginAgent.AuthCodeResultListener {
 			result.putExtra("authCode", authCode);
 		 	activity.finishWithResult(Activity.RESULT_OK, 0, result);
 		} else if(2009 == rcode) {
-			activity.finishWithResult(-1, rcode, null);
+			activity.finishWithResult(Activity.RESULT_OK, rcode, null);
 		} else {
 			activity.sendMessage(18, rcode);
 		}		

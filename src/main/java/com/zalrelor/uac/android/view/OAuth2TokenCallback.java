@@ -45,7 +45,7 @@ class OAuth2TokenCallback implements LoginAgent.TokenListener {
 			result.putExtra("expireTimeMillis", expirein);
 		 	activity.finishWithResult(Activity.RESULT_OK, 0, result);
 		} else if(2009 == rcode) {
-			activity.finishWithResult(-1, rcode, null);
+			activity.finishWithResult(Activity.RESULT_OK, rcode, null);
 		} else {
 			activity.sendMessage(18, rcode);
 		}		

@@ -690,7 +690,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 		// NoSuchMethodError falls back to the default theme.
 		AlertDialog.Builder builder;
 		try {
-			builder = new AlertDialog.Builder(this, 5);
+			builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} catch (NoSuchMethodError e) {
 			builder = new AlertDialog.Builder(this);
 		}
@@ -749,7 +749,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 		DatePickerDialog dpd;
 		try {
-			dpd = new DatePickerDialog(this, 5, dateSetListener, birthYear,
+			dpd = new DatePickerDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener, birthYear,
 					birthMonth - 1, birthDay);
 		} catch (NoSuchMethodError e) {
 			dpd = new DatePickerDialog(this, dateSetListener, birthYear, birthMonth - 1,
@@ -861,7 +861,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	private void showPhotoSourceDialog() {
 		AlertDialog.Builder builder;
 		try {
-			builder = new AlertDialog.Builder(this, 5);
+			builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} catch (NoSuchMethodError e) {
 			builder = new AlertDialog.Builder(this);
 		}
@@ -908,7 +908,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 		AlertDialog.Builder builder;
 		try {
-			builder = new AlertDialog.Builder(this, 5);
+			builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} catch (NoSuchMethodError e) {
 			builder = new AlertDialog.Builder(this);
 		}
@@ -1102,7 +1102,7 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 
 		AlertDialog.Builder builder;
 		try {
-			builder = new AlertDialog.Builder(this, 5);
+			builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} catch (NoSuchMethodError e) {
 			builder = new AlertDialog.Builder(this);
 		}

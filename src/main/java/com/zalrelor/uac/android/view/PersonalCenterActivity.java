@@ -349,7 +349,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
         super.dispatchMessage(msg);
         switch (msg.what) {
         case MSG_LOGGED_OUT:
-            finishWithCode(-1);
+            finishWithCode(RESULT_OK);
             break;
         case MSG_RESERVED_17:
             showLongToastResId(RcodeMessages.getStringResId(msg.arg1));
