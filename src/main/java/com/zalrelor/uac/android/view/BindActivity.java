@@ -17,7 +17,7 @@ public class BindActivity extends HandlerActivity<BindActivity> implements View.
     private static final String TAG = "BindActivity";
 
     private static final int MSG_BIND_ERROR = 17;
-    private static final int MSG_AUTHCODE_FILLED = 18;
+    static final int MSG_AUTHCODE_FILLED = 18;
     private static final int MSG_COUNTDOWN = 19;
 
     /**

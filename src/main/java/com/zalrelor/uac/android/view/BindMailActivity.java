@@ -23,7 +23,7 @@ public class BindMailActivity extends HandlerActivity<BindMailActivity> implemen
    */
   private static final int MSG_BIND_ERROR = 0x11;
 
-  private static final int MSG_BIND_RESULT = 0x12;
+  static final int MSG_BIND_RESULT = 0x12;
 
   private static final int MSG_DISMISS_DIALOG = 0x13;
 

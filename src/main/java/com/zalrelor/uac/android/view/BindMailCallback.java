@@ -14,6 +14,6 @@ class BindMailCallback implements LoginAgent.BindPhoneListener {
 	public void onResult(int rcode) {
 		this.activity.setLoading(false);
 		// Every rcode reaches the activity handler as message 18, success included.
-		this.activity.sendMessage(18, rcode);
+		this.activity.sendMessage(BindMailActivity.MSG_BIND_RESULT, rcode);
 	}
 }

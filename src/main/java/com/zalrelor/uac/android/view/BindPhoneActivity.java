@@ -42,11 +42,11 @@ public class BindPhoneActivity extends HandlerActivity<BindPhoneActivity>
 
 	String phoneNumber = null;
 
-	private static final int MSG_ERROR = 17;
+	static final int MSG_ERROR = 17;
 
 	private static final int MSG_COUNTDOWN = 18;
 
-	private static final int MSG_AUTH_CODE_FILLED = 19;
+	static final int MSG_AUTH_CODE_FILLED = 19;
 
 	private ActivityHandler mHandler;
 

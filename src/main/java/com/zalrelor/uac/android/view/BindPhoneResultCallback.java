@@ -23,7 +23,7 @@ class BindPhoneResultCallback implements LoginAgent.BindPhoneListener {
 			this.activity.finishWithIntent(Activity.RESULT_OK, intent);
 		} else {
 			// Failures keep the screen open and go to the handler as message 17.
-			this.activity.sendMessage(17, rcode);
+			this.activity.sendMessage(BindPhoneActivity.MSG_ERROR, rcode);
 		}
 	}
 }

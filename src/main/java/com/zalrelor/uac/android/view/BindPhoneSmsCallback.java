@@ -18,7 +18,7 @@ class BindPhoneSmsCallback implements SMSAgent.SMSCodeCallback {
 		// The received SMS text is passed under "authCode" as message 19. After that, the
 		// countdown is flagged to abort.
 		bundle.putString("authCode", message);
-		this.activity.sendMessageWithData(19, bundle);
+		this.activity.sendMessageWithData(BindPhoneActivity.MSG_AUTH_CODE_FILLED, bundle);
 		this.activity.abortCountdown = true;
 	}
 }

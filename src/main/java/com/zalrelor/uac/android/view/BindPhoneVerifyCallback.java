@@ -18,7 +18,7 @@ class BindPhoneVerifyCallback implements LoginAgent.BindPhoneListener {
 			// Failures go out as message 17.
 			this.activity.bindPhone();
 		} else {
-			this.activity.sendMessage(17, rcode);
+			this.activity.sendMessage(BindPhoneActivity.MSG_ERROR, rcode);
 		}
 	}
 }

@@ -23,7 +23,7 @@ class BindSmsCallback implements SMSAgent.SMSCodeCallback {
     public void onCode(String code) {
         Bundle data = new Bundle();
         data.putString("authCode", code);
-        activity.sendMessageWithData(18, data);
+        activity.sendMessageWithData(BindActivity.MSG_AUTHCODE_FILLED, data);
         activity.aborted = true;
     }
 }

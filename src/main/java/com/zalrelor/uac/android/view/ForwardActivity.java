@@ -21,9 +21,9 @@ public class ForwardActivity extends HandlerActivity<ForwardActivity> implements
 	private static final String TAG = "ForwardActivity";
 
 	/** error message */
-	private static final int MSG_ERROR = 17;
+	static final int MSG_ERROR = 17;
 	/** user present message */
-	private static final int MSG_USER_PRESENT = 18;
+	static final int MSG_USER_PRESENT = 18;
 
 	/** handle */
 	private static ActivityHandler handler = null;

@@ -38,7 +38,7 @@ class ForwardBindThirdCallback implements LoginAgent.BindThirdListener {
 			this.activity.finishWithResult(Activity.RESULT_OK, 0, intent);
 		} else {
 			// Failures keep the activity open and report rcode as message 17.
-			this.activity.sendMessage(17, rcode);
+			this.activity.sendMessage(ForwardActivity.MSG_ERROR, rcode);
 		}
 	}
 }

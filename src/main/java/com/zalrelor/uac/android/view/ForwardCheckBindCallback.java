@@ -34,11 +34,11 @@ class ForwardCheckBindCallback implements LoginAgent.BindCheckListener {
 				this.activity.setLoading(false);
 				// An already-bound account is reported as message 18. Other failures go out as
 				// message 17 with rcode.
-				this.activity.sendEmptyMessage(18);
+				this.activity.sendEmptyMessage(ForwardActivity.MSG_USER_PRESENT);
 			}
 		} else {
 			this.activity.setLoading(false);
-			this.activity.sendMessage(17, rcode);
+			this.activity.sendMessage(ForwardActivity.MSG_ERROR, rcode);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class ForwardLoginCallback implements LoginAgent.LoginListener {
 			this.activity.bindThirdAccount(uid);
 		} else {
 			this.activity.setLoading(false);
-			this.activity.sendMessage(17, rcode);
+			this.activity.sendMessage(ForwardActivity.MSG_ERROR, rcode);
 		}
 	}
 }

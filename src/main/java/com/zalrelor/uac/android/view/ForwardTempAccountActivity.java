@@ -29,7 +29,7 @@ public class ForwardTempAccountActivity extends HandlerActivity<ForwardTempAccou
      * those as show and hide for the progress dialog.
      */
     private static final int MSG_REQUEST_ERROR = 17;
-    private static final int MSG_AUTH_CODE = 18;
+    static final int MSG_AUTH_CODE = 18;
     private static final int MSG_COUNTDOWN = 19;
     private static final int MSG_VERIFY = 20;
     

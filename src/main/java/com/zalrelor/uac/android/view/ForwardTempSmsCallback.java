@@ -18,7 +18,7 @@ class ForwardTempSmsCallback implements SMSAgent.SMSCodeCallback {
 		bundle.putString("authCode", message);
 		// The SMS text goes out under "authCode" as message 18. After that, the countdown is
 		// flagged to abort.
-		this.activity.sendMessageWithData(18, bundle);
+		this.activity.sendMessageWithData(ForwardTempAccountActivity.MSG_AUTH_CODE, bundle);
 		this.activity.abortCountdown = true;
 	}
 }

@@ -18,9 +18,9 @@ class IconUrlCallback implements LoginAgent.ModifyPhotoListener {
 		if(rcode == 0){
 			Bundle data = new Bundle();
 			data.putString("iconUrl", result);
-			activity.sendMessageWithData(23, data);
+			activity.sendMessageWithData(PersonalCenterActivity.MSG_ICON_URL, data);
 		} else {
-			activity.sendEmptyMessage(35);
+			activity.sendEmptyMessage(PersonalCenterActivity.MSG_PHOTO_UPLOAD_ERROR);
 		}		
 	}
 }

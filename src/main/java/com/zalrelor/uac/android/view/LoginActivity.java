@@ -36,10 +36,10 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
     private static final int REQUEST_PERSONAL_CENTER = 104;
 
 
-    private static final int MSG_SHOW_ERROR = 17;
+    static final int MSG_SHOW_ERROR = 17;
     private static final int MSG_LOGIN_RESULT = 18;
     private static final int MSG_CHECK_APP_NAME = 20;
-    private static final int MSG_FINISH_LOGIN = 22;
+    static final int MSG_FINISH_LOGIN = 22;
     
     private static AuthHandlerActivity.ActivityHandler handler = null;
     AutoCompleteTextView usernameInput = null;

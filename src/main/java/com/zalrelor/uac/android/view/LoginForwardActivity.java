@@ -36,9 +36,9 @@ public class LoginForwardActivity extends HandlerActivity<LoginForwardActivity> 
 	private static final int RC_LOGIN = 103;
 	private static final int RC_FORWARD = 104;
 	
-	private static final int MSG_ERROR_PROMPT = 0x11;
+	static final int MSG_ERROR_PROMPT = 0x11;
 	private static final int MSG_AUTO_LOGIN = 0x12;
-	private static final int MSG_THIRD_BOUND = 0x13;
+	static final int MSG_THIRD_BOUND = 0x13;
 	
 	static boolean testBaidu = false;
 	static boolean testQQ = false;

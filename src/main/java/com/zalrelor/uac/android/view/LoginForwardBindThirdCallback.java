@@ -38,7 +38,7 @@ class LoginForwardBindThirdCallback implements LoginAgent.BindThirdListener {
 			// Finishes with result code 113, not RESULT_OK, so the caller must check for 113.
 			parent.activity.finishWithResult(113, 0, result);
 		} else {
-			parent.activity.sendMessage(17, rcode);
+			parent.activity.sendMessage(LoginForwardActivity.MSG_ERROR_PROMPT, rcode);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class LoginForwardLoginCallback implements LoginAgent.LoginListener {
 			result.putExtra("uid",  uid);
 			activity.finishWithResult(Activity.RESULT_OK, 0, result);
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(LoginForwardActivity.MSG_ERROR_PROMPT, rcode);
 		}
 	}
 }

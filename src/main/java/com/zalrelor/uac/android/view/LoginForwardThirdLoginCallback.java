@@ -31,7 +31,7 @@ class LoginForwardThirdLoginCallback implements LoginAgent.LoginThirdListener {
 			activity.setLoading(false);
 			Bundle bundle = new Bundle();
 			bundle.putString("username", account);
-			activity.sendMessageWithData(19, bundle);
+			activity.sendMessageWithData(LoginForwardActivity.MSG_THIRD_BOUND, bundle);
 		} else if(rcode == 0) {
 			// Stored on the activity before branching, because the bind callback reads
 			// thirdAccount and srcHash back from it.
@@ -49,7 +49,7 @@ class LoginForwardThirdLoginCallback implements LoginAgent.LoginThirdListener {
 			}
 		} else {
 			activity.setLoading(false);
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(LoginForwardActivity.MSG_ERROR_PROMPT, rcode);
 		}
 	}
 }

@@ -20,9 +20,9 @@ class LoginResultCallback implements LoginAgent.LoginListener {
 		LogUtils.info("LoginActivity", "[rcode:"+rcode+"][uid:"+uid+"]"+"[sessionId:***]"+" login callback");
 		activity.toggleProgress(false);
 		if(rcode == 0) {
-			activity.postEmptyMessage(22);
+			activity.postEmptyMessage(LoginActivity.MSG_FINISH_LOGIN);
 		} else {
-			activity.postMessage(17, rcode);
+			activity.postMessage(LoginActivity.MSG_SHOW_ERROR, rcode);
 		}
 	}
 }

@@ -21,10 +21,10 @@ class LogoutCallback implements LoginAgent.LogoutListener {
 		// Cleared before branching so both outcomes hide the loading indicator.
 		parent.activity.setLoading(false);
 		if (parent.activity.isLogoutSuccess(rcode)) { 
-			parent.activity.sendEmptyMessage(16);
+			parent.activity.sendEmptyMessage(PersonalCenterActivity.MSG_LOGGED_OUT);
 			dialog.dismiss();
 		} else {
-			parent.activity.sendMessage(34, rcode);
+			parent.activity.sendMessage(PersonalCenterActivity.MSG_LOGOUT_ERROR, rcode);
 		}
 	}
 }

@@ -19,9 +19,9 @@ class ModifyPwdCallback implements LoginAgent.CodeListener {
 		// other rcode sends message 17 with the rcode.
 		activity.setLoading(false);
 		if (rcode == 0) {
-			activity.sendEmptyMessage(18);
+			activity.sendEmptyMessage(PwdManageActivity.MSG_MODIFY_SUCCESS);
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(PwdManageActivity.MSG_ERROR, rcode);
 		}
 
 	}

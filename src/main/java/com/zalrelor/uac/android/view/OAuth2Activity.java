@@ -23,13 +23,13 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	private static final String TAG = "OAuth2Activity";
 	
 	private static final int MSG_LOAD_ACCOUNT = 0x11;
-	private static final int MSG_ERROR = 0x12;
+	static final int MSG_ERROR = 0x12;
 	private static final int MSG_APP_INFO = 0x13;
 	private static final int MSG_USER_INFO = 0x14;
 	private static final int MSG_COUNTDOWN = 0x15;
 
-	private static final int MSG_APP_LOGO = 0x16;
-	private static final int MSG_USER_AVATAR = 0x17;
+	static final int MSG_APP_LOGO = 0x16;
+	static final int MSG_USER_AVATAR = 0x17;
 	
 	private static ActivityHandler sHandler = null;
 	

@@ -18,7 +18,7 @@ class OAuth2AppLogoCallback implements LoginAgent.LogoListener {
 	public void onResult(int rcode, byte[] result) {
 		if(rcode == 0) {
 			activity.appLogoBytes = result;
-			activity.sendEmptyMessage(22);
+			activity.sendEmptyMessage(OAuth2Activity.MSG_APP_LOGO);
 		}
 	}	
 }

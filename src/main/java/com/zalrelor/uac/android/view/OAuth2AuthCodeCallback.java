@@ -39,7 +39,7 @@ class OAuth2AuthCodeCallback implements LoginAgent.AuthCodeResultListener {
 		} else if(2009 == rcode) {
 			activity.finishWithResult(Activity.RESULT_OK, rcode, null);
 		} else {
-			activity.sendMessage(18, rcode);
+			activity.sendMessage(OAuth2Activity.MSG_ERROR, rcode);
 		}		
 	}
 }

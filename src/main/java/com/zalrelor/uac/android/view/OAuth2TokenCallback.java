@@ -47,7 +47,7 @@ class OAuth2TokenCallback implements LoginAgent.TokenListener {
 		} else if(2009 == rcode) {
 			activity.finishWithResult(Activity.RESULT_OK, rcode, null);
 		} else {
-			activity.sendMessage(18, rcode);
+			activity.sendMessage(OAuth2Activity.MSG_ERROR, rcode);
 		}		
 	}
 }

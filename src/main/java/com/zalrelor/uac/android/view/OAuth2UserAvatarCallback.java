@@ -17,7 +17,7 @@ class OAuth2UserAvatarCallback implements LoginAgent.LogoListener {
 	public void onResult(int rcode, byte[] result) {
 		if(rcode == 0) {
 			activity.userAvatarBytes = result;
-			activity.sendEmptyMessage(23);
+			activity.sendEmptyMessage(OAuth2Activity.MSG_USER_AVATAR);
 		}
 	}	
 }

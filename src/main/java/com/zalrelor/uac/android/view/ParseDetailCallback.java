@@ -34,18 +34,18 @@ class ParseDetailCallback implements HttpTransporter.ResponseListener {
 					String iconUrlToModify = iconBody.getString("detail");
 					activity.modifyPhotoInfo(iconUrlToModify);
 				} else {
-					activity.sendEmptyMessage(35);
+					activity.sendEmptyMessage(PersonalCenterActivity.MSG_PHOTO_UPLOAD_ERROR);
 				}
 			} catch (UnsupportedEncodingException e) {
 				LogUtils.error(PersonalCenterActivity.TAG, "byte parese string error!" + e.getMessage());
-				activity.sendEmptyMessage(35);
+				activity.sendEmptyMessage(PersonalCenterActivity.MSG_PHOTO_UPLOAD_ERROR);
 			} catch (JSONException e) {
 				LogUtils.error(PersonalCenterActivity.TAG, "string exchange json error!"
 						+ e.getMessage());
-				activity.sendEmptyMessage(35);
+				activity.sendEmptyMessage(PersonalCenterActivity.MSG_PHOTO_UPLOAD_ERROR);
 			}
 		} else {
-			activity.sendEmptyMessage(35);
+			activity.sendEmptyMessage(PersonalCenterActivity.MSG_PHOTO_UPLOAD_ERROR);
 		}
 	}
 }

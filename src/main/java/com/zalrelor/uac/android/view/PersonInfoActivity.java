@@ -98,10 +98,10 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	private static final int SCROLL_OFFSET = 50;
 
 	/**信息错误**/
-	private static final int MSG_INFO_ERROR = 17;
+	static final int MSG_INFO_ERROR = 17;
 
 	/**应用图片**/
-	private static final int MSG_APPLY_PHOTO = 18;
+	static final int MSG_APPLY_PHOTO = 18;
 
 	/** 获取照片 */
 	private static final int REQUEST_PICK_IMAGE = 19;
@@ -113,13 +113,13 @@ public class PersonInfoActivity extends HandlerActivity<PersonInfoActivity> impl
 	private static final int REQUEST_CROP_IMAGE = 21;
 
 	/** 头像地址 */
-	private static final int MSG_ICON_URL = 22;
+	static final int MSG_ICON_URL = 22;
 
 	/** 修改信息成功 */
-	private static final int MSG_MODIFY_SUCCESS = 23;
+	static final int MSG_MODIFY_SUCCESS = 23;
 
 	/** 修改信息失败 */
-	private static final int MSG_MODIFY_FAILURE = 24;
+	static final int MSG_MODIFY_FAILURE = 24;
 
 	/** log标签 */
 	static String TAG = "PersonInfoActivity";

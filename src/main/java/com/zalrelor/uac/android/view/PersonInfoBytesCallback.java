@@ -17,7 +17,7 @@ class PersonInfoBytesCallback implements LoginAgent.LogoListener {
 	public void onResult(int rcode, byte[] result) {
 		if(rcode == 0 ) {
 			activity.photoBytes = result;
-			activity.sendEmptyMessage(18);
+			activity.sendEmptyMessage(PersonInfoActivity.MSG_APPLY_PHOTO);
 		}
 	}
 }

@@ -36,17 +36,17 @@ class PersonInfoDetailCallback implements HttpTransporter.ResponseListener {
 					String detail = info.getString("detail");
 					activity.modifyPhotoInfo(detail);
 				} else {
-					activity.sendEmptyMessage(24);
+					activity.sendEmptyMessage(PersonInfoActivity.MSG_MODIFY_FAILURE);
 				}
 			} catch (UnsupportedEncodingException e) {
 				LogUtils.error(PersonInfoActivity.TAG, "byte parese string error!"+e.getMessage());
-				activity.sendEmptyMessage(24);
+				activity.sendEmptyMessage(PersonInfoActivity.MSG_MODIFY_FAILURE);
 			} catch (JSONException e) {
 				LogUtils.error(PersonInfoActivity.TAG, "string exchange json error!"+e.getMessage());
-				activity.sendEmptyMessage(24);
+				activity.sendEmptyMessage(PersonInfoActivity.MSG_MODIFY_FAILURE);
 			}
 		} else {
-			activity.sendEmptyMessage(24);
+			activity.sendEmptyMessage(PersonInfoActivity.MSG_MODIFY_FAILURE);
 		}
 	}
 }

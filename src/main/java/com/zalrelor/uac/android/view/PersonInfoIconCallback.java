@@ -24,9 +24,9 @@ class PersonInfoIconCallback implements LoginAgent.ModifyPhotoListener {
 		if(rcode == 0) {
 			Bundle bundle = new Bundle();
 			bundle.putString("iconUrl", url);
-			activity.sendMessageWithData(22, bundle);
+			activity.sendMessageWithData(PersonInfoActivity.MSG_ICON_URL, bundle);
 		} else {
-			activity.sendEmptyMessage(24);
+			activity.sendEmptyMessage(PersonInfoActivity.MSG_MODIFY_FAILURE);
 		}
 	}
 }

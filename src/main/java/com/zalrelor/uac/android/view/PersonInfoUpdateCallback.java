@@ -37,9 +37,9 @@ class PersonInfoUpdateCallback implements LoginAgent.CodeListener {
 			activity.saveUserField(uid, field, value);
 			activity.userInfo = extras;
 			// viewId is echoed back with message 23 so the activity can refresh that field.
-			activity.sendMessage(23, viewId);
+			activity.sendMessage(PersonInfoActivity.MSG_MODIFY_SUCCESS, viewId);
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(PersonInfoActivity.MSG_INFO_ERROR, rcode);
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     /**
      * 获取用户信息失败
      */
-    private static final int MSG_USER_INFO_ERROR = 24;
+    static final int MSG_USER_INFO_ERROR = 24;
     
     /**
      * 更新积分通知
@@ -83,15 +83,15 @@ public class PersonalCenterActivity extends HandlerActivity<PersonalCenterActivi
     
     private static final int MSG_RESERVED_17 = 17;
     
-    private final int MSG_LOGGED_OUT = 16;
+    static final int MSG_LOGGED_OUT = 16;
     private final int MSG_LOGOUT = 18;
     private final int MSG_HEAD_LOAD = 19;
     private final int MSG_HEAD_SAVE = 20;
-    private final int MSG_USER_INFO = 21;
-    private final int MSG_HEAD_DOWNLOAD = 22;
-    private final int MSG_ICON_URL = 23;
-    private final int MSG_LOGOUT_ERROR = 34;
-    private final int MSG_PHOTO_UPLOAD_ERROR = 35;
+    static final int MSG_USER_INFO = 21;
+    static final int MSG_HEAD_DOWNLOAD = 22;
+    static final int MSG_ICON_URL = 23;
+    static final int MSG_LOGOUT_ERROR = 34;
+    static final int MSG_PHOTO_UPLOAD_ERROR = 35;
     static String TAG = "PersonalCenterActivity";
     
     private static HandlerActivity.ActivityHandler activityHandler = null;

@@ -18,7 +18,7 @@ class PersonalCenterBytesCallback implements LoginAgent.LogoListener {
 		// Keeps the avatar bytes and sends message 22. On failure photoBytes stays as it was.
 		if(rcode == 0 ) {
 			activity.photoBytes = result;
-			activity.sendEmptyMessage(22);
+			activity.sendEmptyMessage(PersonalCenterActivity.MSG_HEAD_DOWNLOAD);
 		}
 	}
 }

@@ -19,9 +19,9 @@ class PersonalCenterUserInfoCallback implements LoginAgent.UserInfoListener {
 	public void onResult(int rcode, String uid, final Bundle bundle) {
 		// rcode 0 with a null bundle counts as failure, and message 24 then carries rcode 0.
 		if(rcode == 0 && bundle != null ) {
-			activity.sendMessageWithData(21, bundle);
+			activity.sendMessageWithData(PersonalCenterActivity.MSG_USER_INFO, bundle);
 		} else {
-			activity.sendMessage(24, rcode);
+			activity.sendMessage(PersonalCenterActivity.MSG_USER_INFO_ERROR, rcode);
 		}
 	}	
 }

@@ -69,8 +69,8 @@ public class PwdManageActivity extends HandlerActivity<PwdManageActivity> implem
      * These codes only mean something to this activity's dispatchMessage. RegisterActivity uses 17
      * and 18 as well, with a different meaning for 18.
      */
-    private static final int MSG_ERROR = 17;
-    private static final int MSG_MODIFY_SUCCESS = 18;
+    static final int MSG_ERROR = 17;
+    static final int MSG_MODIFY_SUCCESS = 18;
 
     private ActivityHandler handler;
 

@@ -32,7 +32,7 @@ public class RegisterActivity extends HandlerActivity<RegisterActivity> implemen
     private static final int MSG_ERROR = 17;
 
     /** 获取认证码 */
-    private static final int MSG_AUTH_CODE = 18;
+    static final int MSG_AUTH_CODE = 18;
 
     /** 倒计时  */
     private static final int MSG_COUNTDOWN = 19;

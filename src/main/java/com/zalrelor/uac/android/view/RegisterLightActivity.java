@@ -20,13 +20,13 @@ public class RegisterLightActivity extends HandlerActivity<RegisterActivity> imp
     private static final String TAG = "RegisterLightActivity";
 
     /** 执行失败 */
-    private static final int MSG_ERROR = 17;
+    static final int MSG_ERROR = 17;
 
     /** 请求轻注册账号 */
     private static final int MSG_APP_ID_CHECK = 18;
 
     /** 显示轻注册账号 */
-    private static final int MSG_SHOW_ACCOUNT = 19;
+    static final int MSG_SHOW_ACCOUNT = 19;
 
     /** Handler */
     private static ActivityHandler handler = null;

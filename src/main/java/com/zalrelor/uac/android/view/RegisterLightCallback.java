@@ -27,9 +27,9 @@ class RegisterLightCallback implements LoginAgent.RegisterListener {
 			Bundle data = new Bundle();
 			data.putString("username", userId);
 			data.putString("password", token);
-			activity.sendMessageWithData(19, data);
+			activity.sendMessageWithData(RegisterLightActivity.MSG_SHOW_ACCOUNT, data);
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(RegisterLightActivity.MSG_ERROR, rcode);
 		}
 	}
 }

@@ -23,7 +23,7 @@ class RegisterSmsCallback implements SMSAgent.SMSCodeCallback {
     public void onCode(String code) {
         Bundle data = new Bundle();
         data.putString("authCode", code);
-        activity.sendMessageWithData(18, data);
+        activity.sendMessageWithData(RegisterActivity.MSG_AUTH_CODE, data);
         activity.countdownAborted = true;
     }
 }
