@@ -170,8 +170,8 @@ public class AuthHandlerActivity extends AccountAuthenticatorActivity {
         String str = null;
         try {
             str = getString(resId);
-        } catch (Resources.NotFoundException nfex) {
-            LogUtils.error(TAG, "[resId:" + resId + "] get string failed(NotFoundException)", nfex);
+        } catch (Resources.NotFoundException e) {
+            LogUtils.error(TAG, "[resId:" + resId + "] get string failed(NotFoundException)", e);
         }
 
         try {
@@ -183,8 +183,8 @@ public class AuthHandlerActivity extends AccountAuthenticatorActivity {
                 resId = R.string.umgr_rcode_fail;
                 Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
             }
-        } catch (Resources.NotFoundException nfex) {
-            LogUtils.error(TAG, "show toast(" + resId + ") failed(NotFoundException)", nfex);
+        } catch (Resources.NotFoundException e) {
+            LogUtils.error(TAG, "show toast(" + resId + ") failed(NotFoundException)", e);
         }
     }
 

@@ -560,12 +560,12 @@ View.OnClickListener {
      */
     private String formatTime(String timeStr) {
         String retTime = "";
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
         try {
-            Date date = sdf1.parse(timeStr);
-            retTime = sdf2.format(date);
+            Date date = inputFormat.parse(timeStr);
+            retTime = outputFormat.format(date);
         } catch (ParseException e) {
             LogUtils.error(TAG,"[date:]"+timeStr+"] formatTime error!" + e.getMessage());
         }

@@ -238,9 +238,9 @@ public class LoginActivity extends AuthHandlerActivity implements View.OnClickLi
                     startActivity(intent);
                     break;
                 case R.id.umgr_agree_clause_2_privacy:
-                    Intent intent1 = new Intent(this, ClauseActivity.class);
-                    intent1.putExtra("clauseTitleId", R.string.umgr_title_privacy);
-                    startActivity(intent1);
+                    Intent privacyIntent = new Intent(this, ClauseActivity.class);
+                    privacyIntent.putExtra("clauseTitleId", R.string.umgr_title_privacy);
+                    startActivity(privacyIntent);
                     break;
                 default:
                     break;
