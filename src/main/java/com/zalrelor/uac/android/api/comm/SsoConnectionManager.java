@@ -10,6 +10,7 @@ import com.zalrelor.uac.android.common.aidl.SSOInvoker;
 import com.zalrelor.uac.android.common.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -101,7 +102,7 @@ public class SsoConnectionManager {
 			this.stub = stub;
 		}
 
-		this.runOnExecutor(new SSOConnMgr$2(this, stub));
+		this.runOnExecutor(new StubReadyNotifier(this, stub));
 	}
 
 	private void runOnExecutor(Runnable command) {
@@ -136,5 +137,28 @@ public class SsoConnectionManager {
 
 	public interface StubCallback {
 		void onStubReady(SSOInvoker stub);
+	}
+
+	static class StubReadyNotifier implements Runnable {
+		final SsoConnectionManager connMgr;
+		final SSOInvoker invoker;
+
+		StubReadyNotifier(SsoConnectionManager ssoconnmgr, SSOInvoker ssoinvoker) {
+			connMgr = ssoconnmgr;
+			invoker = ssoinvoker;
+		}
+
+		@Override
+		public void run() {
+			// Each callback returned by drainPending receives the invoker that just became available.
+			Iterator iterator = connMgr.drainPending().iterator();
+			do {
+				if (!iterator.hasNext()) {
+					return;
+				}
+
+				((SsoConnectionManager.StubCallback) iterator.next()).onStubReady(invoker);
+			} while (true);
+		}
 	}
 }
