@@ -22,7 +22,7 @@ class AppInfoCallback2 implements LoginAgent.AppInfoListener {
 			activity.extras = bundle;
 			// extras is assigned before posting, so it is already set when the posted fragment
 			// load runs on handler2.
-			LoginActivity.handler2.post(new LoginActivity$1$1(this));
+			LoginActivity.handler2.post(new LoginActivity.AppNameUpdater(this));
 		}
 	}
 
