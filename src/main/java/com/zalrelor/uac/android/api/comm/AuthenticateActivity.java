@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> {
 
-	private static final String TAG2 = "AuthenticateActivity";
+	private static final String TAG = "AuthenticateActivity";
 
 	private LoginInfo account = null;
 	private View logoutView = null;
@@ -43,7 +43,7 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.debug(TAG2, "on create ...");
+		LogUtils.debug(TAG, "on create ...");
 
 		context = this;
 		
@@ -54,7 +54,7 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 
 		initProgressDialog();
 
-		LogUtils.info(TAG2, "[action:" + getIntent().getAction() + "][appId:" + getIntentString("appId") + "] on create done ...");
+		LogUtils.info(TAG, "[action:" + getIntent().getAction() + "][appId:" + getIntentString("appId") + "] on create done ...");
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 			intent.putExtra("appId", appId);
 			startActivity(intent);
 		} catch (Exception e) {
-			LogUtils.error(TAG2, "[appId:" + appId + "] start findpwd activity failed(Exception)", e);
+			LogUtils.error(TAG, "[appId:" + appId + "] start findpwd activity failed(Exception)", e);
 		}
 	}
 	

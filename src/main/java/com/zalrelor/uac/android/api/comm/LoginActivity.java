@@ -29,7 +29,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
      * Fields below this point are populated in onCreate, which must run findViewById after
      * setContentView, or each lookup returns null.
      */
-    private static final String TAG3 = "LoginActivity";
+    private static final String TAG = "LoginActivity";
 
     private static final String agreementUrl = "http://passport.example/help/agreement.html";
     private static final String privacyUrl = "http://passport.example/help/privacy.html";
@@ -99,7 +99,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         // 初始化UI
         View view = ResourceLoader.getInstance(getApplicationContext()).loadLayout("uac_other_login",
                 (screenOriention==0)?true:false);
-        LogUtils.debug(TAG3, "on create ...");
+        LogUtils.debug(TAG, "on create ...");
         setContentView(view);
         initTitleBar(StringLoader.getInstance().getString("umgr_title_login"),
                 R.id.umgr_login_header);
@@ -149,7 +149,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         setHandler(handler2);
 
         if (null == getIntent()) {
-            LogUtils.info(TAG3, "input intent is null, will init");
+            LogUtils.info(TAG, "input intent is null, will init");
             initDefaults();
         } else {
         	style = getIntent().getIntExtra("style", 102);
@@ -166,7 +166,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         // 显示用户名、密码
         fillCredentials(username, password);
         // The password is masked in this log line; only the username and app fields appear.
-        LogUtils.info(TAG3, "[appId:" + appId + "][username:" + username
+        LogUtils.info(TAG, "[appId:" + appId + "][username:" + username
                 + "[password:******][appName:" + appName + "] on create done ...");
     }
 
@@ -378,7 +378,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         if (!StringUtil.isEmpty(appId)) {
             getWsClient().getAppInfo(appId, new AppInfoCallback2(this));
         } else {
-            LogUtils.warn(TAG3, "appId is empty while set app name");
+            LogUtils.warn(TAG, "appId is empty while set app name");
         }
     }
 
@@ -407,7 +407,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
     		startActivityForResult(myIntent, REQUEST_FIND_PASSWORD);
 
         } catch (Exception e) {
-            LogUtils.error(TAG3, "[appId:" + appId
+            LogUtils.error(TAG, "[appId:" + appId
                     + "][reqeustCode:" + REQUEST_FIND_PASSWORD + "] start findpwd activity failed(Exception)", e);
         }
     }
@@ -423,7 +423,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         	startActivityForResult(myIntent, REQUEST_REGISTER);
 
         } catch (Exception e) {
-            LogUtils.error(TAG3, "[appId:" + appId
+            LogUtils.error(TAG, "[appId:" + appId
                     + "][reqeustCode:" + REQUEST_REGISTER + "] start register activity failed(Exception)", e);
         }
     }
@@ -438,21 +438,21 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
             getWsClient().registerLightly(appId, new RegisterCallback(this));
 
         } catch (Exception e) {
-            LogUtils.error(TAG3, "[appId:" + appId
+            LogUtils.error(TAG, "[appId:" + appId
                     + "][reqeustCode:" + REQUEST_LIGHT_LOGIN + "] start register light activity failed(Exception)", e);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.info(TAG3, "[requestCode:" + requestCode + "]"
+        LogUtils.info(TAG, "[requestCode:" + requestCode + "]"
                 + "[resultCode:" + resultCode + "[data:" + data + "] on activity result ...");
 
         // Unknown request codes are only logged; super is still called in every case.
         if (REQUEST_FIND_PASSWORD != requestCode
                 && REQUEST_REGISTER != requestCode
                 && REQUEST_LIGHT_LOGIN != requestCode) {
-                LogUtils.warn(TAG3, "[requestCode:" + requestCode + "] request code dismatch(1,2,3)");
+                LogUtils.warn(TAG, "[requestCode:" + requestCode + "] request code dismatch(1,2,3)");
         } else {
             // Result code 110 from any of the three requests triggers an auto-login with the
             // returned credentials, sent as a message so it runs on the UI handler.
@@ -570,7 +570,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
     private void openWebUrl(String url) {
         // An empty url is only logged; no page is opened.
         if (StringUtil.isEmpty(url)) {
-            LogUtils.error(TAG3, "The url is url:" + url);
+            LogUtils.error(TAG, "The url is url:" + url);
         } else {
         	try {
 	            Intent myIntent = new Intent(LoginActivity.this, AssistActivity.class);
@@ -579,7 +579,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
 	        	myIntent.putExtra("url", url);
 	        	startActivity(myIntent);
             } catch (Exception e) {
-                LogUtils.error(TAG3, "Get view error! url="+ url +" and error="+ e.getMessage());
+                LogUtils.error(TAG, "Get view error! url="+ url +" and error="+ e.getMessage());
             }
         }
     }

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements View.OnClickListener {
 	public static final int REQUEST_AUTH = 0x10;
     
-    private static final String TAG4 = "OAuth2Activity";
+    private static final String TAG = "OAuth2Activity";
     
 	/**
 	 * The callbacks send these codes as plain decimals (0x12 = 18, 0x16 = 22, 0x17 = 23), so
@@ -114,7 +114,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		ResourceLoader rl = ResourceLoader.getInstance(this.getApplicationContext());
 		View view = rl.loadLayout("uac_other_auth", (orientation == 0));
 
-		LogUtils.debug(TAG4, "on create ...");
+		LogUtils.debug(TAG, "on create ...");
 		this.setContentView(view);
 		initTitleBar(StringLoader.getInstance().getString("umgr_title_auth"), R.id.umgr_auth_header);
 
@@ -152,7 +152,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		// Session loading goes through the handler, so it runs after onCreate returns rather than
 		// inside it.
 		sendEmptyMsg(MSG_INIT_VIEW);
-		LogUtils.info(TAG4, "[appId:" + appId + "][appKey:" + (appKey == null ? null : "***") + "][uid:" + uid
+		LogUtils.info(TAG, "[appId:" + appId + "][appKey:" + (appKey == null ? null : "***") + "][uid:" + uid
 				+ "][countDown:" + countDown + "] on create done ...");
 	}
 
@@ -249,7 +249,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 				if (count == 0 && !countdownAborted) {
 					authorize();
 				} else {
-					LogUtils.info(TAG4, "[abortCountdown:" + countdownAborted + "][count:" + count + "] countdown over ...");
+					LogUtils.info(TAG, "[abortCountdown:" + countdownAborted + "][count:" + count + "] countdown over ...");
 					authButton.setText(sl.getString("umgr_auth_and_login"));
 				}
 				
@@ -347,7 +347,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		try {
 			msg = StringLoader.getInstance().getString(codeStr);
 		} catch (Resources.NotFoundException e) {
-			LogUtils.error(TAG4, "[resId:" + rcode + "] get string failed(NotFoundException)", e);
+			LogUtils.error(TAG, "[resId:" + rcode + "] get string failed(NotFoundException)", e);
 		}
 
 		try {
@@ -357,7 +357,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 				Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 			}
 		} catch (Resources.NotFoundException e) {
-			LogUtils.error(TAG4, "show toast(" + rcode + ") failed(NotFoundException)", e);
+			LogUtils.error(TAG, "show toast(" + rcode + ") failed(NotFoundException)", e);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 				Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 				iView.setImageBitmap(bitmap);
 			} catch (Exception e) {
-				LogUtils.error(TAG4, "decode and set image bitmap failed(Exception)");
+				LogUtils.error(TAG, "decode and set image bitmap failed(Exception)");
 			}
 		}
 	}
@@ -549,7 +549,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		// maps to onCancel; 112 maps to success with responseCode added; 113 passes rcode on with
 		// responseCode added. Anything else passes rcode on, so rcode 0 means success and any
 		// other value an error.
-		LogUtils.info(TAG4, "[resultCode:" + resultCode + "][rcode:" + rcode + "][rdata:" + rdata + "] finish view ...");
+		LogUtils.info(TAG, "[resultCode:" + resultCode + "][rcode:" + rcode + "][rdata:" + rdata + "] finish view ...");
 		if (rdata == null) {
 			rdata = new Intent();
 		}
@@ -575,7 +575,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	protected void finishWithIntent(int resultCode, Intent rdata) {
 		// Unlike finishWithResultCode, every result other than a cancel is reported as success,
 		// whatever rdata holds.
-		LogUtils.info(TAG4, "[resultCode:" + resultCode + "][rdata:" + rdata + "] finish view ...");
+		LogUtils.info(TAG, "[resultCode:" + resultCode + "][rdata:" + rdata + "] finish view ...");
 		setResult(resultCode, rdata);
 		finish();
 		
@@ -599,7 +599,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	protected void finishWithCode(int resultCode) {
 		// Carries no rcode: a cancel maps to onCancel and anything else to onSuccess. responseCode
 		// is added only for 112.
-		LogUtils.info(TAG4, "[resultCode:" + resultCode + "] finish view ...");
+		LogUtils.info(TAG, "[resultCode:" + resultCode + "] finish view ...");
 		setResult(resultCode);
 		finish();
 		
