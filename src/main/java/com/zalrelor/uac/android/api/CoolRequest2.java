@@ -28,19 +28,19 @@ public class CoolRequest2 extends BaseRequestFactory
     String clientId = null;
     String clientSecret = null;
 
-    public CoolRequest2(Context paramContext, Token paramToken) {
-        this.token = paramToken;
-        initialize(paramContext);
+    public CoolRequest2(Context context, Token token) {
+        this.token = token;
+        initialize(context);
     }
 
-    public CoolRequest2(Context paramContext, String paramString1, String paramString2) {
-        this.clientId = paramString1;
-        this.clientSecret = paramString2;
-        initialize(paramContext);
+    public CoolRequest2(Context context, String clientId, String clientSecret) {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+        initialize(context);
     }
 
-    private void initialize(Context paramContext) {
-        setDeviceKey(SystemUtils.getDeviceKey(paramContext));
+    private void initialize(Context context) {
+        setDeviceKey(SystemUtils.getDeviceKey(context));
         setSecondaryId(SystemUtils.getSecondaryId());
     }
 
@@ -57,33 +57,33 @@ public class CoolRequest2 extends BaseRequestFactory
     }
 
     @Override
-    public int request2(String paramString1, String paramString2, Bundle paramBundle,
-                        RequestApi.Callback paramCallback) {
-        long l = 0L;
+    public int request2(String method, String url, Bundle params,
+                        RequestApi.Callback callback) {
+        long startTime = 0L;
         // Needs an instance built with a Token, because the id-and-secret constructor leaves token
         // null; an invalid token is reported as 2013 and nothing is sent.
         if (!this.token.isValid()) {
-            paramCallback.onError(new ErrInfo(2013));
+            callback.onError(new ErrInfo(2013));
         } else {
             try {
                 // The start time is taken inside the try so the failure log measures from the same
                 // point as the success log.
-                l = System.currentTimeMillis();
-                doRequest(paramString1, paramString2, paramBundle, paramCallback);
-                long l1 = System.currentTimeMillis() - l;
+                startTime = System.currentTimeMillis();
+                doRequest(method, url, params, callback);
+                long usedTime = System.currentTimeMillis() - startTime;
                 LogUtils
                         .info("CoolRequest2",
-                                "[method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "][time:" + l1 + "MS] do request ok");
-            } catch (Throwable localThrowable) {
-                long l2 = System.currentTimeMillis() - l;
+                                "[method:" + method + "][url:" + url + "][input:" + params + "][time:" + usedTime + "MS] do request ok");
+            } catch (Throwable e) {
+                long usedTime2 = System.currentTimeMillis() - startTime;
                 LogUtils
                         .error("CoolRequest2",
-                                "[method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "][time:" + l2 + "MS] do request failed(Throwable)",
-                                localThrowable);
+                                "[method:" + method + "][url:" + url + "][input:" + params + "][time:" + usedTime2 + "MS] do request failed(Throwable)",
+                                e);
                 // Any throwable, including encoding and JSON errors, becomes code -1. A throw from
                 // the callback's own onSuccess also lands here, so that callback can then receive
                 // onError as well.
-                paramCallback.onError(new ErrInfo(-1));
+                callback.onError(new ErrInfo(-1));
             }
         }
         // Always 0; the outcome is delivered only through the callback.
@@ -91,14 +91,14 @@ public class CoolRequest2 extends BaseRequestFactory
     }
 
     @Override
-    public int requestAsync(final String paramString1, final String paramString2, final Bundle paramBundle,
-                            final RequestApi.Callback paramCallback) {
+    public int requestAsync(final String method, final String url, final Bundle params,
+                            final RequestApi.Callback callback) {
         // The return value only means the work was handed to Executor; results reach the callback
         // from the Runnable.
         Executor.execute(new Runnable() {
             @Override
             public void run() {
-                request2(paramString1, paramString2, paramBundle, paramCallback);
+                request2(method, url, params, callback);
             }
         });
         return 0;
@@ -108,107 +108,107 @@ public class CoolRequest2 extends BaseRequestFactory
      * With a null token the bundle comes back as passed, possibly null; a new Bundle is created
      * only when there is a token to add.
      */
-    public Bundle appendToken(Bundle paramBundle, Token paramToken) {
-        if (paramToken != null) {
-            if (paramBundle == null) {
-                paramBundle = new Bundle();
+    public Bundle appendToken(Bundle params, Token token) {
+        if (token != null) {
+            if (params == null) {
+                params = new Bundle();
             }
-            putIfPresent(paramBundle, "openid", paramToken.getOpenId());
-            putIfPresent(paramBundle, "access_token", paramToken.getAccessToken());
-            putIfPresent(paramBundle, "appid", paramToken.getAppId());
+            putIfPresent(params, "openid", token.getOpenId());
+            putIfPresent(params, "access_token", token.getAccessToken());
+            putIfPresent(params, "appid", token.getAppId());
         }
-        return paramBundle;
+        return params;
     }
 
     /**
      * A pair is skipped when the key or the value is empty, so no empty parameter is sent. The
      * bundle must not be null.
      */
-    public Bundle putIfPresent(Bundle paramBundle, String paramString1, String paramString2) {
-        if ((!StringUtil.isEmpty(paramString1)) && (!StringUtil.isEmpty(paramString2))) {
-            paramBundle.putString(paramString1, paramString2);
+    public Bundle putIfPresent(Bundle params, String key, String value) {
+        if ((!StringUtil.isEmpty(key)) && (!StringUtil.isEmpty(value))) {
+            params.putString(key, value);
         }
-        return paramBundle;
+        return params;
     }
 
-    public int requestWithCredentials(String paramString1, String paramString2,
-                                      Bundle paramBundle, RequestApi.Callback paramCallback) {
-        long l = 0L;
+    public int requestWithCredentials(String method, String url,
+                                      Bundle params, RequestApi.Callback callback) {
+        long startTime = 0L;
         // Both client id and client secret must be non-empty, else 2035 is reported and nothing is
         // sent.
         if ((StringUtil.isEmpty(this.clientId)) || (StringUtil.isEmpty(this.clientSecret))) {
-            paramCallback.onError(new ErrInfo(2035));
+            callback.onError(new ErrInfo(2035));
         } else {
             try {
-                l = System.currentTimeMillis();
-                doRequest(paramString1, paramString2, paramBundle, paramCallback);
-                long l1 = System.currentTimeMillis() - l;
+                startTime = System.currentTimeMillis();
+                doRequest(method, url, params, callback);
+                long usedTime = System.currentTimeMillis() - startTime;
                 LogUtils
                         .info("CoolRequest2",
-                                "[method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "][time:" + l1 + "MS] do request ok");
-            } catch (Throwable localThrowable) {
-                long l2 = System.currentTimeMillis() - l;
+                                "[method:" + method + "][url:" + url + "][input:" + params + "][time:" + usedTime + "MS] do request ok");
+            } catch (Throwable e) {
+                long usedTime2 = System.currentTimeMillis() - startTime;
                 LogUtils
                         .error("CoolRequest2",
-                                "[method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "][time:" + l2 + "MS] do request failed(Throwable)",
-                                localThrowable);
-                paramCallback.onError(new ErrInfo(-1));
+                                "[method:" + method + "][url:" + url + "][input:" + params + "][time:" + usedTime2 + "MS] do request failed(Throwable)",
+                                e);
+                callback.onError(new ErrInfo(-1));
             }
         }
         return 0;
     }
 
-    public int requestAsyncWithCredentials(final String paramString1, final String paramString2,
-                                           final Bundle paramBundle, final RequestApi.Callback paramCallback) {
+    public int requestAsyncWithCredentials(final String method, final String url,
+                                           final Bundle params, final RequestApi.Callback callback) {
         Executor.execute(new Runnable() {
             @Override
             public void run() {
-                requestWithCredentials(paramString1, paramString2, paramBundle, paramCallback);
+                requestWithCredentials(method, url, params, callback);
             }
         });
         return 0;
     }
 
     // Only GET and POST are handled; any other method does nothing.
-    final void doRequest(String paramString1, String paramString2, Bundle paramBundle,
-                         RequestApi.Callback paramCallback) throws UnsupportedEncodingException,
+    final void doRequest(String method, String url, Bundle params,
+                         RequestApi.Callback callback) throws UnsupportedEncodingException,
             JSONException {
-        Uri.Builder localBuilder;
+        Uri.Builder uriBuilder;
         // The method match is case-sensitive, so "get" falls through and the callback is never
         // called.
-        if ("GET".equals(paramString1)) {
-            localBuilder = buildUri("https://www.service.example/uac", paramString2);
-            if (paramBundle != null) {
+        if ("GET".equals(method)) {
+            uriBuilder = buildUri("https://www.service.example/uac", url);
+            if (params != null) {
                 // For GET the bundle entries become query parameters on the URL.
-                appendQueryParameters(localBuilder, paramBundle);
+                appendQueryParameters(uriBuilder, params);
             }
-            GetAgent localGetAgent = new GetAgent(localBuilder.toString());
-            localGetAgent.execute();
-            if (!localGetAgent.isSuccess()) {
-                LogUtils.error("CoolRequest2", "[url:" + paramString2 + "] do request(get) failed(" +
-                        localGetAgent.getCode() + ")");
+            GetAgent getAgent = new GetAgent(uriBuilder.toString());
+            getAgent.execute();
+            if (!getAgent.isSuccess()) {
+                LogUtils.error("CoolRequest2", "[url:" + url + "] do request(get) failed(" +
+                        getAgent.getCode() + ")");
                 // The agent's own error code and message are passed on unchanged.
-                paramCallback.onError(new ErrInfo(localGetAgent.getCode(), localGetAgent.getMessage()));
+                callback.onError(new ErrInfo(getAgent.getCode(), getAgent.getMessage()));
             } else {
-                paramCallback.onSuccess(localGetAgent.getData());
+                callback.onSuccess(getAgent.getData());
             }
-        } else if ("POST".equals(paramString1)) {
-            localBuilder = buildUri("https://www.service.example/uac", paramString2);
-            HttpAgent.ParamBuilder localParamBuilder = new HttpAgent.ParamBuilder();
-            if (paramBundle != null) {
+        } else if ("POST".equals(method)) {
+            uriBuilder = buildUri("https://www.service.example/uac", url);
+            HttpAgent.ParamBuilder paramBuilder = new HttpAgent.ParamBuilder();
+            if (params != null) {
                 // For POST the bundle entries go into the request body, and the URL carries only
                 // the path.
-                appendParameters(localParamBuilder, paramBundle);
+                appendParameters(paramBuilder, params);
             }
-            PostAgent localPostAgent = new PostAgent(localBuilder.toString(),
-                    localParamBuilder.buildString());
-            localPostAgent.execute();
-            if (!localPostAgent.isSuccess()) {
-                LogUtils.error("CoolRequest2", "[url:" + paramString2 + "] do request(post) failed(" +
-                        localPostAgent.getCode() + ")");
-                paramCallback.onError(new ErrInfo(localPostAgent.getCode(), localPostAgent.getMessage()));
+            PostAgent postAgent = new PostAgent(uriBuilder.toString(),
+                    paramBuilder.buildString());
+            postAgent.execute();
+            if (!postAgent.isSuccess()) {
+                LogUtils.error("CoolRequest2", "[url:" + url + "] do request(post) failed(" +
+                        postAgent.getCode() + ")");
+                callback.onError(new ErrInfo(postAgent.getCode(), postAgent.getMessage()));
             } else {
-                paramCallback.onSuccess(localPostAgent.getData());
+                callback.onSuccess(postAgent.getData());
             }
         }
     }
