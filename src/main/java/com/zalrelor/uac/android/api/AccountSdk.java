@@ -38,15 +38,15 @@ public class AccountSdk {
      * The first call for an app id wins: later calls with the same id return the cached instance
      * and ignore their context and second argument.
      */
-    public static synchronized AccountSdk getInstance(Context paramContext, String paramString1,
-                                                      String paramString2) {
-        if (!instances.containsKey(paramString1)) {
-            AccountSdk localSdk = new AccountSdk();
-            localSdk.init(paramContext, paramString1, paramString2);
-            instances.put(paramString1, localSdk);
+    public static synchronized AccountSdk getInstance(Context context, String appId,
+                                                      String appKey) {
+        if (!instances.containsKey(appId)) {
+            AccountSdk sdk = new AccountSdk();
+            sdk.init(context, appId, appKey);
+            instances.put(appId, sdk);
         }
         // A null app id is also a valid HashMap key, so it is cached like any other.
-        return (AccountSdk) instances.get(paramString1);
+        return (AccountSdk) instances.get(appId);
     }
 
     public Toggle getAccountManager() {
@@ -61,12 +61,12 @@ public class AccountSdk {
      * Returns null, after logging, when getInstance was never called for this id; callers must
      * check.
      */
-    public static synchronized AccountSdk getInstanceById(String paramString) {
-        AccountSdk localSdk = (AccountSdk) instances.get(paramString);
-        if (localSdk == null) {
-            LogUtils.error("AccountSdk", "[appId:" + paramString + "] instance uninitialized");
+    public static synchronized AccountSdk getInstanceById(String appId) {
+        AccountSdk sdk = (AccountSdk) instances.get(appId);
+        if (sdk == null) {
+            LogUtils.error("AccountSdk", "[appId:" + appId + "] instance uninitialized");
         }
-        return localSdk;
+        return sdk;
     }
 
     /**
@@ -81,12 +81,12 @@ public class AccountSdk {
         return (AccountSdk) instances.values().iterator().next();
     }
 
-    public int init(Context paramContext, String paramString1, String paramString2) {
+    public int init(Context context, String appId, String appKey) {
         // The application context is kept so that the long-lived cached instance does not hold an
         // Activity.
-        this.context = paramContext.getApplicationContext();
-        this.appId = paramString1;
-        this.oauthClient = new OAuthClient(this.context, paramString1, paramString2);
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+        this.oauthClient = new OAuthClient(this.context, appId, appKey);
         // Must follow the OAuthClient creation, since the request object is built from its
         // session.
         this.coolRequest = new CoolRequest(this.context, this.oauthClient.getSession());
@@ -114,74 +114,74 @@ public class AccountSdk {
         return this.oauthClient.isSsoAvailable();
     }
 
-    public AsyncResult<Bundle> login(Context paramContext, String paramString,
-                                     AuthApi.ResultCallback paramResultCallback) {
-        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][scope:" + paramString + "] login ...");
-        return this.oauthClient.getUserInfoById(paramContext, paramString, null, paramResultCallback);
+    public AsyncResult<Bundle> login(Context context, String scope,
+                                     AuthApi.ResultCallback callback) {
+        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][scope:" + scope + "] login ...");
+        return this.oauthClient.getUserInfoById(context, scope, null, callback);
     }
 
-    public AsyncResult<String> getAuthCode(Context paramContext, String paramString, Handler paramHandler,
-                                           AuthApi.ResultCallback paramResultCallback) {
-        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][scope:" + paramString + "] get auth code ...");
-        return this.oauthClient.getToken(paramContext, paramString, paramHandler, paramResultCallback);
+    public AsyncResult<String> getAuthCode(Context context, String scope, Handler handler,
+                                           AuthApi.ResultCallback callback) {
+        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][scope:" + scope + "] get auth code ...");
+        return this.oauthClient.getToken(context, scope, handler, callback);
     }
 
-    public AsyncResult<String> getAuthCodeBySwitchAccount(Context paramContext, String paramString, Handler paramHandler,
-                                                          AuthApi.ResultCallback paramResultCallback) {
-        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][scope:" + paramString + "] get auth code by switch account ...");
-        return this.oauthClient.getAuthCode(paramContext, null, paramString, paramHandler, paramResultCallback);
+    public AsyncResult<String> getAuthCodeBySwitchAccount(Context context, String scope, Handler handler,
+                                                          AuthApi.ResultCallback callback) {
+        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][scope:" + scope + "] get auth code by switch account ...");
+        return this.oauthClient.getAuthCode(context, null, scope, handler, callback);
     }
 
-    public AsyncResult<Bundle> refreshToken(Context paramContext, AuthApi.ResultCallback paramResultCallback) {
+    public AsyncResult<Bundle> refreshToken(Context context, AuthApi.ResultCallback callback) {
         LogUtils.info("AccountSdk", "[appId:" + this.appId + "] refresh token ...");
-        return this.oauthClient.getUserInfo(paramContext, null, paramResultCallback);
+        return this.oauthClient.getUserInfo(context, null, callback);
     }
 
-    public AsyncResult<Integer> logout(Context paramContext, AuthApi.ResultCallback paramResultCallback) {
+    public AsyncResult<Integer> logout(Context context, AuthApi.ResultCallback callback) {
         LogUtils.info("AccountSdk", "[appId:" + this.appId + "] logout ...");
-        return this.oauthClient.getSsoState(paramContext, null, paramResultCallback);
+        return this.oauthClient.getSsoState(context, null, callback);
     }
 
-    public int request(String paramString1, String paramString2, Bundle paramBundle,
-                       RequestApi.Callback paramCallback) {
-        int i = 0;
-        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "] request ...");
+    public int request(String method, String url, Bundle params,
+                       RequestApi.Callback callback) {
+        int code = 0;
+        LogUtils.info("AccountSdk", "[appId:" + this.appId + "][method:" + method + "][url:" + url + "][input:" + params + "] request ...");
         if (!isNetworkAvailable()) {
             LogUtils
                     .error("AccountSdk",
-                            "[appId:" + this.appId + "][method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "] request but network unavailable ...");
+                            "[appId:" + this.appId + "][method:" + method + "][url:" + url + "][input:" + params + "] request but network unavailable ...");
             // Network failure is returned as 3006 directly, and the callback is not called.
-            i = 3006;
+            code = 3006;
         } else {
-            i = this.coolRequest.request2(paramString1, paramString2, paramBundle, paramCallback);
+            code = this.coolRequest.request2(method, url, params, callback);
         }
-        return i;
+        return code;
     }
 
-    public int requestAsync(String paramString1, String paramString2, Bundle paramBundle,
-                            RequestApi.Callback paramCallback) {
-        int i = 0;
+    public int requestAsync(String method, String url, Bundle params,
+                            RequestApi.Callback callback) {
+        int code = 0;
         LogUtils
-                .info("AccountSdk", "[appId:" + this.appId + "][method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "] request async ...");
+                .info("AccountSdk", "[appId:" + this.appId + "][method:" + method + "][url:" + url + "][input:" + params + "] request async ...");
         if (!isNetworkAvailable()) {
             LogUtils
                     .error("AccountSdk",
-                            "[appId:" + this.appId + "][method:" + paramString1 + "][url:" + paramString2 + "][input:" + paramBundle + "] request async but network unavailable ...");
+                            "[appId:" + this.appId + "][method:" + method + "][url:" + url + "][input:" + params + "] request async but network unavailable ...");
             // As in request, a 3006 return means the callback will not be called.
-            i = 3006;
+            code = 3006;
         } else {
-            i = this.coolRequest.requestAsync(paramString1, paramString2, paramBundle, paramCallback);
+            code = this.coolRequest.requestAsync(method, url, params, callback);
         }
-        return i;
+        return code;
     }
 
-    public AsyncResult<Boolean> checkLogin(Context paramContext, AuthApi.ResultCallback paramResultCallback) {
-        return this.oauthClient.isSsoLoggedIn(paramContext, null, paramResultCallback);
+    public AsyncResult<Boolean> checkLogin(Context context, AuthApi.ResultCallback callback) {
+        return this.oauthClient.isSsoLoggedIn(context, null, callback);
     }
 
-    public AsyncResult<Integer> showUserInfo(Context paramContext) {
+    public AsyncResult<Integer> showUserInfo(Context context) {
         LogUtils.info("AccountSdk", "[appId:" + this.appId + "] show user info ...");
-        return this.oauthClient.getLoginStatus(paramContext, null, null);
+        return this.oauthClient.getLoginStatus(context, null, null);
     }
 
     /**
@@ -189,13 +189,13 @@ public class AccountSdk {
      * needs the ACCESS_NETWORK_STATE permission.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) this.context
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context
                 .getSystemService("connectivity");
-        if (localConnectivityManager != null) {
-            NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // False when there is no active network or it is not available; connected-but-idle
             // still counts as available here.
-            if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())) {
+            if ((networkInfo != null) && (networkInfo.isAvailable())) {
                 return true;
             }
             return false;
