@@ -25,48 +25,48 @@ public class Token {
         return this.appId;
     }
 
-    public void setAppId(String paramString) {
-        this.appId = paramString;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public String getAccessToken() {
         return this.accessToken;
     }
 
-    public void setAccessToken(String paramString) {
-        this.accessToken = paramString;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public String getRefreshToken() {
         return this.refreshToken;
     }
 
-    public void setRefreshToken(String paramString) {
-        this.refreshToken = paramString;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
     public String getOpenId() {
         return this.openId;
     }
 
-    public void setOpenId(String paramString) {
-        this.openId = paramString;
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
     public long getExpireTimeMillis() {
         return this.expireTimeMillis;
     }
 
-    public void setExpireTimeMillis(long paramLong) {
-        this.expireTimeMillis = paramLong;
+    public void setExpireTimeMillis(long expireTimeMillis) {
+        this.expireTimeMillis = expireTimeMillis;
     }
 
     public long getRefreshTimeMillis() {
         return this.refreshTimeMillis;
     }
 
-    public void setRefreshTimeMillis(long paramLong) {
-        this.refreshTimeMillis = paramLong;
+    public void setRefreshTimeMillis(long refreshTimeMillis) {
+        this.refreshTimeMillis = refreshTimeMillis;
     }
 
     /**
@@ -97,78 +97,78 @@ public class Token {
      * written, so it is lost in any round trip through this JSON.
      */
     public JSONObject toJson() {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             if (!StringUtil.isEmpty(this.appId)) {
-                localJSONObject.put("appId", this.appId);
+                json.put("appId", this.appId);
             }
-        } catch (JSONException localJSONException5) {
+        } catch (JSONException e) {
             LogUtils
                     .error("Token", "put appId(" + this.appId + ") failed(JSONException)",
-                            localJSONException5);
+                            e);
         }
         try {
             if (!StringUtil.isEmpty(this.openId)) {
-                localJSONObject.put("openId", this.openId);
+                json.put("openId", this.openId);
             }
-        } catch (JSONException localJSONException4) {
+        } catch (JSONException e) {
             LogUtils
                     .error("Token", "put openId(" + this.openId + ") failed(JSONException)",
-                            localJSONException4);
+                            e);
         }
         try {
             if (!StringUtil.isEmpty(this.accessToken)) {
-                localJSONObject.put("accessToken", this.accessToken);
+                json.put("accessToken", this.accessToken);
             }
-        } catch (JSONException localJSONException3) {
+        } catch (JSONException e) {
             // The access and refresh token values are deliberately left out of the log message,
             // unlike the other fields.
             LogUtils
                     .error("Token", "put accessToken failed(JSONException)",
-                            localJSONException3);
+                            e);
         }
         try {
             if (!StringUtil.isEmpty(this.refreshToken)) {
-                localJSONObject.put("refreshToken", this.refreshToken);
+                json.put("refreshToken", this.refreshToken);
             }
-        } catch (JSONException localJSONException2) {
+        } catch (JSONException e) {
             LogUtils
                     .error("Token", "put refreshToken failed(JSONException)",
-                            localJSONException2);
+                            e);
         }
         try {
             if (this.expireTimeMillis > 0L) {
-                localJSONObject.put("expireTimeMillis", this.expireTimeMillis);
+                json.put("expireTimeMillis", this.expireTimeMillis);
             }
-        } catch (JSONException localJSONException1) {
+        } catch (JSONException e) {
             LogUtils
                     .error("Token", "put expireTimeMillis(" + this.expireTimeMillis + ") failed(JSONException)",
-                            localJSONException1);
+                            e);
         }
-        return localJSONObject;
+        return json;
     }
 
     /**
      * Uses the same keys and omission rules as toJson; the expiry is stored as a long.
      */
     public Bundle toBundle() {
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         if (!StringUtil.isEmpty(this.appId)) {
-            localBundle.putString("appId", this.appId);
+            bundle.putString("appId", this.appId);
         }
         if (!StringUtil.isEmpty(this.openId)) {
-            localBundle.putString("openId", this.openId);
+            bundle.putString("openId", this.openId);
         }
         if (!StringUtil.isEmpty(this.accessToken)) {
-            localBundle.putString("accessToken", this.accessToken);
+            bundle.putString("accessToken", this.accessToken);
         }
         if (!StringUtil.isEmpty(this.refreshToken)) {
-            localBundle.putString("refreshToken", this.refreshToken);
+            bundle.putString("refreshToken", this.refreshToken);
         }
         if (this.expireTimeMillis > 0L) {
-            localBundle.putLong("expireTimeMillis", this.expireTimeMillis);
+            bundle.putLong("expireTimeMillis", this.expireTimeMillis);
         }
-        return localBundle;
+        return bundle;
     }
 
     public String toStringJosn() {
