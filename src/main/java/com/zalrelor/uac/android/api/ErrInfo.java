@@ -15,46 +15,46 @@ public class ErrInfo {
     private String message = "unknown";
     private String detail = "unknown";
 
-    public ErrInfo(int paramInt, String paramString1, String paramString2) {
-        this.code = paramInt;
-        this.message = paramString1;
-        this.detail = paramString2;
+    public ErrInfo(int code, String message, String detail) {
+        this.code = code;
+        this.message = message;
+        this.detail = detail;
     }
 
     public ErrInfo() {
         this(-1, "unknown", "unknown");
     }
 
-    public ErrInfo(int paramInt) {
-        this(paramInt, "unknown", "unknown");
+    public ErrInfo(int code) {
+        this(code, "unknown", "unknown");
     }
 
-    public ErrInfo(int paramInt, String paramString) {
-        this(paramInt, paramString, "unknown");
+    public ErrInfo(int code, String message) {
+        this(code, message, "unknown");
     }
 
     public int getCode() {
         return this.code;
     }
 
-    public void setCode(int paramInt) {
-        this.code = paramInt;
+    public void setCode(int code) {
+        this.code = code;
     }
 
     public String getMessage() {
         return this.message;
     }
 
-    public void setMessage(String paramString) {
-        this.message = paramString;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getDetail() {
         return this.detail;
     }
 
-    public void setDetail(String paramString) {
-        this.detail = paramString;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
     /**
@@ -62,29 +62,29 @@ public class ErrInfo {
      * own try so that a failure drops only that key.
      */
     public String toJsonString() {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            localJSONObject.put("error", this.code);
-        } catch (JSONException localJSONException3) {
+            json.put("error", this.code);
+        } catch (JSONException e) {
             LogUtils.error("ErrInfo", "put error(" + this.code + ") failed(JSONException)",
-                    localJSONException3);
+                    e);
         }
         try {
             if (!StringUtil.isEmpty(this.message)) {
-                localJSONObject.put("message", this.message);
+                json.put("message", this.message);
             }
-        } catch (JSONException localJSONException2) {
+        } catch (JSONException e) {
             LogUtils
-                    .error("ErrInfo", "put message(" + this.message + ") failed(JSONException)", localJSONException2);
+                    .error("ErrInfo", "put message(" + this.message + ") failed(JSONException)", e);
         }
         try {
             if (!StringUtil.isEmpty(this.detail)) {
-                localJSONObject.put("detail", this.detail);
+                json.put("detail", this.detail);
             }
-        } catch (JSONException localJSONException1) {
+        } catch (JSONException e) {
             LogUtils
-                    .error("ErrInfo", "put detail(" + this.detail + ") failed(JSONException)", localJSONException1);
+                    .error("ErrInfo", "put detail(" + this.detail + ") failed(JSONException)", e);
         }
-        return localJSONObject.toString();
+        return json.toString();
     }
 }
