@@ -8,17 +8,17 @@ class CallbackAdapter
 
     final CoolRequest.PostTask owner;
 
-    CallbackAdapter(CoolRequest.PostTask paramPostTask) {
-        this.owner = paramPostTask;
+    CallbackAdapter(CoolRequest.PostTask postTask) {
+        this.owner = postTask;
     }
 
     @Override
-    public void onResponse(int code, byte[] paramArrayOfByte) {
+    public void onResponse(int code, byte[] data) {
         this.owner.code = code;
         // Only code 0 decodes and parses the body; any other code is stored while the body bytes
         // are ignored.
         if (this.owner.code == 0) {
-            this.owner.rawResponse = this.owner.ungzip(paramArrayOfByte);
+            this.owner.rawResponse = this.owner.ungzip(data);
             this.owner.parseResponse(this.owner.rawResponse);
         }
 

@@ -616,7 +616,7 @@ public class OAuthClient implements AuthApi {
 			OAuthClient.this.callbackOnUIThread(result, this.handler, this.callback);
 		}
 
-		protected abstract V parseBundle(Bundle paramBundle);
+		protected abstract V parseBundle(Bundle bundle);
 
 		/**
 		 * getResult and awaitResult block on wait(), so a call from the main looper thread throws

@@ -143,9 +143,9 @@ public class SsoConnectionManager {
 		final SsoConnectionManager connMgr;
 		final SSOInvoker invoker;
 
-		StubReadyNotifier(SsoConnectionManager ssoconnmgr, SSOInvoker ssoinvoker) {
-			connMgr = ssoconnmgr;
-			invoker = ssoinvoker;
+		StubReadyNotifier(SsoConnectionManager connMgr, SSOInvoker invoker) {
+			this.connMgr = connMgr;
+			this.invoker = invoker;
 		}
 
 		@Override
