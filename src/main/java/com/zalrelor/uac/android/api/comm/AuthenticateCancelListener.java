@@ -1,5 +1,6 @@
 package com.zalrelor.uac.android.api.comm;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class AuthenticateCancelListener implements DialogInterface.OnClickListener {
@@ -14,7 +15,7 @@ class AuthenticateCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The dialog is dismissed first, then the activity finishes with code 0.
 		dialog.dismiss();
-		activity.finishWithCode(0);
+		activity.finishWithCode(Activity.RESULT_CANCELED);
 	}
 
 }

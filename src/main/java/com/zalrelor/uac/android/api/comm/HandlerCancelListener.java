@@ -1,5 +1,6 @@
 package com.zalrelor.uac.android.api.comm;
 
+import android.app.Activity;
 import android.view.View;
 
 class HandlerCancelListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class HandlerCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Cancel finishes with code 0, the same as the back button.
-		activity.finishWithCode(0);
+		activity.finishWithCode(Activity.RESULT_CANCELED);
 	}
 
 }

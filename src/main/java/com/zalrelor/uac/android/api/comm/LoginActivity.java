@@ -1,5 +1,6 @@
 package com.zalrelor.uac.android.api.comm;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -318,7 +319,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         switch (style) {
             case 102:
             case 103:
-                finishWithCode(-1);
+                finishWithCode(Activity.RESULT_OK);
                 break;
             default:
                 break;
