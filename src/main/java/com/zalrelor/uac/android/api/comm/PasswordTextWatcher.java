@@ -3,6 +3,7 @@ package com.zalrelor.uac.android.api.comm;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 class PasswordTextWatcher implements TextWatcher {
 
@@ -23,9 +24,9 @@ class PasswordTextWatcher implements TextWatcher {
         // This reads passwordEdit directly rather than s. 4 (View.INVISIBLE) hides the button but
         // keeps its space, and 0 shows it.
         if (TextUtils.isEmpty(activity.passwordEdit.getText().toString())) {
-            activity.passwordClearButton.setVisibility(4);
+            activity.passwordClearButton.setVisibility(View.INVISIBLE);
         } else {
-            activity.passwordClearButton.setVisibility(0);
+            activity.passwordClearButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalrelor.uac.android.api.comm;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 class UsernameTextWatcher implements TextWatcher {
 
@@ -24,9 +25,9 @@ class UsernameTextWatcher implements TextWatcher {
          {
             // 4 is View.INVISIBLE, so the clear button keeps its layout space while the field is
             // empty; 0 is View.VISIBLE.
-            activity.usernameClearButton.setVisibility(4);
+            activity.usernameClearButton.setVisibility(View.INVISIBLE);
         } else {
-            activity.usernameClearButton.setVisibility(0);
+            activity.usernameClearButton.setVisibility(View.VISIBLE);
         }
     }
 
