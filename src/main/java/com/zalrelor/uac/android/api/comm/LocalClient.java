@@ -221,7 +221,7 @@ public class LocalClient
         }
       });
       intent.putExtra("activityResponse", response);
-      intent.addFlags(805306368);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       this.context.startActivity(intent);
     } catch (Exception e) {
       LogUtils.error(TAG, "[appId:" + appId + "][uid:" + uid + "] start oauth2 activity failed(Exception)", e);
@@ -258,7 +258,7 @@ public class LocalClient
         }
       });
       intent.putExtra("activityResponse", response);
-      intent.addFlags(805306368);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       this.context.startActivity(intent);
     }
     catch (Exception e)
@@ -293,7 +293,7 @@ public class LocalClient
           LocalClient.this.notifyCancel("", callback);
         }
       }));
-      intent.addFlags(805306368);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       this.context.startActivity(intent);
     } catch (Exception e) {
       LogUtils.error(TAG, logTag + " start login activity failed(Exception)", e);
@@ -331,7 +331,7 @@ public class LocalClient
         }
       });
       intent.putExtra("activityResponse", response);
-      intent.addFlags(805306368);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
       this.context.startActivity(intent);
     } catch (Exception e) {
