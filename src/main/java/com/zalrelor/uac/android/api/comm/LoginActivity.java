@@ -46,7 +46,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
      */
     private static final int MSG_AUTO_LOGIN       = 5;
     private static final int MSG_SET_APP_NAME     = 6;
-    private static final int MSG_FINISH_CANCELLED = 7;
+    private static final int MSG_LOGIN_DONE       = 7;
     private static final int MSG_FILL_ACCOUNT     = 8;
 
     static HandlerActivity.WeakHandler handler2 = null;
@@ -72,7 +72,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
 
     /**
      * The default style is 102 when the intent has no "style" extra. applyStyle and
-     * finishCancelled both branch on this value.
+     * finishLoggedIn both branch on this value.
      */
     private int     style         = 102;
     private RelativeLayout    loginLayout = null;
@@ -240,8 +240,8 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
                 if (!StringUtil.isEmpty(appName)) {
                 }
                 break;
-            case MSG_FINISH_CANCELLED:
-                finishCancelled();
+            case MSG_LOGIN_DONE:
+                finishLoggedIn();
                 break;
             case MSG_FILL_ACCOUNT:
                 bundle = msg.getData();
@@ -314,7 +314,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         }
     }
 
-    private void finishCancelled() {
+    private void finishLoggedIn() {
         // Only styles 102 and 103 finish with code -1. Other styles stay open.
         switch (style) {
             case 102:
