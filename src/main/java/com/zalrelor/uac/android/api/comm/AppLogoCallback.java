@@ -15,7 +15,7 @@ class AppLogoCallback implements LogoListener {
 		if (rcode == 0) {
 			activity.appLogoBytes = logoBytes;
 			// 0x16: show the app logo
-			activity.sendEmptyMsg(22);
+			activity.sendEmptyMsg(OAuth2Activity.MSG_APP_LOGO);
 		}
 	}
 }

@@ -40,14 +40,14 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
     private static final int REQUEST_LIGHT_LOGIN = 3;
 
     // UI消息
-    private static final int MSG_SHOW_ERROR       = 4;
+    static final int MSG_SHOW_ERROR       = 4;
     /**
      * The MSG_ values are UI message codes, all dispatched in handleUiMessage.
      */
     private static final int MSG_AUTO_LOGIN       = 5;
     private static final int MSG_SET_APP_NAME     = 6;
-    private static final int MSG_LOGIN_DONE       = 7;
-    private static final int MSG_FILL_ACCOUNT     = 8;
+    static final int MSG_LOGIN_DONE       = 7;
+    static final int MSG_FILL_ACCOUNT     = 8;
 
     static HandlerActivity.WeakHandler handler2 = null;
 

@@ -24,9 +24,9 @@ class LoginCallback2 implements LoginAgent.LoginListener {
         activity.setLoadingVisible(false);
         // Success sends empty message 7. Any nonzero rcode sends message 4 carrying that code.
         if (rcode == 0) {
-            activity.sendEmptyMsg(7);
+            activity.sendEmptyMsg(LoginActivity.MSG_LOGIN_DONE);
         } else {
-			activity.sendMessage(4, rcode);
+			activity.sendMessage(LoginActivity.MSG_SHOW_ERROR, rcode);
         }
     }
 

@@ -36,18 +36,17 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
     private static final String TAG = "OAuth2Activity";
     
 	/**
-	 * The callbacks send these codes as plain decimals (0x12 = 18, 0x16 = 22, 0x17 = 23), so
-	 * changing a value here means changing those calls too.
+	 * MSG_SHOW_ERROR, MSG_APP_LOGO and MSG_USER_LOGO are also sent by the callbacks in this package.
 	 */
 	private static final int MSG_SHOW_PROGRESS2 = 0x00;
 	private static final int MSG_DISMISS_PROGRESS = 0x01;
 	private static final int MSG_INIT_VIEW = 0x11;
-	private static final int MSG_SHOW_ERROR = 0x12;
+	static final int MSG_SHOW_ERROR = 0x12;
 	private static final int MSG_APP_INFO = 0x13;
 	private static final int MSG_USER_INFO = 0x14;
 	private static final int MSG_COUNTDOWN = 0x15;
-	private static final int MSG_APP_LOGO = 0x16;
-	private static final int MSG_USER_LOGO = 0x17;
+	static final int MSG_APP_LOGO = 0x16;
+	static final int MSG_USER_LOGO = 0x17;
 	
     /**
      * Static, so each onCreate replaces it with a handler bound to the newest instance. The send

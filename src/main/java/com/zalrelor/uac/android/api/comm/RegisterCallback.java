@@ -29,9 +29,9 @@ class RegisterCallback implements LoginAgent.RegisterListener {
     		Bundle bundle = new Bundle();
     		bundle.putString("username", username);
     		bundle.putString("password", password);
-    		activity.sendMessageWithBundle(8, bundle);
+    		activity.sendMessageWithBundle(LoginActivity.MSG_FILL_ACCOUNT, bundle);
         } else {
-    			activity.sendMessage(4, rcode);
+    			activity.sendMessage(LoginActivity.MSG_SHOW_ERROR, rcode);
         }
     }
 

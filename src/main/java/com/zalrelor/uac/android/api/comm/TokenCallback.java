@@ -51,7 +51,7 @@ class TokenCallback implements TokenListener {
             activity.finishWithResultCode(Activity.RESULT_OK, rcode, null);
         } else {
             // 0x12: show the error toast
-            activity.sendMessage(18, rcode);
+            activity.sendMessage(OAuth2Activity.MSG_SHOW_ERROR, rcode);
         }
     }
 }

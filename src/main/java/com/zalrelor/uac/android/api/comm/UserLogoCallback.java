@@ -15,7 +15,7 @@ class UserLogoCallback implements LogoListener {
 		if (rcode == 0) {
 			activity.userLogoBytes = logoBytes;
 			// 0x17: show the user logo
-			activity.sendEmptyMsg(23);
+			activity.sendEmptyMsg(OAuth2Activity.MSG_USER_LOGO);
 		}
 	}
 }
