@@ -35,7 +35,7 @@ class BaseUserInfoCallback implements LoginAgent.UserInfoListener {
 					SettingsStore.getInstance().showMessage(activity.context,
 						StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward"));
 					activity.viewType = 2;
-					activity.sendEmptyMsg(18);
+					activity.sendEmptyMsg(GameAssistContentActivity.MSG_SHOW_VIEW);
 				} else {
 					SettingsStore.getInstance().showMessage(activity.context, StringLoader.getInstance().getString(
 						"umgr_gameassist_tempuser_changepwd_error"));
@@ -62,7 +62,7 @@ class BaseUserInfoCallback implements LoginAgent.UserInfoListener {
 				activity.bindedPhone = content.getString("phoneBinded");
 			}
 			// Message 18 is sent only after userName and bindedPhone are set.
-			activity.sendEmptyMsg(18);
+			activity.sendEmptyMsg(GameAssistContentActivity.MSG_SHOW_VIEW);
 		}
 	}
 }

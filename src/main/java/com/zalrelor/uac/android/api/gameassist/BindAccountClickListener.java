@@ -24,7 +24,7 @@ class BindAccountClickListener implements View.OnClickListener {
 			extra.putInt("type", activity.viewType);
 			activity.backStack.push(extra);
 			activity.viewType = 6;
-			activity.sendEmptyMsg(18);
+			activity.sendEmptyMsg(GameAssistContentActivity.MSG_SHOW_VIEW);
 		}
 	}
 }

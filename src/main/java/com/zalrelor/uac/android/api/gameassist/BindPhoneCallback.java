@@ -37,7 +37,7 @@ class BindPhoneCallback implements LoginAgent.BindPhoneListener {
 			activity.verifyAuthCode(phone, password);
 		} else {
 			// Any other rcode is forwarded as message 17.
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(GameAssistContentActivity.MSG_TOAST, rcode);
 		}
 	}
 }

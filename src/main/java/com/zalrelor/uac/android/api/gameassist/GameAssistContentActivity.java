@@ -54,12 +54,12 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
      * message codes in handleUiMessage stay distinct. A new code must not reuse any of 0x11 to
      * 0x17.
      */
-    private final int MSG_SHOW_VIEW = 18;
+    static final int MSG_SHOW_VIEW = 18;
     Context context;
     private Button btnBackToGame;
-    private final static int MSG_TOAST = 0x11;
-    private final static int MSG_FILL_AUTH_CODE = 0x13;
-    private static final int MSG_SET_AUTH_CODE = 0x15;
+    final static int MSG_TOAST = 0x11;
+    final static int MSG_FILL_AUTH_CODE = 0x13;
+    static final int MSG_SET_AUTH_CODE = 0x15;
     private static final int MSG_COUNTDOWN = 0x16;
     Button getCodeButton;
     private LinearLayout bodyLayout;
@@ -84,7 +84,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     private Button yesButton;
     private TextView oldPwdLabel;
     EditText inputEdit1;
-    private static final int MSG_REFRESH_IMAGE = 0x17;
+    static final int MSG_REFRESH_IMAGE = 0x17;
     byte[] logoBytes = null;
     String appId, appKey, uid;
     int viewType = 0;

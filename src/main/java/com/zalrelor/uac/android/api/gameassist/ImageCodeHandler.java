@@ -19,10 +19,10 @@ class ImageCodeHandler implements LoginAgent.LogoListener {
     if (0 == rcode) {
       activity.logoBytes = logo;
       // 23: 收到图片验证码
-      activity.sendEmptyMsg(23);
+      activity.sendEmptyMsg(GameAssistContentActivity.MSG_REFRESH_IMAGE);
     } else {
       // 17: 请求失败
-      activity.sendMessage(17, rcode);
+      activity.sendMessage(GameAssistContentActivity.MSG_TOAST, rcode);
     }
   }
 }

@@ -18,7 +18,7 @@ class LoginFinishCallback implements LoginAgent.LoginListener {
 			activity.userName = activity.getSettings().getLoginInfo().getUser();
 			activity.finish();
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(GameAssistContentActivity.MSG_TOAST, rcode);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class LogoutCallback implements LoginAgent.LogoutListener {
 			GameAssistApi.dispatchResume(activity.context);
 			activity.finish();
 		} else {
-			activity.sendMessage(17, rcode);
+			activity.sendMessage(GameAssistContentActivity.MSG_TOAST, rcode);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class ModifyPasswordHandler implements LoginAgent.CodeListener{
       activity.finish();
     }else{
       // 17: 请求失败
-      activity.sendMessage(17, rcode);
+      activity.sendMessage(GameAssistContentActivity.MSG_TOAST, rcode);
     }
   }
 }

@@ -25,7 +25,7 @@ class ResetPasswordHandler implements LoginAgent.ResetPwdListener{
       activity.finish();
     }else{
       // 17: 请求失败
-      activity.sendMessage(17, rcode);
+      activity.sendMessage(GameAssistContentActivity.MSG_TOAST, rcode);
     }
   }
 }

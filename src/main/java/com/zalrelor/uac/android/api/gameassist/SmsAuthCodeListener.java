@@ -17,7 +17,7 @@ class SmsAuthCodeListener implements SMSAgent.SMSCodeCallback {
 		// A code read from SMS is delivered as message 21, and the countdown is marked aborted.
 		Bundle bundle = new Bundle();
 		bundle.putString("authCode", code);
-		activity.sendMessageWithBundle(21, bundle);
+		activity.sendMessageWithBundle(GameAssistContentActivity.MSG_SET_AUTH_CODE, bundle);
 		activity.countdownAborted = true;
 	}
 }

@@ -20,7 +20,7 @@ class SmsCodeHandler implements SMSAgent.SMSCodeCallback{
     bundle.putString("authCode", smsCode);
 
     // 19: 收到验证码
-    activity.sendMessageWithBundle(19,bundle);
+    activity.sendMessageWithBundle(GameAssistContentActivity.MSG_FILL_AUTH_CODE,bundle);
 
     activity.countdownAborted = true;
   }
