@@ -21,8 +21,8 @@ class AppInfoCallback2 implements LoginAgent.AppInfoListener {
 		if (rcode == 0 && bundle != null) {
 			activity.extras = bundle;
 			// extras is assigned before posting, so it is already set when the posted fragment
-			// load runs on handler2.
-			LoginActivity.handler2.post(new LoginActivity.AppNameUpdater(this));
+			// load runs on the handler.
+			LoginActivity.handler.post(new LoginActivity.AppNameUpdater(this));
 		}
 	}
 

@@ -49,7 +49,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
     static final int MSG_LOGIN_DONE       = 7;
     static final int MSG_FILL_ACCOUNT     = 8;
 
-    static HandlerActivity.WeakHandler handler2 = null;
+    static HandlerActivity.WeakHandler handler = null;
 
     EditText usernameEdit         = null; // 用户名编辑框
     EditText passwordEdit         = null; // 密码编辑框
@@ -146,8 +146,8 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         thirdLoginCheckBox.setOnCheckedChangeListener(this);
 
         // 注册消息处理器
-        handler2 = new HandlerActivity.WeakHandler(this);
-        setHandler(handler2);
+        handler = new HandlerActivity.WeakHandler(this);
+        setHandler(handler);
 
         if (null == getIntent()) {
             LogUtils.info(TAG, "input intent is null, will init");

@@ -38,7 +38,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	/**
 	 * MSG_SHOW_ERROR, MSG_APP_LOGO and MSG_USER_LOGO are also sent by the callbacks in this package.
 	 */
-	private static final int MSG_SHOW_PROGRESS2 = 0x00;
+	private static final int MSG_SHOW_PROGRESS = 0x00;
 	private static final int MSG_DISMISS_PROGRESS = 0x01;
 	private static final int MSG_INIT_VIEW = 0x11;
 	static final int MSG_SHOW_ERROR = 0x12;
@@ -52,7 +52,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
      * Static, so each onCreate replaces it with a handler bound to the newest instance. The send
      * helpers drop messages while it is still null.
      */
-    private static ActivityHandler handler3 = null;
+    private static ActivityHandler handler = null;
     
     private ImageView appLogoView = null;
     byte[] appLogoBytes = null;
@@ -74,7 +74,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
     private boolean countdownAborted = true;
     
     private TextView titleView = null;
-    private ProgressDialog progressDialog2 = null;
+    private ProgressDialog progressDialog = null;
     
     /**
      * Holds the activity only weakly, so a message still queued after the activity is collected is
@@ -142,7 +142,7 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 
 		// Created before MSG_INIT_VIEW is sent, because sendEmptyMsg drops messages while the
 		// handler is null.
-		handler3 = new ActivityHandler(this);
+		handler = new ActivityHandler(this);
 
 		String appId = getIntent().getStringExtra("appId");
 		String appKey = getIntent().getStringExtra("appKey");
@@ -187,19 +187,19 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		StringLoader sl = StringLoader.getInstance();
 
 		switch (msg.what) {
-		case MSG_SHOW_PROGRESS2:
-			if (progressDialog2 != null && !progressDialog2.isShowing()) {
+		case MSG_SHOW_PROGRESS:
+			if (progressDialog != null && !progressDialog.isShowing()) {
 				// arg1 is read as a string resource id. Nothing is shown unless a dialog exists
 				// and is not already showing.
 				int resId = msg.arg1;
-				progressDialog2.setMessage(this.getResources().getString(resId));
+				progressDialog.setMessage(this.getResources().getString(resId));
 
-				progressDialog2.show();
+				progressDialog.show();
 			}
 			break;
 		case MSG_DISMISS_PROGRESS:
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 			break;
 		case MSG_INIT_VIEW:
@@ -302,17 +302,17 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	}
 
 	/**
-	 * Posts through handler3, which must already exist here; unlike the send helpers below, this
+	 * Posts through the handler, which must already exist here; unlike the send helpers below, this
 	 * method does not check it for null.
 	 */
 	public void showProgress(boolean show, int messageId) {
 		if (show) {
 			Message msg = new Message();
-			msg.what = MSG_SHOW_PROGRESS2;
+			msg.what = MSG_SHOW_PROGRESS;
 			msg.arg1 = messageId;
-			handler3.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else {
-			handler3.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+			handler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 		}
 	}
 
@@ -320,11 +320,11 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	public void setLoadingVisible(boolean show) {
 		if (show) {
 			Message msg = new Message();
-			msg.what = MSG_SHOW_PROGRESS2;
+			msg.what = MSG_SHOW_PROGRESS;
 			msg.obj = StringLoader.getInstance().getString("umgr_please_holdon");
-			handler3.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else {
-			handler3.sendEmptyMessage(MSG_DISMISS_PROGRESS);
+			handler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 		}
 	}
 
@@ -495,50 +495,50 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 
 	@Override
 	public void sendEmptyMsg(int what) {
-		// Every send helper silently drops its message while handler3 is null.
-		if (handler3 != null) {
-			handler3.sendEmptyMessage(what);
+		// Every send helper silently drops its message while handler is null.
+		if (handler != null) {
+			handler.sendEmptyMessage(what);
 		}
 	}
 
 	@Override
 	public void sendMessage(int what, int arg1) {
-		if (handler3 != null) {
+		if (handler != null) {
 			Message m = new Message();
 			m.what = what;
 			m.arg1 = arg1;
-			handler3.sendMessage(m);
+			handler.sendMessage(m);
 		}
 	}
 
 	@Override
 	public void sendDelayedMessage(int what, int arg1, long millis) {
-		if (handler3 != null) {
+		if (handler != null) {
 			Message m = new Message();
 			m.what = what;
 			m.arg1 = arg1;
-			handler3.sendMessageDelayed(m, millis);
+			handler.sendMessageDelayed(m, millis);
 		}
 	}
 
 	@Override
 	public void sendMessageWithData(int what, int arg1, Bundle data) {
-		if (handler3 != null) {
+		if (handler != null) {
 			Message m = new Message();
 			m.what = what;
 			m.arg1 = arg1;
 			m.setData(data);
-			handler3.sendMessage(m);
+			handler.sendMessage(m);
 		}
 	}
 
 	@Override
 	public void sendMessageWithBundle(int what, Bundle data) {
-		if (handler3 != null) {
+		if (handler != null) {
 			Message m = new Message();
 			m.what = what;
 			m.setData(data);
-			handler3.sendMessage(m);
+			handler.sendMessage(m);
 		}
 	}
 
