@@ -46,7 +46,7 @@ public class AccountSdk {
             instances.put(appId, sdk);
         }
         // A null app id is also a valid HashMap key, so it is cached like any other.
-        return (AccountSdk) instances.get(appId);
+        return instances.get(appId);
     }
 
     public Toggle getAccountManager() {
@@ -62,7 +62,7 @@ public class AccountSdk {
      * check.
      */
     public static synchronized AccountSdk getInstanceById(String appId) {
-        AccountSdk sdk = (AccountSdk) instances.get(appId);
+        AccountSdk sdk = instances.get(appId);
         if (sdk == null) {
             LogUtils.error("AccountSdk", "[appId:" + appId + "] instance uninitialized");
         }
@@ -78,7 +78,7 @@ public class AccountSdk {
             LogUtils.error("AccountSdk", "there's no instance initialized");
             throw new Exception("there's no instance initialized");
         }
-        return (AccountSdk) instances.values().iterator().next();
+        return instances.values().iterator().next();
     }
 
     public int init(Context context, String appId, String appKey) {

@@ -188,7 +188,7 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
         passwordEdit.setHint(strings.getString("umgr_please_input_password"));
         ViewUtils.setViewBackground(passwordClearButton, loader.getDrawable("uac_delete",
                 false));
-        ViewUtils.setViewBackground((View) thirdLoginCheckBox,
+        ViewUtils.setViewBackground(thirdLoginCheckBox,
                 loader.getSelector("uac_checkbg_unchecked",
                         "uac_checkbg_checked", false));
         registerText.setText(strings.getString("umgr_whether_register_ornot"));
