@@ -335,8 +335,8 @@ public class LoginActivity extends HandlerActivity<LoginActivity>
      */
     private void attemptLogin() {
         // 提取输入的用户名、密码
-        String username = new String(usernameEdit.getText().toString());
-        String password = new String(passwordEdit.getText().toString());
+        String username = usernameEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
 
         // 校验用户名输入的有效性
         if (!isSupportedNumber(username)) {
