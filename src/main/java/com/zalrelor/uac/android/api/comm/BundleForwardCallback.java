@@ -4,24 +4,24 @@ import android.os.Bundle;
 
 /**
  * Passes the server response, with the bundle captured at construction, to LocalClient.processRequest
- * together with callback4.
+ * together with requestCallback.
  */
 class BundleForwardCallback extends LocalClient.CallbackAdapter {
 
     final LocalClient client;
     final Bundle bundle;
-    final AuthResultListener callback4;
+    final AuthResultListener requestCallback;
 
-    BundleForwardCallback(LocalClient client, AuthResultListener callback, Bundle bundle, AuthResultListener callback4) {
+    BundleForwardCallback(LocalClient client, AuthResultListener callback, Bundle bundle, AuthResultListener requestCallback) {
         client.super(callback);
         this.client = client;
         this.bundle = bundle;
-        this.callback4 = callback4;
+        this.requestCallback = requestCallback;
     }
 
     @Override
     public void onResponse(Bundle response) {
-        client.processRequest(bundle, response, callback4);
+        client.processRequest(bundle, response, requestCallback);
     }
 
 }

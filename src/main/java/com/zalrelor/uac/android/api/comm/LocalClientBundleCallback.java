@@ -6,21 +6,21 @@ class LocalClientBundleCallback extends LocalClient.CallbackAdapter {
 
 	final LocalClient client;
 	final Bundle bundle;
-	final AuthResultListener callback2;
+	final AuthResultListener loginCallback;
 
 	LocalClientBundleCallback(LocalClient client,
-			AuthResultListener callback2, Bundle bundle,
-			AuthResultListener callback) {
-		client.super(callback2);
+			AuthResultListener callback, Bundle bundle,
+			AuthResultListener loginCallback) {
+		client.super(callback);
 		this.client = client;
 		this.bundle = bundle;
-		this.callback2 = callback;
+		this.loginCallback = loginCallback;
 	}
 
 	@Override
 	public void onResponse(Bundle bundle) {
 		// The bundle kept at construction is used; the bundle in the response is ignored.
-		this.client.startLoginPage(this.bundle, null, null, this.callback2);
+		this.client.startLoginPage(this.bundle, null, null, this.loginCallback);
 	}
 
 }

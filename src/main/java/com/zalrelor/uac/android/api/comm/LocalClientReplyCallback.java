@@ -7,15 +7,15 @@ class LocalClientReplyCallback extends LocalClient.CallbackAdapter {
 
 	final LocalClient client;
 	final Bundle bundle;
-	final AuthResultListener callback3;
+	final AuthResultListener authorizeCallback;
 
 	LocalClientReplyCallback(LocalClient client,
 			AuthResultListener callback, Bundle bundle,
-			AuthResultListener callback3) {
+			AuthResultListener authorizeCallback) {
 		client.super(callback);
 		this.client = client;
 		this.bundle = bundle;
-		this.callback3 = callback3;
+		this.authorizeCallback = authorizeCallback;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class LocalClientReplyCallback extends LocalClient.CallbackAdapter {
 		// Login info is read when the response arrives; the stored bundle, not the response one,
 		// is authorized.
 		LoginInfo loginInfo = this.client.accountStore.getLoginInfo();
-		this.client.dispatchAuthorize(this.bundle, loginInfo, null, this.callback3);
+		this.client.dispatchAuthorize(this.bundle, loginInfo, null, this.authorizeCallback);
 	}
 
 }
