@@ -39,9 +39,9 @@ public class AssistPrefs {
 	}
 	
 	/**
-	 * The put*2 methods commit synchronously and return this so calls can be chained.
+	 * The put methods commit synchronously and return this so calls can be chained.
 	 */
-	public AssistPrefs putInt2(String key, int value) {
+	public AssistPrefs putInt(String key, int value) {
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(key, value);
 		edit.commit();
@@ -52,7 +52,7 @@ public class AssistPrefs {
 		return prefs.getString(key, defValue);
 	}
 	
-	public AssistPrefs putString2(String key, String value) {
+	public AssistPrefs putString(String key, String value) {
 		// A null key or value is ignored without any write.
 		if (key != null && value != null) {
 			SharedPreferences.Editor edit = prefs.edit();
@@ -70,7 +70,7 @@ public class AssistPrefs {
 		return false;
 	}
 	
-	public AssistPrefs putFloat2(String key, float value) {
+	public AssistPrefs putFloat(String key, float value) {
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putFloat(key, value);
 		edit.commit();
@@ -81,7 +81,7 @@ public class AssistPrefs {
 		return prefs.getFloat(key, value);
 	}
 
-	public AssistPrefs putBoolean2(String key, boolean value) {
+	public AssistPrefs putBoolean(String key, boolean value) {
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean(key, value);
 		edit.commit();

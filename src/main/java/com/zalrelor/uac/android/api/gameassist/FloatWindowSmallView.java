@@ -237,8 +237,8 @@ public class FloatWindowSmallView extends LinearLayout {
 		windowManager.updateViewLayout(this, layoutParams);
 		// The position is saved on every move so it is restored the next time the window is
 		// created.
-		AssistPrefs.getInstance().putInt2("LAST_LOCATION_X", layoutParams.x);
-		AssistPrefs.getInstance().putInt2("LAST_LOCATION_Y", layoutParams.y);
+		AssistPrefs.getInstance().putInt("LAST_LOCATION_X", layoutParams.x);
+		AssistPrefs.getInstance().putInt("LAST_LOCATION_Y", layoutParams.y);
 	}
 
 	/**
@@ -292,8 +292,8 @@ public class FloatWindowSmallView extends LinearLayout {
 		// screen. For example, 1080 - 120 / 2 = 1020. On the left half, x is 0.
 		layoutParams.x = viewX > FloatWindowConfig.screenWidth / 2 ? FloatWindowConfig.screenWidth - rootWidth / 2 : 0;
 		windowManager.updateViewLayout(this, layoutParams);
-		AssistPrefs.getInstance().putInt2("LAST_LOCATION_X", layoutParams.x);
-		AssistPrefs.getInstance().putInt2("LAST_LOCATION_Y", layoutParams.y);
+		AssistPrefs.getInstance().putInt("LAST_LOCATION_X", layoutParams.x);
+		AssistPrefs.getInstance().putInt("LAST_LOCATION_Y", layoutParams.y);
 	}
 
 	/**

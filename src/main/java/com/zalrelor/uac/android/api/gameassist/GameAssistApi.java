@@ -144,12 +144,12 @@ public class GameAssistApi{
 		}
 		// The value is clamped to 0–1 and then truncated. For example, 0.5 gives alpha 127.
 		int alpha=(int)(transparency*255);
-		AssistPrefs.getInstance().putInt2("SMALL_FLOAT_TRANSPARENCY", alpha);
+		AssistPrefs.getInstance().putInt("SMALL_FLOAT_TRANSPARENCY", alpha);
 	}
 
 	public void saveLastLocation(int lx, int ly) {
-		AssistPrefs.getInstance().putInt2("LAST_LOCATION_X", lx);
-		AssistPrefs.getInstance().putInt2("LAST_LOCATION_Y", ly);
+		AssistPrefs.getInstance().putInt("LAST_LOCATION_X", lx);
+		AssistPrefs.getInstance().putInt("LAST_LOCATION_Y", ly);
 	}
 	/**
 	 * 定时任务
