@@ -156,9 +156,9 @@ public class HandlerActivity<T> extends Activity {
 				titleBarLayout.setLayoutParams(vgParams);
 
 				RelativeLayout titleBarBackLayout = (RelativeLayout)findViewById(R.id.umgr_title_back_layout);
-				RelativeLayout.LayoutParams rlParmas0 = (RelativeLayout.LayoutParams) titleBarBackLayout.getLayoutParams();
-				rlParmas0.topMargin = dpToPx(getApplicationContext(),24);
-				titleBarBackLayout.setLayoutParams(rlParmas0);
+				RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) titleBarBackLayout.getLayoutParams();
+				backParams.topMargin = dpToPx(getApplicationContext(),24);
+				titleBarBackLayout.setLayoutParams(backParams);
 
 				ImageView dividimageView = (ImageView)findViewById(R.id.umgr_title_divideline);
 				dividimageView.setVisibility(View.INVISIBLE);
@@ -261,24 +261,24 @@ public class HandlerActivity<T> extends Activity {
 	public void sendEmptyMsg(int msgId) {
 		handler.sendEmptyMessage(msgId);
 	}
-	public void sendMessage(int msgId, int delay) {
+	public void sendMessage(int msgId, int arg1) {
 		if( null!=handler ) {
 			Message m = new Message();
 			m.what = msgId;
-			m.arg1 = delay;
+			m.arg1 = arg1;
 			handler.sendMessage(m);
 		}
 	}
-	public void sendDelayedMessage(int msgId, int arg0, long delayMillis) {
+	public void sendDelayedMessage(int msgId, int arg1, long delayMillis) {
 		Message m = new Message();
 		m.what = msgId;
-		m.arg1 = arg0;
+		m.arg1 = arg1;
 		handler.sendMessageDelayed(m, delayMillis);
 	}
-	public void sendMessageWithData(int msgId, int arg0, Bundle bResp) {
+	public void sendMessageWithData(int msgId, int arg1, Bundle bResp) {
 		Message m = new Message();
 		m.what = msgId;
-		m.arg1 = arg0;
+		m.arg1 = arg1;
 		m.setData(bResp);
 		handler.sendMessage(m);
 	}
