@@ -247,16 +247,16 @@ public class CoolRequest implements RequestApi {
                 callback.onError(new ErrInfo(task.getCode()));
             }
         } else if ("POST".equals(method)) {
-            String url2 = buildPostUrl(api);
+            String url = buildPostUrl(api);
             // POST needs non-null input, because toJson iterates it. The auth parameters travel
             // only in the URL.
-            PostTask task2 = new PostTask(url2, toJson(input));
-            task2.execute();
-            if (task2.isSuccess()) {
-                callback.onSuccess(task2.getResult());
+            PostTask task = new PostTask(url, toJson(input));
+            task.execute();
+            if (task.isSuccess()) {
+                callback.onSuccess(task.getResult());
             } else {
-                LogUtils.error(TAG, new StringBuilder("[url:").append(api).append("] do request(post) failed(").append(task2.getCode()).append(")").toString());
-                callback.onError(new ErrInfo(task2.getCode()));
+                LogUtils.error(TAG, new StringBuilder("[url:").append(api).append("] do request(post) failed(").append(task.getCode()).append(")").toString());
+                callback.onError(new ErrInfo(task.getCode()));
             }
         }
     }

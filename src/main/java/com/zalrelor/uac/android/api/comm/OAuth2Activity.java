@@ -416,10 +416,10 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		String appName = bundle.getString("appName");
 		String logoUrl = bundle.getString("appLogoUrl");
 		String scope = bundle.getString("appScope");
-		Bundle bundle2 = new Bundle();
+		Bundle msgData = new Bundle();
 
 		if (!StringUtil.isEmpty(appName)) {
-			bundle2.putString("appName", appName);
+			msgData.putString("appName", appName);
 		}
 
 		if (!StringUtil.isEmpty(logoUrl)) {
@@ -427,10 +427,10 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 		}
 
 		if (!StringUtil.isEmpty(scope)) {
-			bundle2.putString("appScope", scope);
+			msgData.putString("appScope", scope);
 		}
 		
-		sendMessageWithBundle(MSG_APP_INFO, bundle2);
+		sendMessageWithBundle(MSG_APP_INFO, msgData);
 		// The full reply is kept because authorize reads appScope from appBundle. Only non-empty
 		// name and scope values are forwarded to the UI.
 		appBundle = bundle;
@@ -458,19 +458,19 @@ public class OAuth2Activity extends HandlerActivity<OAuth2Activity> implements V
 	void onUserInfo(int rcode, Bundle bundle) {
 		String nickname = bundle.getString("nickname");
 		String logoUrl = bundle.getString("headIconUrl");
-		Bundle bundle2 = new Bundle();
+		Bundle msgData = new Bundle();
 
 		// The username always comes from the session, not from the reply.
-		bundle2.putString("username", session.getUser());
+		msgData.putString("username", session.getUser());
 		if (!StringUtil.isEmpty(nickname)) {
-			bundle2.putString("nickname", nickname);
+			msgData.putString("nickname", nickname);
 		}
 
 		if (!StringUtil.isEmpty(logoUrl)) {
 			loadUserLogo(logoUrl);
 		}
 		
-		sendMessageWithBundle(MSG_USER_INFO, bundle2);
+		sendMessageWithBundle(MSG_USER_INFO, msgData);
 	}
 
 	private void switchUser() {

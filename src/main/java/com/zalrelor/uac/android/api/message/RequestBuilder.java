@@ -365,12 +365,12 @@ public class RequestBuilder {
 			String val = null;
 			
 			// a CDATA-wrapped value takes precedence over a plain one
-			String openElement2 = "<" + name + "><![CDATA[";
-			String closeElement2 = "]]></" + name + ">";
-			offset = responseBody.indexOf(openElement2);
+			String cdataOpen = "<" + name + "><![CDATA[";
+			String cdataClose = "]]></" + name + ">";
+			offset = responseBody.indexOf(cdataOpen);
 			if (offset >= 0) {
-				len = offset + openElement2.length();
-				offset = responseBody.indexOf(closeElement2);
+				len = offset + cdataOpen.length();
+				offset = responseBody.indexOf(cdataClose);
 				val = responseBody.substring(len, offset);
 				return val;
 			}
