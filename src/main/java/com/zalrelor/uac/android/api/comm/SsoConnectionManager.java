@@ -40,11 +40,6 @@ public class SsoConnectionManager {
 		this.context = context;
 	}
 
-	// Lets the service connection hand over the connected binder.
-	static void deliverBinder(SsoConnectionManager manager, IBinder binder) {
-		manager.handleBinder(binder);
-	}
-
 	public static synchronized SsoConnectionManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new SsoConnectionManager(context);
@@ -96,7 +91,7 @@ public class SsoConnectionManager {
 		return isConnecting;
 	}
 
-	private void handleBinder(IBinder binder) {
+	void handleBinder(IBinder binder) {
 		final SSOInvoker stub = SSOInvoker.SSOInvokerStub.asInterface(binder);
 		synchronized (this) {
 			this.stub = stub;

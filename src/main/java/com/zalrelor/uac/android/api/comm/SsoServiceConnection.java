@@ -25,6 +25,6 @@ class SsoServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		LogUtils.info("SSOConnMgr", "on sso service connected ...");
 		this.manager.connecting = false;
-		SsoConnectionManager.deliverBinder(this.manager, binder);
+		this.manager.handleBinder(binder);
 	}
 }
