@@ -14,11 +14,11 @@ class InvokeTask extends Executor.RunNoThrowable {
 
 	final SSOInvoker stub;
 
-	final InvokeCallback outer;
+	final InvokeCallback invocation;
 
-	InvokeTask(InvokeCallback aOuter, String aName, long aConnMillis, SSOInvoker aStub) {
+	InvokeTask(InvokeCallback aInvocation, String aName, long aConnMillis, SSOInvoker aStub) {
 		super(aName);
-		outer = aOuter;
+		invocation = aInvocation;
 		connMillis = aConnMillis;
 		stub = aStub;
 	}
@@ -27,22 +27,22 @@ class InvokeTask extends Executor.RunNoThrowable {
 	public void doRun() {
 		long startMillis = System.currentTimeMillis();
 		try {
-			outer.client.doInvoke(outer.methodName, connMillis, stub, outer.callerId, outer.params, outer.callback);
+			invocation.client.doInvoke(invocation.methodName, connMillis, stub, invocation.callerId, invocation.params, invocation.callback);
 		} catch (DeadObjectException e) {
 			long invokeMillis = System.currentTimeMillis() - startMillis;
 			String prefix = "[connMillis:" + connMillis + "][invokeMillis:" + invokeMillis + "]";
-			LogUtils.error("SSOClient", outer.methodName + prefix + " invoke failed(DeadObjectException)", e);
-			outer.callback.onError(new ErrInfo(4006));
+			LogUtils.error("SSOClient", invocation.methodName + prefix + " invoke failed(DeadObjectException)", e);
+			invocation.callback.onError(new ErrInfo(4006));
 		} catch (RemoteException e) {
 			long invokeMillis = System.currentTimeMillis() - startMillis;
 			String prefix = "[connMillis:" + connMillis + "][invokeMillis:" + invokeMillis + "]";
-			LogUtils.error("SSOClient", outer.methodName + prefix + " invoke failed(RemoteException)", e);
-			outer.callback.onError(new ErrInfo(4006));
+			LogUtils.error("SSOClient", invocation.methodName + prefix + " invoke failed(RemoteException)", e);
+			invocation.callback.onError(new ErrInfo(4006));
 		} catch (Throwable e) {
 			long invokeMillis = System.currentTimeMillis() - startMillis;
 			String prefix = "[connMillis:" + connMillis + "][invokeMillis:" + invokeMillis + "]";
-			LogUtils.error("SSOClient", outer.methodName + prefix + " invoke failed(Throwable)", e);
-			outer.callback.onError(new ErrInfo(4006));
+			LogUtils.error("SSOClient", invocation.methodName + prefix + " invoke failed(Throwable)", e);
+			invocation.callback.onError(new ErrInfo(4006));
 		}
 	}
 }
