@@ -424,10 +424,10 @@ public class OAuthClient implements AuthApi {
 		Bundle returnBundle = this.session.toBundle();
 
 		String thirdId = result.getString("thirdId");
-		String domaintrate = result.getString("src_hash");
+		String srcHash = result.getString("src_hash");
 		String loginType = result.getString("loginType");
 		BundleUtils.putBundleString(returnBundle, "thirdId", thirdId);
-		BundleUtils.putBundleString(returnBundle, "src_hash", domaintrate);
+		BundleUtils.putBundleString(returnBundle, "src_hash", srcHash);
 		BundleUtils.putBundleString(returnBundle, "loginType", loginType);
 
 		return returnBundle;
