@@ -52,7 +52,7 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 
 		account = getSettings().getLoginInfo();
 
-		initProgressDialog();
+		showPasswordDialog();
 
 		LogUtils.info(TAG, "[action:" + getIntent().getAction() + "][appId:" + getIntentString("appId") + "] on create done ...");
 	}
@@ -87,7 +87,7 @@ public class AuthenticateActivity extends HandlerActivity<AuthenticateActivity> 
 		dialog.show();
 	}
 
-	public void initProgressDialog() {
+	public void showPasswordDialog() {
 		logoutView = ResourceLoader.getInstance(this.getApplicationContext()).getLayout("uac_other_logout", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		logoutLayout = (RelativeLayout)logoutView.findViewById(R.id.uac_logout_layout);
 		forgetPasswordView = (TextView) logoutView.findViewById(R.id.uac_logout_forget_password);

@@ -158,11 +158,11 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
             SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_net_error"));
             finish();
         } else {
-            initProgressDialog();
+            loadUserInfo();
         }
     }
 
-    private void initProgressDialog() {
+    private void loadUserInfo() {
         LogUtils.info(TAG, "get LoginInfo from Persistence...");
         // Both uid and session id are required for every server call here. If either is missing
         // the activity finishes before any view is shown.
