@@ -221,7 +221,7 @@ public class AssistActivity extends Activity {
 		mFrameLayout.setLayoutParams(layoutParams);
 		android.widget.LinearLayout mWebLinearLayout = new android.widget.LinearLayout(
 				context);
-		android.widget.LinearLayout.LayoutParams layoutParams13 = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams webParams = new android.widget.LinearLayout.LayoutParams(
 				android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
 				android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
 		mWebLinearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
@@ -243,7 +243,7 @@ public class AssistActivity extends Activity {
 		progressLayout.addView(spinnerView, progressViewParams);
 		spinnerView.startAnimation(spinAnimation);
 		WebView webView = new WebView(context);
-		mWebLinearLayout.addView(webView, layoutParams13);
+		mWebLinearLayout.addView(webView, webParams);
 		
 		configureWebView(webView);
 		webView.setWebViewClient(new AssistWebViewClient(this));
