@@ -13,16 +13,16 @@ class AuthResultCallback extends LocalClient.CallbackAdapter {
     final LocalClient client;
     final Bundle bundle;
     final LoginInfo credentials;
-    final AuthResultListener callback5;
+    final AuthResultListener resultCallback;
     final String tag;
 
-    AuthResultCallback(LocalClient client, AuthResultListener callback, Bundle bundle, LoginInfo credentials, AuthResultListener callback5,
+    AuthResultCallback(LocalClient client, AuthResultListener callback, Bundle bundle, LoginInfo credentials, AuthResultListener resultCallback,
             String tag) {
         client.super(callback);
         this.client = client;
         this.bundle = bundle;
         this.credentials = credentials;
-        this.callback5 = callback5;
+        this.resultCallback = resultCallback;
         this.tag = tag;
     }
 
@@ -33,10 +33,10 @@ class AuthResultCallback extends LocalClient.CallbackAdapter {
         int rcode = response.getInt("responseCode", -1);
         // 112: retry with the stored user and password
         if (112 == rcode) {
-            client.startLoginPage(bundle, credentials.getUser(), credentials.getPassword(), callback5);
+            client.startLoginPage(bundle, credentials.getUser(), credentials.getPassword(), resultCallback);
         }
         else {
-            client.dispatchAuthorize(bundle, credentials, response, callback5);
+            client.dispatchAuthorize(bundle, credentials, response, resultCallback);
         }
     }
 }
