@@ -36,7 +36,7 @@ public class UacClient {
 	private Context context = null;
 	private String appId = null;
 	private OAuthClient client = null;
-	private CoolRequest sessionManager = null;
+	private CoolRequest coolRequest = null;
 
 	private UacClient() {
 	}
@@ -86,7 +86,7 @@ public class UacClient {
 		client = new OAuthClient(this.context, appId, appKey);
 		// Must come after the OAuthClient is created, because it is built from that client's
 		// session.
-		sessionManager = new CoolRequest(this.context, client.getSession());
+		coolRequest = new CoolRequest(this.context, client.getSession());
 		AppContextHolder.setContext(this.context);
 
 		return 0;
@@ -167,7 +167,7 @@ public class UacClient {
 			// and the callback is never invoked.
 			return 3006;
 		} else {
-			return sessionManager.request2(method, url, bundle, callback);
+			return coolRequest.request2(method, url, bundle, callback);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class UacClient {
 			LogUtils.error(TAG, "[appId:" + appId + "][method:" + method + "][url:" + url + "][input:" + bundle + "] request async but network unavailable ...");
 			return 3006;
 		} else {
-			return sessionManager.requestAsync(method, url, bundle, callback);
+			return coolRequest.requestAsync(method, url, bundle, callback);
 		}
 	}
 }
