@@ -95,38 +95,6 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     boolean countdownAborted = true;
     private HandlerActivity.WeakHandler handler = null;
 
-    /**
-     * These static dispatchers let callback classes in this package reach the private handlers
-     * without holding other references.
-     */
-    static void dispatchHeadIconInfo(GameAssistContentActivity activity, int errno, Bundle result) {
-	activity.onHeadIconInfo(errno, result);
-    }
-
-    static void dispatchAuthCodeSent(GameAssistContentActivity activity, int errno, String number) {
-	activity.onAuthCodeSent(errno, number);
-    }
-
-    static void dispatchAuthCodeValidated(GameAssistContentActivity activity, int errno, String number, String authCode) {
-	activity.onAuthCodeValidated(errno, number, authCode);
-    }
-
-    static void dispatchShowView(GameAssistContentActivity activity, Bundle data) {
-	activity.showViewByType(data);
-    }
-
-    static void dispatchAuthCodeSentForChange(GameAssistContentActivity activity, int errno) {
-	activity.onAuthCodeSentForChange(errno);
-    }
-
-    static void dispatchChangePassword(GameAssistContentActivity activity, String newpwd, String oldpwd) {
-	activity.changePassword(newpwd, oldpwd);
-    }
-
-    static void dispatchCheckBindPhone(GameAssistContentActivity activity, String number) {
-	activity.checkBindPhone(number);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
