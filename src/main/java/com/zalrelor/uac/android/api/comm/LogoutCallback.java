@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.ws2.LoginAgent.LogoutListener;
 import com.zalrelor.uac.android.view.RcodeMessages;
 
@@ -30,7 +30,7 @@ class LogoutCallback implements LogoutListener {
 			activity.finishWithResultCode(Activity.RESULT_OK, 0, (Intent) null);
 		} else {
 			// On failure the dialog stays open and shows the message for rcode.
-			SettingsStore.getInstance().putString(activity.context,
+			ToastHelper.getInstance().putString(activity.context,
 					RcodeMessages.getMessage(activity, rcode));
 			activity.runOnUiThread(new Runnable() {
 				public void run() {

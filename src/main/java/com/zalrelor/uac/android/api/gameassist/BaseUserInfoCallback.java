@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zalrelor.uac.android.api.comm.StringLoader;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 /**
@@ -32,18 +32,18 @@ class BaseUserInfoCallback implements LoginAgent.UserInfoListener {
 			// and finishes.
 			if (rcode == 1122) {
 				if (activity.viewType == 0) {
-					SettingsStore.getInstance().showMessage(activity.context,
+					ToastHelper.getInstance().showMessage(activity.context,
 						StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward"));
 					activity.viewType = 2;
 					activity.sendEmptyMsg(GameAssistContentActivity.MSG_SHOW_VIEW);
 				} else {
-					SettingsStore.getInstance().showMessage(activity.context, StringLoader.getInstance().getString(
+					ToastHelper.getInstance().showMessage(activity.context, StringLoader.getInstance().getString(
 						"umgr_gameassist_tempuser_changepwd_error"));
 					activity.finish();
 				}
 			} else {
 				// Every other failure is treated as not logged in and closes the screen.
-				SettingsStore.getInstance().showMessage(activity.context, StringLoader.getInstance()
+				ToastHelper.getInstance().showMessage(activity.context, StringLoader.getInstance()
 					.getString("umgr_rcode_user_unlogined"));
 				activity.finish();
 			}
@@ -54,7 +54,7 @@ class BaseUserInfoCallback implements LoginAgent.UserInfoListener {
 
 			activity.userName = content.getString("nickname");
 			if (!activity.hasPhoneBinded(content)) {
-				SettingsStore.getInstance().showMessage(activity.context,
+				ToastHelper.getInstance().showMessage(activity.context,
 					StringLoader.getInstance().getString("umgr_gameassist_binphone_forward"));
 				// An unbound phone redirects only view 0 to view 2; any other view is kept.
 				activity.viewType = activity.viewType != 0 ? activity.viewType : 2;

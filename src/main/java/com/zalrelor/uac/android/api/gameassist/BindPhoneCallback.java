@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.api.gameassist;
 import com.zalrelor.uac.android.api.comm.StringLoader;
 import com.zalrelor.uac.android.common.login.LoginInfo;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 /**
@@ -32,7 +32,7 @@ class BindPhoneCallback implements LoginAgent.BindPhoneListener {
 		if (rcode == 0) {
 			activity.getSettings().putUserItem(activity.uid, "phoneBinded", phone);
 			activity.getSettings().putLoginInfo(new LoginInfo(phone, password, activity.uid, activity.sessionId));
-			SettingsStore.getInstance().showMessage(activity.context, 
+			ToastHelper.getInstance().showMessage(activity.context, 
 				StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward_succeed"));
 			activity.verifyAuthCode(phone, password);
 		} else {

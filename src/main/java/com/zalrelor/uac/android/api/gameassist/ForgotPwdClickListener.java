@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.api.gameassist;
 import android.view.View;
 
 import com.zalrelor.uac.android.api.comm.StringLoader;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 
 class ForgotPwdClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class ForgotPwdClickListener implements View.OnClickListener {
 		// called.
 		String name = activity.inputEdit1.getText().toString().trim();
 		if (!activity.isSupportedNumber(name)) {
-			SettingsStore.getInstance().showMessage(activity.context,
+			ToastHelper.getInstance().showMessage(activity.context,
 				StringLoader.getInstance().getString("umgr_error_illigel_username"));
 		} else {
 			activity.checkPhoneRegistered(name);

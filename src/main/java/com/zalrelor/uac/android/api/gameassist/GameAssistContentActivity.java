@@ -23,7 +23,7 @@ import com.zalrelor.uac.android.api.comm.HandlerActivity;
 import com.zalrelor.uac.android.api.comm.ResourceLoader;
 import com.zalrelor.uac.android.api.comm.StringLoader;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.util.StringUtil;
 import com.zalrelor.uac.android.common.util.SystemUtils;
 import com.zalrelor.uac.android.common.util.ViewUtils;
@@ -123,7 +123,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         applyTheme();
         // Without a network the activity only shows a toast and finishes, and no request is made.
         if (!SystemUtils.isNetworkAvailable(context)) {
-            SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_net_error"));
+            ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_net_error"));
             finish();
         } else {
             loadUserInfo();
@@ -136,17 +136,17 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         // the activity finishes before any view is shown.
         if (this.uid==null || this.sessionId==null) {
             LogUtils.info(TAG, "get LoginInfo from Persistence = null");
-            SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_rcode_user_unlogined"));
+            ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_rcode_user_unlogined"));
             finish();
         } else if(isCtNumber(userName)) {
             if(viewType == 0) {
-                SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward"));
+                ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_tempuser_forward"));
                 viewType = 2; // 绑定业务
                 // Posted without a bundle. msg.getData() then yields an empty Bundle, so the bind
                 // view gets no phone and shows an empty field.
                 sendEmptyMsg(MSG_SHOW_VIEW);
             } else {
-                SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_tempuser_changepwd_error"));
+                ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_tempuser_changepwd_error"));
                 finish();
             }
         } else {
@@ -170,7 +170,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
         // arg1 is an error code, and its text comes from RcodeMessages.
         case MSG_TOAST:
             LogUtils.info(TAG, "send message msg.what : " + msg.what + " String : " + RcodeMessages.getMessage(this, msg.arg1));
-            SettingsStore.getInstance().showMessage(getApplicationContext(), RcodeMessages.getMessage(this, msg.arg1));
+            ToastHelper.getInstance().showMessage(getApplicationContext(), RcodeMessages.getMessage(this, msg.arg1));
             break;
             case MSG_FILL_AUTH_CODE:
         	authCodeEdit.setText(msg.getData().getString("authCode"));
@@ -500,9 +500,9 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
 	// The new password length is checked before the session, so a short password is reported even
 	// when no session exists. Note that the parameter order is new password first, then old.
 	if (!isLongEnough(newpwd)) {
-            SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_error_illigel_pwd"));
+            ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_error_illigel_pwd"));
     	} else if (uid == null || sessionId == null) {
-    	    SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_rcode_get_userinfo_failure"));
+    	    ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_rcode_get_userinfo_failure"));
     	} else {
     	    setLoadingVisible(true);
     	    getWsClient().changePassword(userName, uid, sessionId, oldpwd, newpwd, new ModifyPasswordHandler(this));
@@ -547,7 +547,7 @@ public class GameAssistContentActivity extends HandlerActivity<GameAssistContent
     
     void onAuthCodeValidated(int errno, String number, String authCode) {
 	if (errno == 0) {
-	    SettingsStore.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_code_succeed"));
+	    ToastHelper.getInstance().showToast(context, StringLoader.getInstance().getString("umgr_gameassist_code_succeed"));
 	    Bundle data = new Bundle();
 	    data.putString("phone", number);
 	    data.putInt("type", viewType);

@@ -1,7 +1,7 @@
 package com.zalrelor.uac.android.api.gameassist;
 
 import com.zalrelor.uac.android.api.comm.StringLoader;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 class LogoutCallback implements LoginAgent.LogoutListener {
@@ -17,7 +17,7 @@ class LogoutCallback implements LoginAgent.LogoutListener {
 		// On success, shows a message, dispatches resume, then finishes; failures go to message
 		// 17.
 		if (rcode == 0) {
-			SettingsStore.getInstance().showMessage(activity.context, 
+			ToastHelper.getInstance().showMessage(activity.context, 
 				StringLoader.getInstance().getString("uac_logout_succeed"));
 			GameAssistApi.dispatchResume(activity.context);
 			activity.finish();

@@ -1,6 +1,6 @@
 package com.zalrelor.uac.android.api.gameassist;
 
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.api.comm.StringLoader;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
@@ -18,7 +18,7 @@ class ModifyPasswordHandler implements LoginAgent.CodeListener{
   @Override public void onResult(int rcode){
     activity.setLoadingVisible(false);
     if(0 == rcode){
-      SettingsStore.getInstance().showToast(activity.context, StringLoader.getInstance().getString("umgr_rcode_modify_pwd_success"));
+      ToastHelper.getInstance().showToast(activity.context, StringLoader.getInstance().getString("umgr_rcode_modify_pwd_success"));
       activity.finish();
     }else{
       // 17: 请求失败

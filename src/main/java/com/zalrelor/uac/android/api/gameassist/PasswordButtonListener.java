@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalrelor.uac.android.api.comm.StringLoader;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 
 /**
  * Opens the content screen with ACTIVITY_TYPE 1, under the same login check as InfoButtonListener.
@@ -23,7 +23,7 @@ class PasswordButtonListener implements View.OnClickListener {
 		LogUtils.debug("FloatWindowBigView", "touch the View of changpassword Button...");
 		if (bigView.userName == null 
 				|| bigView.password == null) {
-			SettingsStore.getInstance().showMessage(bigView.context, StringLoader.getInstance().getString("umgr_rcode_user_unlogined"));
+			ToastHelper.getInstance().showMessage(bigView.context, StringLoader.getInstance().getString("umgr_rcode_user_unlogined"));
 		} else {
 			Intent intent = new Intent(bigView.context, GameAssistContentActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

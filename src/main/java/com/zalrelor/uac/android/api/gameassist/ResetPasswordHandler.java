@@ -2,7 +2,7 @@ package com.zalrelor.uac.android.api.gameassist;
 
 import com.zalrelor.uac.android.api.comm.StringLoader;
 import com.zalrelor.uac.android.common.util.LogUtils;
-import com.zalrelor.uac.android.common.util.SettingsStore;
+import com.zalrelor.uac.android.common.util.ToastHelper;
 import com.zalrelor.uac.android.common.ws2.LoginAgent;
 
 class ResetPasswordHandler implements LoginAgent.ResetPwdListener{
@@ -21,7 +21,7 @@ class ResetPasswordHandler implements LoginAgent.ResetPwdListener{
     LogUtils.info(GameAssistContentActivity.TAG,
         new StringBuilder().append("[rcode:").append(rcode).append("] reset pwd callback").toString());
     if(rcode == 0) {
-      SettingsStore.getInstance().showToast(activity.context, StringLoader.getInstance().getString("umgr_rcode_password_modification_succeed"));
+      ToastHelper.getInstance().showToast(activity.context, StringLoader.getInstance().getString("umgr_rcode_password_modification_succeed"));
       activity.finish();
     }else{
       // 17: 请求失败

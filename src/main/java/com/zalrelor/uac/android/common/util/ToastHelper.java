@@ -6,13 +6,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /** Shows toast messages, posting them to the main thread when called from another thread. */
-public class SettingsStore {
+public class ToastHelper {
 
-	private static final SettingsStore INSTANCE = new SettingsStore();
+	private static final ToastHelper INSTANCE = new ToastHelper();
 
 	private Handler mainHandler;
 
-	public static SettingsStore getInstance() {
+	public static ToastHelper getInstance() {
 		return INSTANCE;
 	}
 
@@ -42,12 +42,12 @@ public class SettingsStore {
 	}
 
 	static class ShowToastTask implements Runnable {
-		final SettingsStore toaster;
+		final ToastHelper toaster;
 		final Context context;
 		final String message;
 		final int duration;
 
-		ShowToastTask(SettingsStore toaster, Context context, String message, int duration) {
+		ShowToastTask(ToastHelper toaster, Context context, String message, int duration) {
 			this.toaster = toaster;
 			this.context = context;
 			this.message = message;
