@@ -56,7 +56,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 	public int refreshSession(final String session, String pwd, final Handler handler, final StringCallback callback) {
 		// The password is encoded on the calling thread before the task is queued, so the task
 		// only ever holds the encoded form.
-		final String password = EncryptUtils.encryptPassowrd(pwd);
+		final String password = EncryptUtils.encryptPassword(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " refresh session ...");
 
@@ -67,7 +67,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 
 	@Override
 	public int destroySession(final String session, String pwd, final Handler handler, final CompletionCallback callback) {
-		final String password = EncryptUtils.encryptPassowrd(pwd);
+		final String password = EncryptUtils.encryptPassword(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "]";
 		LogUtils.info(TAG, logMsg + " destroy session ...");
 
@@ -106,7 +106,7 @@ public class MultiSessionManager extends BaseRequestFactory implements SessionAp
 
 	@Override
 	public int unbindDevice(final String session, final String did, String pwd, Handler handler, final CompletionCallback callback) {
-		final String password = EncryptUtils.encryptPassowrd(pwd);
+		final String password = EncryptUtils.encryptPassword(pwd);
 		final String logMsg = "[appId:" + appId + "][session:" + session + "][deviceId:" + did + "]";
 		LogUtils.info(TAG, logMsg + " unbind device ...");
 		Executor.execute(new UnbindDeviceTask(this, logMsg, session, did, password, logMsg, handler, callback));

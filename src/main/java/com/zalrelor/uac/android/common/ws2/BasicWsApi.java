@@ -252,7 +252,7 @@ public class BasicWsApi
      */
     public boolean login(String account, String password, String appId, LoginCallback loginCallback)
     {
-        password = EncryptUtils.encryptPassowrd(password);
+        password = EncryptUtils.encryptPassword(password);
         String debugKey = "[login][account:" + account + "][password:***][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " login ...");
         Executor.execute(new LoginTask(this, debugKey, account, password, appId, debugKey, loginCallback));
@@ -284,7 +284,7 @@ public class BasicWsApi
      */
     public boolean logout(String uid, String sid, String password, String appId, ResultCallback logoutCallback)
     {
-        password = EncryptUtils.encryptPassowrd(password);
+        password = EncryptUtils.encryptPassword(password);
     	String debugKey = "[logout][uid:" + uid + "][sid:" + sid + "][password:***][appId:" +appId + "]";
         LogUtils.debug(TAG, debugKey + " logout ...");
         Executor.execute(new LogoutTask(this, debugKey, uid, sid, password, appId, debugKey, logoutCallback));
@@ -385,7 +385,7 @@ public class BasicWsApi
      */
     public boolean registerPhone(String account, String validCode, String password, String nickname, String appId, RegisterCallback registerCallback)
     {
-        password = EncryptUtils.encryptPassowrd(password);
+        password = EncryptUtils.encryptPassword(password);
         String debugKey = "[phone:" + account + "][activateCode:" + validCode + "][password:***][nickname:" + nickname + "][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " register phone ...");
         Executor.execute(new RegisterPhoneTask(this, debugKey, account, validCode, appId, password, nickname, debugKey, registerCallback));
@@ -418,7 +418,7 @@ public class BasicWsApi
      */
     public boolean setFindPwdPassword(String account, String activateCode, String password, String appId, ResultCallback findpwdSetPasswordCallback)
     {   
-        password = EncryptUtils.encryptPassowrd(password);
+        password = EncryptUtils.encryptPassword(password);
         String debugKey = "[phone:" + account + "][activateCode:" + activateCode + "][password:***][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " findpwd phone set pwd ...");
         Executor.execute(new FindPwdSetPasswordTask(this, debugKey, account, activateCode, password, appId, debugKey, findpwdSetPasswordCallback));
@@ -450,8 +450,8 @@ public class BasicWsApi
      */
     public boolean changePassword(String account, String uid, String oldPwd, String newPwd, String appId, ResultCallback changePasswordCallback)
     {
-        oldPwd = EncryptUtils.encryptPassowrd(oldPwd);
-        newPwd = EncryptUtils.encryptPassowrd(newPwd);
+        oldPwd = EncryptUtils.encryptPassword(oldPwd);
+        newPwd = EncryptUtils.encryptPassword(newPwd);
         String debugKey = "[uid:" + uid + "][oldpwd:***][newpwd:***][appId:" + appId + "]";
         LogUtils.debug(TAG, debugKey + " change password ...");
         Executor.execute(new ChangePasswordTask(this, debugKey, account, uid, oldPwd, newPwd, appId, debugKey, changePasswordCallback));
