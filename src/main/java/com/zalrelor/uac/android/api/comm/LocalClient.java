@@ -173,7 +173,7 @@ public class LocalClient
     if (loginInfo == null) {
       startLoginPage(input, null, null, callback);
     }
-    else if (isChinaTelecomAppId(loginInfo.getUser())) {
+    else if (isChinaTelecomUser(loginInfo.getUser())) {
       startLoginPage(input, loginInfo.getUser(), loginInfo.getPassword(), callback);
     }
     else if (isNotPlatformAppId(BundleUtils.getBundleString(input, "appId")))
@@ -402,8 +402,8 @@ public class LocalClient
     return 1163 == code;
   }
 
-  private boolean isChinaTelecomAppId(String appId) {
-    boolean ret = (!StringUtil.isEmpty(appId)) && (appId.startsWith("CT"));
+  private boolean isChinaTelecomUser(String user) {
+    boolean ret = (!StringUtil.isEmpty(user)) && (user.startsWith("CT"));
     return ret;
   }
 
