@@ -208,6 +208,13 @@ public class GameAssistTest {
 		Host.waitFor(() -> server.latestSmsCode(phone) != null);
 		Host.deliverSms(phone);
 		Host.waitFor(() -> server.latestSmsCode(phone).equals(Host.text(screen, R.id.uac_gameassist_content_ly3_et)));
+		String code = Host.text(screen, R.id.uac_gameassist_content_ly3_et);
+		type(screen, R.id.uac_gameassist_content_ly3_et, code.equals("000000") ? "111111" : "000000");
+		ShadowToast.reset();
+		click(screen, R.id.uac_gameassist_content_ly4_yes_bn); // a wrong code says why and stays
+		Host.waitFor(() -> RcodeMessages.getMessage(app, 1133).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text("umgr_gameassist_bindphone"), Host.text(screen, R.id.uac_gameassist_head_left_tv));
+		type(screen, R.id.uac_gameassist_content_ly3_et, code);
 		click(screen, R.id.uac_gameassist_content_ly4_yes_bn);
 		Host.waitFor(() -> text("umgr_gameassist_setnewpwd").equals(Host.text(screen, R.id.uac_gameassist_head_left_tv)));
 		type(screen, R.id.uac_gameassist_content_ly1_et, "formal1");

@@ -16,16 +16,14 @@ class ValidateAuthCodeHandler implements LoginAgent.ValidateAuthCodeListener{
   }
 
   /**
-   * The loading indicator is always hidden. Only rcode 0 continues to onAuthCodeValidated. Any
-   * other code sends no message and shows no error.
+   * The loading indicator is always hidden, and every rcode goes on to onAuthCodeValidated, which
+   * shows the error of a failed one.
    */
   @Override public void onResult(int rcode){
     activity.setLoadingVisible(false);
-    if(0 == rcode){
-      LogUtils.info(GameAssistContentActivity.TAG,
-          new StringBuilder().append("[rcode:").append(rcode).append("] validate authCode callback").toString());
-      activity.onAuthCodeValidated(rcode, phone, authCode);
-    }
+    LogUtils.info(GameAssistContentActivity.TAG,
+        new StringBuilder().append("[rcode:").append(rcode).append("] validate authCode callback").toString());
+    activity.onAuthCodeValidated(rcode, phone, authCode);
 
   }
 }
