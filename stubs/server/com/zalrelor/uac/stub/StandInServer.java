@@ -564,7 +564,7 @@ public final class StandInServer {
             case "oauth2/authorize": {
                 check(v(p, "response_type").equals("code"), 1);
                 App app = app(v(p, "appid"));
-                liveUid(uid);
+                bySid(uid, sid);
                 authorize(uid, app.id, v(p, "scope"));
                 r.put("authcode", newCode(app.id, uid, v(p, "scope")).code);
                 return r;

@@ -15,6 +15,7 @@ class AuthTokenTask extends Executor.RunNoThrowable
 
     final BasicWsApi                     api;
     final String                         uid;
+    final String                         sid;
     final String                         appId;
     final String                         scope;
     final String                         logPrefix;
@@ -27,18 +28,20 @@ class AuthTokenTask extends Executor.RunNoThrowable
      * @param api                     {@link BasicWsApi} 安卓uac sdk内部调用对象
      * @param debugKey                该任务的唯一标识
      * @param uid                     用户uid
+     * @param sid                     会话sid
      * @param appId                   应用appId
      * @param scope                   应用授权数据范围标识
      * @param logPrefix               操作日志
      * @param appKey                  应用appKey
      * @param accessTokenCallback     回调接口
      */
-    AuthTokenTask(BasicWsApi api, String debugKey, String uid, String appId, String scope, 
+    AuthTokenTask(BasicWsApi api, String debugKey, String uid, String sid, String appId, String scope, 
             String logPrefix, String appKey, BasicWsApi.AccessTokenCallback accessTokenCallback)
     {
         super(debugKey);
         this.api = api;
         this.uid = uid;
+        this.sid = sid;
         this.appId = appId;
         this.scope = scope;
         this.logPrefix = logPrefix;
@@ -65,7 +68,7 @@ class AuthTokenTask extends Executor.RunNoThrowable
         try
         {
             // 构建获取访问授权请求，获取访问授权码
-            HttpAgent authCodeRequestAgent = api.client.buildAuthorizeCodeRequest(uid, appId, scope);
+            HttpAgent authCodeRequestAgent = api.client.buildAuthorizeCodeRequest(uid, sid, appId, scope);
             // 发起请求执行操作获取访问授权码
             authCodeRequestAgent.execute();
             // 接口耗时计算

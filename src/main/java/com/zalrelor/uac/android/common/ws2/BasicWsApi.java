@@ -354,7 +354,7 @@ public class BasicWsApi
         String debugKey = "[uid:" + uid + "][sid:" + sid + "][appId:" + appId + "][appKey:***][scope:" + scope
                 + "]";
         LogUtils.debug(TAG, debugKey + " get token ...");
-        Executor.execute(new AuthTokenTask(this, debugKey, uid, appId, scope, debugKey, appKey, accessTokenCallback));
+        Executor.execute(new AuthTokenTask(this, debugKey, uid, sid, appId, scope, debugKey, appKey, accessTokenCallback));
         return true;
     }
 

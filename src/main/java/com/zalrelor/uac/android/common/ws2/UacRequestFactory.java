@@ -495,14 +495,16 @@ public class UacRequestFactory extends BaseRequestFactory {
 	 * 创建授权码模式之获取授权码请求
 	 * 
 	 * @param uid 用户id
+	 * @param sid 会话id
 	 * @param appId 访问者
 	 * @param scope 应用申请的range
 	 * @return 返回HttpAgent对象
 	 */
-	public HttpAgent buildAuthorizeCodeRequest(final String uid,final String appId,final String scope) {
+	public HttpAgent buildAuthorizeCodeRequest(final String uid,final String sid,final String appId,final String scope) {
 		final Uri.Builder builder = buildUri(UAC_SERVER, "oauth2/authorize");
 		appendParam(builder, "response_type", "code");
 		appendParam(builder, "uid", uid);
+		appendParam(builder, "sid", sid);
 		appendParam(builder, "appid", appId);
 		appendParam(builder, "redirect_uri", REDIRECT_URI);
 		appendParam(builder, "scope", scope);
