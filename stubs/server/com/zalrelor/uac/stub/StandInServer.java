@@ -264,8 +264,10 @@ public final class StandInServer {
                 return path.equals("/UserManage/get_contactinfo") ? contactInfo(q) : generic(method, path, q, body);
             if (https && JSON_HOSTS.contains(host) && path.startsWith("/uac/"))
                 return jsonCall(path.substring(5), q, body);
+            if (https && host.equals("file.upload.example") && method.equals("POST"))
+                return upload(ex.getRequestHeaders().getFirst("Content-Disposition"), path, q, body);
             if (!https && host.equals("file.upload.example"))
-                return method.equals("POST") ? upload(ex.getRequestHeaders().getFirst("Content-Disposition"), path, q, body) : image(path);
+                return image(path);
             if (!https && host.equals("stats.example") && path.startsWith("/uac/m/statreport/"))
                 return stat(path.substring(path.lastIndexOf('/') + 1), rawQuery, body);
             return null;

@@ -319,7 +319,7 @@ public class LoginAgent
   }
 
   public boolean uploadPhoto(String uid, String sid, String photoPath, HttpTransporter.ResponseListener httpListener) {
-	  String uploadUrl = "http://file.upload.example/rest/2.0/upload/headimg?method=upload&access_token=" + sid + "&uid=" + uid + "&channel=uac";
+	  String uploadUrl = "https://file.upload.example/rest/2.0/upload/headimg?method=upload&access_token=" + sid + "&uid=" + uid + "&channel=uac";
 	  String logPrefix = "[uid:" + uid + "] [sid:***] [filePath:" + photoPath + "]";
 	  LogUtils.info("LoginAgent", logPrefix + " upload photo ...");
 	  Executor.execute(new UploadPhotoJob(this, photoPath, uploadUrl, httpListener, uid, sid, logPrefix));
