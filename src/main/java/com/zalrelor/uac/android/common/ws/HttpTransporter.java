@@ -114,7 +114,7 @@ public class HttpTransporter {
 	 */
 	public boolean upload(String url, Map<String, String> headers, UploadListener listener, ProgressListener progressListener) {
 		LogUtils.debug(TAG, "[url:" + url + "] uplaod file ...");
-		return doUpload(url, listener, progressListener);
+		return doUpload(url, headers, listener, progressListener);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class HttpTransporter {
 		LogUtils.debug(TAG, "[url:" + url + "] upload file async ...");
 		schedule(new Runnable() {
 			public void run() {
-				doUpload(url, listener, progressListener);
+				doUpload(url, new HashMap<String, String>(), listener, progressListener);
 			}
 		}, 0, TimeUnit.MICROSECONDS);
 		return true;
@@ -436,10 +436,10 @@ public class HttpTransporter {
 	}
 	
 	/**
-	 * Sends a GET with no body or headers. The response is read only to drive progress, and the
-	 * listener receives just the code.
+	 * Sends a GET with the given headers and no body. The response is read only to drive progress,
+	 * and the listener receives just the code.
 	 */
-	private boolean doUpload(String url, UploadListener listener, ProgressListener progressListener) {
+	private boolean doUpload(String url, Map<String, String> headers, UploadListener listener, ProgressListener progressListener) {
 		long rmillis = 0;
 		long smillis = 0;
 		long recvMillis = 0;
@@ -452,6 +452,7 @@ public class HttpTransporter {
 		
 		try {
 			HttpGet httpGet = new HttpGet(url);
+			httpGet.setHeaders(toHeaders(headers));
 			
 			smillis = System.currentTimeMillis();
 			httpResp = resolveClient().execute(httpGet);
